@@ -1,0 +1,55 @@
+package co.id.evdavel.dedriver.Modules.DeExpress.UploadFoto
+
+import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerima
+import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerimaPresenter
+import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerimaView
+import java.io.File
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class UploadFotoPresenter(var iteractor: UploadFotoIteractor, var view : IUnggahFotoPenerimaView) : IUnggahFotoPenerimaPresenter, IUnggahFotoPenerima {
+
+    init {
+        iteractor.output = this
+    }
+
+    override fun requestInput(
+        idTransaksi: String,
+        idDriver: String,
+        recipientName: String,
+        image: File,
+        latitude: String,
+        longitude: String
+    ) {
+        val reqIdTransaksi = RequestBody
+            .create(MediaType.parse("text/plain"), idTransaksi)
+
+        val reqIdDriver = RequestBody
+            .create(MediaType.parse("text/plain"), idDriver)
+
+        val reqRecipientName = RequestBody
+            .create(MediaType.parse("text/plain"), recipientName)
+
+        val reqImage = RequestBody
+            .create(MediaType.parse("image/jpeg"), image)
+
+        val reqLatitude = RequestBody
+            .create(MediaType.parse("text/plain"), latitude)
+
+        val reqLongitude = RequestBody
+            .create(MediaType.parse("text/plain"), longitude)
+
+        val sentImage = MultipartBody.Part.createFormData("image", image.name, reqImage)
+
+        iteractor.requestInput(reqIdTransaksi, reqIdDriver, reqRecipientName, sentImage, reqLatitude, reqLongitude)
+    }
+
+    override fun uploadFotoFailed(message: String) {
+        view.uploadFotoFailed(message)
+    }
+
+    override fun uploadFotoSuccess(message: String) {
+        view.uploadFotoSuccess()
+    }
+}

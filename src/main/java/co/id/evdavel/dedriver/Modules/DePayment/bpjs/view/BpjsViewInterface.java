@@ -1,0 +1,7 @@
+package co.id.evdavel.dedriver.Modules.DePayment.bpjs.view;
+
+/**
+ * Contract the screen implements for its presenter. It declares no methods.
+ */
+public interface BpjsViewInterface {
+}

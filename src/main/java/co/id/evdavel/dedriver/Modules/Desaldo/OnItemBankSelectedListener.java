@@ -1,0 +1,7 @@
+package co.id.evdavel.dedriver.Modules.Desaldo;
+
+public interface OnItemBankSelectedListener {
+
+    void onSelectedItem(int position);
+
+}

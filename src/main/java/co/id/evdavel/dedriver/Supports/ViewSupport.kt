@@ -1,0 +1,35 @@
+package co.id.evdavel.dedriver.Supports
+
+import android.view.View
+
+import androidx.appcompat.widget.SwitchCompat
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * INVISIBLE keeps the view's layout space, while gone() removes it from layout.
+ */
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.disable() {
+    isEnabled = false
+}
+
+fun View.enable() {
+    isEnabled = true
+}
+fun SwitchCompat.checked(){
+    isChecked = true
+}
+
+fun SwitchCompat.notChecked(){
+    isChecked = false
+}
