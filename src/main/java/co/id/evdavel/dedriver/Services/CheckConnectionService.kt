@@ -50,6 +50,6 @@ class CheckConnectionService : Service(), ConnectionReceiver.ConnectionReceiveLi
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         baseContext.registerReceiver(ConnectionReceiver(), filter)
 
-        AppContext.getInstance().setConnectionListener(this)
+        AppContext.instance.setConnectionListener(this)
     }
 }

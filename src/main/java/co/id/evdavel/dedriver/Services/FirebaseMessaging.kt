@@ -139,7 +139,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                 sessionData.saveType(jenisOrdered)
 
                                 // sudah ada order yang sedang diproses
-                                if (sessionData.tempIdOrder.isNotEmpty()) {
+                                if (sessionData.getTempIdOrder().isNotEmpty()) {
 
                                     // An order already being handled blocks the new one: no screen
                                     // opens and the rest of the handler is skipped.
@@ -234,7 +234,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
         intent.putExtra("title", title)
 
         // Nothing is shown unless AppContext allows notifications to be viewed.
-        if(AppContext.isShouldViewNotification()){
+        if(AppContext.isShouldViewNotification){
             startActivity(intent)
         }
     }

@@ -97,7 +97,7 @@ class FloatingWidgetService : Service(), FloatingViewListener {
     }
 
     fun removeFloating(){
-        destroy()
+        destroyFloatingView()
         stopSelf()
     }
 
@@ -164,7 +164,7 @@ class FloatingWidgetService : Service(), FloatingViewListener {
     }
 
     override fun onDestroy() {
-        destroy()
+        destroyFloatingView()
         super.onDestroy()
     }
 
@@ -195,7 +195,7 @@ class FloatingWidgetService : Service(), FloatingViewListener {
      * Calling this more than once is harmless; after the first call the manager is null and
      * nothing happens.
      */
-    private fun destroy() {
+    private fun destroyFloatingView() {
         if (mFloatingViewManager != null) {
             mFloatingViewManager!!.removeAllViewToWindow()
             mFloatingViewManager = null

@@ -9,8 +9,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object AppApiClient {
+    /** The system property dedriver.api.url points a run or test at another server. */
     fun getURL(): String {
-        return "http://driver-api.example:3000"
+        return System.getProperty("dedriver.api.url", "http://driver-api.example:3000")
     }
 
     var client: Retrofit = Retrofit.Builder()

@@ -1,10 +1,10 @@
 package co.id.evdavel.dedriver.Supports
 
-sealed class NetworkingState() {
+abstract class NetworkingState() {
     class Create() : NetworkingState()
     class Destroy() : NetworkingState()
     class ShowLoading(val status: Boolean) : NetworkingState()
-    class ResponseSuccess<T>(val respon:T) : NetworkingState()
+    class ResponseSuccess(val respon: Any) : NetworkingState()
     class ResponseFailure(val respon: String) : NetworkingState()
-    class ResponseUpdate<T>(val respon:T) : NetworkingState()
+    class ResponseUpdate(val respon: Any) : NetworkingState()
 }

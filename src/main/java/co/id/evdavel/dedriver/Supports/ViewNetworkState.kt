@@ -6,3 +6,7 @@ package co.id.evdavel.dedriver.Supports
 interface ViewNetworkState {
     var networkState: NetworkingState
 }
+
+/** Function forms of networkState, as some presenters call them. */
+fun ViewNetworkState.setNetworkState(state: NetworkingState) { networkState = state }
+fun ViewNetworkState.getNetworkState(): NetworkingState = networkState

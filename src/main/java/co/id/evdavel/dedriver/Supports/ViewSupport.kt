@@ -33,3 +33,10 @@ fun SwitchCompat.checked(){
 fun SwitchCompat.notChecked(){
     isChecked = false
 }
+
+/** Plain forms of the helpers above, for callers that pass the view as an argument. */
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
+@JvmName("goneOf") fun gone(view: View) = view.gone()
+@JvmName("disableOf") fun disable(view: View) = view.disable()
+@JvmName("enableOf") fun enable(view: View) = view.enable()
+@JvmName("notCheckedOf") fun notChecked(switch: SwitchCompat) = switch.notChecked()

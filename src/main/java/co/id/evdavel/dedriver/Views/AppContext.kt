@@ -18,6 +18,9 @@ class AppContext : Application() {
          */
         @get:Synchronized lateinit var instance: AppContext
         var isShouldViewNotification: Boolean = false
+        /** Function forms of the properties above, as Kotlin callers call them. */
+        @JvmName("appContextValue") fun getAppContext(): Context? = appContext
+        @JvmName("shouldViewNotification") fun setShouldViewNotification(value: Boolean) { isShouldViewNotification = value }
     }
     
     override fun onCreate() {

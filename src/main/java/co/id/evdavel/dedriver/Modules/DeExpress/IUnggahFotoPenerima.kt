@@ -6,5 +6,5 @@ interface IUnggahFotoPenerima {
     /**
      * image may be null here, while the iteractor requires a non-null part.
      */
-    fun requestInput(idTransaksi: String, idDriver: String, recipientName: String, image: File?, latitude: String, longitude: String)
+    fun requestInput(idTransaksi: String, idDriver: String, recipientName: String, image: File, latitude: String, longitude: String)
 }

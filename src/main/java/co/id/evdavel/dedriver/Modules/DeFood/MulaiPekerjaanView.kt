@@ -1,6 +1,6 @@
 package co.id.evdavel.dedriver.Modules.DeFood
 
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.UserDetailTransaksi
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User as UserDetailTransaksi
 
 interface MulaiPekerjaanView {
     /**

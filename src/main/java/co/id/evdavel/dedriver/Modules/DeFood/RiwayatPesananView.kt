@@ -1,6 +1,6 @@
 package co.id.evdavel.dedriver.Modules.DeFood
 
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.Pages
+import co.id.evdavel.dedriver.Entities.Model.history.Pages
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.RiwayatPesanan.List
 
 import java.util.ArrayList

@@ -18,7 +18,7 @@ class HomePresenter(var interactor: HomeInteractor, var view : HomeView, var con
      * below lands here; it must run before any request is made.
      */
     init {
-        interactor.setOutput(this)
+        interactor.output = this
     }
 
     override fun getStatusSuccess(message: String) {

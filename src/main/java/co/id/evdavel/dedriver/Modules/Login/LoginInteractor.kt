@@ -16,7 +16,7 @@ class LoginInteractor(var client: MainApi) : ILoginInteractor {
             // inside a coroutine.
             val response = client.login(reqBody.toString()).execute()
 
-            if (response.isSuccessful) Pair(true, response.body())
+            if (response.isSuccessful) Pair(true, response.body()!!)
             else {
                 // An unreadable error body, a missing "message" key or any network exception all
                 // fall back to ERROR_MESSAGE.

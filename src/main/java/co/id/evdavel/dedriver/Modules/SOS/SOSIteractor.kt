@@ -10,7 +10,7 @@ class SOSIteractor(var api: DeRideApi): ISOSIteractor{
             // execute() runs synchronously, so the caller has to be off the main thread.
             val response = api.sendSOS(request).execute()
             when(response.isSuccessful){
-                true -> Pair(true,response.body())
+                true -> Pair(true,response.body()!!)
                 false -> {
                     // The error body is read as JSON and needs a message field.
                     val message =JSONObject(response.errorBody()?.string()).getString("message")

@@ -30,7 +30,7 @@ class VerifikasiInteractor(var api: MainApi) : IVerifikasiInteractor {
             val response = api.loginConfirmation(body).execute()
             if (response.isSuccessful) {
                 // The raw body string is handed back unparsed for the caller to interpret.
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 // A non-2xx error body is read as JSON and must hold a "message" field.
                 val errorBody = JSONObject(response.errorBody()?.string())
@@ -54,7 +54,7 @@ class VerifikasiInteractor(var api: MainApi) : IVerifikasiInteractor {
         return try {
             val response = api.registerConfirmation(body).execute()
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 val errorBody = JSONObject(response.errorBody()?.string())
                 val message = errorBody.getString("message")
@@ -77,7 +77,7 @@ class VerifikasiInteractor(var api: MainApi) : IVerifikasiInteractor {
         return try {
             val response = api.resendSmsCode(body).execute()
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 val errorBody = JSONObject(response.errorBody()?.string())
                 val message = errorBody.getString("message")

@@ -93,13 +93,13 @@ class VerifikasiPresenter(private val context: Context,
                                                 // before ResponseSuccess, so a view reacting to
                                                 // success reads the new user.
                                                 sesion.createSession(UserModel(
-                                                        id_driver = data.get("_id").toString(),
-                                                        nama_lengkap = data.get("name").toString(),
-                                                        nomor_handphone = data.get("phone").toString(),
+                                                        id_user = data.get("_id").toString(),
+                                                        nama = data.get("name").toString(),
+                                                        no_hp = data.get("phone").toString(),
                                                         email = data.get("email").toString(),
                                                         token = data.get("token").toString(),
-                                                        thumbnail = src.getString("thumbnail"),
-                                                        nomor_polisi = nopol
+                                                        img = src.getString("thumbnail"),
+                                                        nopol = nopol
                                                 ))
 
                                                 sesion.updateStatus()
@@ -151,13 +151,13 @@ class VerifikasiPresenter(private val context: Context,
 
 
                         sesion.createSession(UserModel(
-                                id_driver = data.get("_id").toString(),
-                                nama_lengkap = data.get("name").toString(),
-                                nomor_handphone = data.get("phone").toString(),
+                                id_user = data.get("_id").toString(),
+                                nama = data.get("name").toString(),
+                                no_hp = data.get("phone").toString(),
                                 email = data.get("email").toString(),
                                 token = data.get("token").toString(),
-                                thumbnail = src.getString("thumbnail"),
-                                nomor_polisi = nopol
+                                img = src.getString("thumbnail"),
+                                nopol = nopol
                         ))
 
                         sesion.updateStatus()

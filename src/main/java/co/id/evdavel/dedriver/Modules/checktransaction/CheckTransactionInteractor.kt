@@ -20,7 +20,7 @@ class CheckTransactionInteractor(val api: MainApi):ICheckTransactionInteractor {
         return try {
             val res = api.checkTransaction(dt).execute()
             if (res.isSuccessful){
-               Pair(true,res.body())
+               Pair(true,res.body()!!)
             }else{
                 // An error body that is not JSON or has no "message" throws and falls to the
                 // generic error.

@@ -11,7 +11,7 @@ class FotoUpdateInteractor(val api: MainApi): IFotoUpdateInteractor{
         return try {
             val response = api.getCheckFoto(latitude,longitude).execute()
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 val error = response.errorBody()?.string()
                 val obj = JSONObject(error)

@@ -4,6 +4,7 @@ import android.content.Context
 import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.NetworkingState
 import co.id.evdavel.dedriver.Supports.ViewNetworkState
+import co.id.evdavel.dedriver.Supports.setNetworkState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject

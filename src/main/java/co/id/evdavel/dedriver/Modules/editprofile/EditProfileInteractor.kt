@@ -12,7 +12,7 @@ class EditProfileInteractor(var api: MainApi): IEditProfileInteractor {
         return try {
             val response = api.editProfile(idDriver, request).execute()
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 val error = response.errorBody()?.string()
                 val obj = JSONObject(error)

@@ -5,6 +5,7 @@ import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.NetworkingState
 import co.id.evdavel.dedriver.Supports.ViewNetworkState
+import co.id.evdavel.dedriver.Supports.setNetworkState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

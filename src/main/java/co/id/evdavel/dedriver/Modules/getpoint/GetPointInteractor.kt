@@ -25,7 +25,7 @@ class GetPointInteractor(var api: MainApi): IGetPointInteractor {
             val networkComponent = api.getPoint(idDriver, startDate, endDate).execute()
             when (networkComponent.isSuccessful) {
                 true -> {
-                    Pair(true, networkComponent.body())
+                    Pair(true, networkComponent.body()!!)
                 }
                 false -> {
                     val jsonBody = JSONObject(networkComponent.body().toString())

@@ -20,7 +20,7 @@ class HeatMapInteractor(var api: MainApi): IHeatMapInteractor {
             val networkComponent = api.getHeatMapData(formBody).execute()
             when (networkComponent.isSuccessful) {
                 true -> {
-                    Pair(true, networkComponent.body())
+                    Pair(true, networkComponent.body()!!)
                 }
                 false -> {
                     val jsonBody = JSONObject(networkComponent.body().toString())

@@ -35,7 +35,7 @@ class HeatMapPresenter(val view: ViewNetworkState, var context: Context): IHeatM
 
                 // Both conditions are checked only between polls, so stopping can lag by up to 30
                 // minutes.
-                while (session.isHeatMapActive && view.networkState !is NetworkingState.Destroy) {
+                while (session.isHeatMapActive() && view.networkState !is NetworkingState.Destroy) {
                     // Read on every pass, so a change of session user applies on the next poll.
                     val xResponse = interactor.getheatMap(session.sessionObject.id_user)
 

@@ -15,7 +15,7 @@ class HistoryInteractor(var api: MainApi) : IHistoryInteractor {
         return try {
             val response = api.requestHistoryOnProgress(request).execute()
             when{
-                response.isSuccessful -> Pair(true, response.body())
+                response.isSuccessful -> Pair(true, response.body()!!)
                 else -> {
                     // The error body must be a JSON object with a "message" field; otherwise the
                     // catch below supplies ERROR_MESSAGE.

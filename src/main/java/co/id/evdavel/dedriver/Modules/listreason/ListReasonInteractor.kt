@@ -14,7 +14,7 @@ class ListReasonInteractor(var api: MainApi): IListReasonInteractor {
         return try {
             val response = api.getListReason(serviceName).execute()
             when{
-                response.isSuccessful -> Pair(true, response.body())
+                response.isSuccessful -> Pair(true, response.body()!!)
                 else -> {
                     val jsonError = JSONObject(response.errorBody()?.string().toString())
                     Pair(false, jsonError.getString("message"))

@@ -10,7 +10,7 @@ class RefreshTokenIteractor(var api: MainApi): IRefreshTokenIteractor {
         return try {
             val execute = api.refreshToken(body).execute()
             if (execute.isSuccessful) {
-                Pair(true, execute.body())
+                Pair(true, execute.body()!!)
             } else {
                 val jsonObject =
                     JSONObject(execute.errorBody()?.string())

@@ -11,7 +11,7 @@ class UpdateLocationInteractor(var api: MainApi): IUpdateLocationInteractor {
         return try {
             val execute = api.updateLocation(request).execute()
             if (execute.isSuccessful) {
-                Pair(true, execute.body())
+                Pair(true, execute.body()!!)
             } else {
                 val json = JSONObject(execute.errorBody()?.string())
                 Pair(false, json.getString("message"))

@@ -320,7 +320,8 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
             mOptions.forceNew = true
             // forceNew gives this socket its own connection instead of a shared, cached one.
             // Creation errors are rethrown as RuntimeException.
-            mSocket = IO.socket("http://socket-server.example:3000", mOptions)
+            // The system property dedriver.socket.url points a run or test at another server.
+            mSocket = IO.socket(System.getProperty("dedriver.socket.url", "http://socket-server.example:3000"), mOptions)
         } catch (e: Exception) {
             Debug.log("Error", "Exception in socket creation")
             throw RuntimeException(e)

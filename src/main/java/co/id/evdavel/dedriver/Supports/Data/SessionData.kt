@@ -494,4 +494,19 @@ class SessionData(context: Context) {
     fun isHeatMapActive(): Boolean{
         return session.getBoolean("heatmap", false)
     }
+
+    /** Property forms of the getters above, read as properties by Kotlin callers. */
+    @get:JvmName("idUserValue") val idUser: String get() = getIdUser()
+    @get:JvmName("sessionObjectValue") val sessionObject: UserModel get() = getSessionObject()
+    @get:JvmName("bankDefaultValue") val bankDefault: AkunBank get() = getBankDefault()
+    @get:JvmName("konfirmasiHargaValue") val konfirmasiHarga: String get() = getKonfirmasiHarga()
+    @get:JvmName("pesananMasukValue") val pesananMasuk: PesananMasuk? get() = getPesananMasuk()
+    @get:JvmName("pesananMasukDeexpressValue") val pesananMasukDeexpress: DataDetailOrderDeExpress? get() = getPesananMasukDeexpress()
+    @get:JvmName("pesananMasukDerideValue") val pesananMasukDeride: DataDetailOrder? get() = getPesananMasukDeride()
+    @get:JvmName("typeValue") val type: String get() = getType()
+    @get:JvmName("statusActiveValue") val statusActive: Boolean get() = getStatusActive()
+    @get:JvmName("isTrueLocationValue") val isTrueLocation: Boolean get() = isTrueLocation()
+    @set:JvmName("trueLocationValue") var trueLocation: Boolean
+        get() = isTrueLocation()
+        set(value) = setTrueLocation(value)
 }

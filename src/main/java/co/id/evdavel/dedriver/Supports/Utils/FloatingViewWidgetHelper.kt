@@ -100,7 +100,7 @@ class FloatingViewWidgetHelper {
                 // The cast only holds for an in-process FloatingWidgetService; any other binder
                 // throws ClassCastException.
                 val binder: FloatingWidgetService.LocalBinder = service as FloatingWidgetService.LocalBinder
-                mServiceFloatingView = binder.service
+                mServiceFloatingView = binder.getService()
                 mBoundFloatingView = true
             }
         }

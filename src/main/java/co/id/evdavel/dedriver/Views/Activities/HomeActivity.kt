@@ -101,7 +101,7 @@ class HomeActivity : BaseActivity() {
         //  setup viewpager
         container?.let {
             it.adapter = fragmentAdapter
-            it.isPaginEnabled = false
+            it.setPaginEnabled(false)
             // With three fragments the limit becomes 3, so every tab's page stays alive while
             // switching tabs; an empty or single-page adapter falls back to 1.
             it.offscreenPageLimit = if (((it.adapter?.count ?: 1) > 1))

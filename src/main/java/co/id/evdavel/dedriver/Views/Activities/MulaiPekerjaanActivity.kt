@@ -22,8 +22,9 @@ import co.id.evdavel.dedriver.R
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.DataDetailOrderDeExpress
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.Route
 import co.id.evdavel.dedriver.Entities.Model.DeRide.DataDetailOrder
+import co.id.evdavel.dedriver.Entities.Model.ListReason
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.PesananMasuk
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.UserDetailTransaksi
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User as UserDetailTransaksi
 import co.id.evdavel.dedriver.Modules.DeExpress.DeexpressWireframe
 import co.id.evdavel.dedriver.Modules.DeExpress.PickUp.PickUpOrderIteractor
 import co.id.evdavel.dedriver.Modules.DeExpress.PickUp.PickUpOrderPresenter
@@ -232,12 +233,10 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
     var messageDialog = ""
 
     /**
-     * Every assignment calls networkStateChanged with the old and new state, including the Destroy
-     * state set in onDestroy.
+     * Every assignment, including the Destroy state set in onDestroy, goes through
+     * MulaiPekerjaanStateObserver.
      */
-    override var networkState: NetworkingState by Delegates.observable<NetworkingState>(
-        NetworkingState.Create()
-    ) { _, old, new -> networkStateChanged(old, new) }
+    override var networkState: NetworkingState by MulaiPekerjaanStateObserver(NetworkingState.Create(), this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -897,12 +896,12 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
         runOnUiThread {
             if (response is Pair<*, *>) {
                 when {
-                    // The reason list is JSON holding an array of string arrays; a JSON null makes
+                    // The reason list is a JSON array of {"text": …} objects; a JSON null makes
                     // the !! throw. Polling stops while the bottom sheet is open.
                     response.first == "list_reason" -> {
                         progressDialog.dismissDialog()
-                        val typeReference = object : TypeToken<ArrayList<ArrayList<String>>>() {}.type
-                        val list = Gson().fromJson<ArrayList<ArrayList<String>>>(
+                        val typeReference = object : TypeToken<ArrayList<ListReason>>() {}.type
+                        val list = Gson().fromJson<ArrayList<ListReason>>(
                             response.second.toString(),
                             typeReference
                         )!!
@@ -1179,8 +1178,8 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
         invalidateOptionsMenu()
         // Pickup state comes back from the session, so it survives the activity being recreated.
         // The !! throws if the session has no value.
-        isPickUpDeRide = sessionData?.isPickUpDeride!!
-        isPickUpDeExpress = sessionData?.isPickUpDeexpress!!
+        isPickUpDeRide = sessionData?.isPickUpDeride()!!
+        isPickUpDeExpress = sessionData?.isPickUpDeexpress()!!
         Log.d("TAGEXPRESS", "pick De Express : $isPickUpDeExpress")
         Log.d("TAGEXPRESS", "pick De Ride : $isPickUpDeRide")
         // TYPE comes from the session. A missing value becomes the text "null", which matches no
@@ -1348,7 +1347,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
         btn_chat?.setOnClickListener(this)
         btn_phone?.setOnClickListener(this)
         fab_navigation?.setOnClickListener(this)
-        switch_mulai_bekerja?.setOnCheckedChangeListener(SetViewCheckedChangeListener(this))
+        switch_mulai_bekerja?.setOnCheckedChangeListener(MulaiPekerjaanCheckedListener(this))
     }
 
     private fun setToolbar() {

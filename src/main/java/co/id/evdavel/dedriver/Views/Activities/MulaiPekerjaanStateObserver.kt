@@ -6,11 +6,11 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 /**
- * Runs on every assignment, even when the same state is set again. A null or unlisted state is
+ * Runs on every assignment, even when the same state is set again. An unlisted state is
  * ignored because the when has no else branch.
  */
-class MulaiPekerjaanStateObserver(initialValue: NetworkingState?, private val activity: MulaiPekerjaanActivity) : ObservableProperty<NetworkingState?>(initialValue) {
-    override fun afterChange(property: KProperty<*>, oldValue: NetworkingState?, newValue: NetworkingState?) {
+class MulaiPekerjaanStateObserver(initialValue: NetworkingState, private val activity: MulaiPekerjaanActivity) : ObservableProperty<NetworkingState>(initialValue) {
+    override fun afterChange(property: KProperty<*>, oldValue: NetworkingState, newValue: NetworkingState) {
         when (newValue) {
             is NetworkingState.ShowLoading -> {
                 activity.showLoading(newValue.status)

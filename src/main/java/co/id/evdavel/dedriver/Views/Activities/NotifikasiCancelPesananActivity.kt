@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_notifikasi_terima_pesanan.*
 
 class NotifikasiCancelPesananActivity : AppCompatActivity(), View.OnClickListener {
     private val sessionData by lazy { SessionData(this) }
-    private val notification by lazy { Uri.parse(sessionData.ringtoneUri) }
+    private val notification by lazy { Uri.parse(sessionData.getRingtoneUri()) }
     private val r by lazy { RingtoneManager.getRingtone(applicationContext, notification) }
     private val vibrator by lazy { getSystemService(VIBRATOR_SERVICE) as Vibrator }
     private lateinit var TYPE: String

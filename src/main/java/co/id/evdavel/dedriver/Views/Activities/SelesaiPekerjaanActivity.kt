@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import co.id.evdavel.dedriver.R
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.Route
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.PesananMasuk
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.UserDetailTransaksi
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User as UserDetailTransaksi
 import co.id.evdavel.dedriver.Modules.DeExpress.DeexpressWireframe
 import co.id.evdavel.dedriver.Modules.DeFood.DefoodWireframe
 import co.id.evdavel.dedriver.Modules.DeFood.MulaiPekerjaan.MulaiPekerjaanInteractor
@@ -95,7 +95,7 @@ class SelesaiPekerjaanActivity : PesananBaseActivity(), View.OnClickListener, Mu
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selesai_pekerjaan)
-        setSessionData(SessionData(this))
+        sessionData = SessionData(this)
         pesananMasuk = sessionData?.pesananMasuk
         // If idUser is null, this sends the text "null" as the id.
         presenter.getUserDetailTranaksi(pesananMasuk?.detail?.idUser.toString())
@@ -226,7 +226,7 @@ class SelesaiPekerjaanActivity : PesananBaseActivity(), View.OnClickListener, Mu
         val result = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
         result.addOnCompleteListener { task ->
             try {
-                val responseLocation: LocationSettingsResponse =
+                val responseLocation: LocationSettingsResponse? =
                     task.getResult(ApiException::class.java)
                 initializeLocation()
 

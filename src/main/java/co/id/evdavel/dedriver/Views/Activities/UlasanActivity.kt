@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.Pages
+import co.id.evdavel.dedriver.Entities.Model.history.Pages
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.Rating.List as ListRating
 import co.id.evdavel.dedriver.Modules.DeFood.ListRatingView
 import co.id.evdavel.dedriver.Modules.Ulasan.ListRating.ListRatingInteractor

@@ -1,5 +1,7 @@
 package co.id.evdavel.dedriver.Entities.Model.DeExpress
 
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User
+
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

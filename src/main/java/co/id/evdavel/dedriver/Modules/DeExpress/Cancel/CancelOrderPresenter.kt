@@ -9,7 +9,7 @@ import okhttp3.FormBody
 
 class CancelOrderPresenter: IOrderCancel,IOrderCancelPresenter {
     var iteractor: CancelOrderIteractor
-    var context: Context
+    lateinit var context: Context
     /**
      * Read from the session once on first use, then reused for every cancel.
      */

@@ -4,7 +4,7 @@ import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerima
 import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerimaPresenter
 import co.id.evdavel.dedriver.Modules.DeExpress.IUnggahFotoPenerimaView
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -23,22 +23,22 @@ class UploadFotoPresenter(var iteractor: UploadFotoIteractor, var view : IUnggah
         longitude: String
     ) {
         val reqIdTransaksi = RequestBody
-            .create(MediaType.parse("text/plain"), idTransaksi)
+            .create("text/plain".toMediaTypeOrNull(), idTransaksi)
 
         val reqIdDriver = RequestBody
-            .create(MediaType.parse("text/plain"), idDriver)
+            .create("text/plain".toMediaTypeOrNull(), idDriver)
 
         val reqRecipientName = RequestBody
-            .create(MediaType.parse("text/plain"), recipientName)
+            .create("text/plain".toMediaTypeOrNull(), recipientName)
 
         val reqImage = RequestBody
-            .create(MediaType.parse("image/jpeg"), image)
+            .create("image/jpeg".toMediaTypeOrNull(), image)
 
         val reqLatitude = RequestBody
-            .create(MediaType.parse("text/plain"), latitude)
+            .create("text/plain".toMediaTypeOrNull(), latitude)
 
         val reqLongitude = RequestBody
-            .create(MediaType.parse("text/plain"), longitude)
+            .create("text/plain".toMediaTypeOrNull(), longitude)
 
         val sentImage = MultipartBody.Part.createFormData("image", image.name, reqImage)
 

@@ -1,7 +1,7 @@
 package co.id.evdavel.dedriver.Modules.DeFood.MulaiPekerjaan
 
 import android.content.Context
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.UserDetailTransaksi
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User as UserDetailTransaksi
 import co.id.evdavel.dedriver.Modules.DeFood.MulaiPekerjaanInterface
 import co.id.evdavel.dedriver.Modules.DeFood.MulaiPekerjaanOutput
 import co.id.evdavel.dedriver.Modules.DeFood.MulaiPekerjaanView

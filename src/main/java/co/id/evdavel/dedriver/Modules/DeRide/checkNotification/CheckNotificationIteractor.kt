@@ -24,7 +24,7 @@ class CheckNotificationIteractor : ICheckNotificationIteractor{
             val response = api.checkStatusNotification(request).execute()
 
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 val obj = JSONObject(response.errorBody()?.string())
                 Pair(false, obj.getString("message"))

@@ -6,6 +6,8 @@ import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.NetworkingState
 import co.id.evdavel.dedriver.Supports.ViewNetworkState
+import co.id.evdavel.dedriver.Supports.getNetworkState
+import co.id.evdavel.dedriver.Supports.setNetworkState
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.FormBody
@@ -19,7 +21,7 @@ class CheckNotificationPresenter : ICheckNotificationPresenter {
         CheckNotificationIteractor(AppApiClient.DeRideClient())
     }
     val view: ViewNetworkState
-    var context: Context
+    lateinit var context: Context
     /**
      * Read from SessionData on the first checkNotification call, so context must still be usable
      * then.

@@ -14,7 +14,7 @@ class TarikDanaInteractor(var api: DeSaldoApi) : ITarikDanaInteractor {
         return try {
             val response = api.requestWithdraw(request).execute()
             if (response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             } else {
                 // A null or non-JSON error body throws here and ends in the catch below.
                 val obj = JSONObject(response.errorBody()?.string())
@@ -31,7 +31,7 @@ class TarikDanaInteractor(var api: DeSaldoApi) : ITarikDanaInteractor {
        return try{
            val response = api.withDrawOnProgress(request).execute()
            if(response.isSuccessful) {
-               Pair(true, response.body())
+               Pair(true, response.body()!!)
            }
            else{
                val obj = JSONObject(response.errorBody()?.string())
@@ -46,7 +46,7 @@ class TarikDanaInteractor(var api: DeSaldoApi) : ITarikDanaInteractor {
         return try{
             val response = api.withDrawDetail(request).execute()
             if(response.isSuccessful) {
-                Pair(true, response.body())
+                Pair(true, response.body()!!)
             }
             else{
                 val obj = JSONObject(response.errorBody()?.string())

@@ -17,7 +17,7 @@ class TransferInteractor(var api: DeSaldoApi) : ITransferInteractor{
             val response = api.transferSaldo(request).execute()
             when(response.isSuccessful){
                 true -> {
-                    Pair(true, response.body())
+                    Pair(true, response.body()!!)
                 }
                 false -> {
                     // Error bodies are read as JSON with a message field; any other shape throws
@@ -36,7 +36,7 @@ class TransferInteractor(var api: DeSaldoApi) : ITransferInteractor{
             val response = api.checkPhoneNumber(request).execute()
             when(response.isSuccessful){
                 true -> {
-                    Pair(true, response.body())
+                    Pair(true, response.body()!!)
                 }
                 false -> {
                     val jsonObject = JSONObject(response.errorBody()?.string())

@@ -19,7 +19,7 @@ class AkunBankInteractor(val api: DeSaldoApi) : IAkunBankInteractor {
             val response = api.addBank(request).execute()
             when {
                 response.isSuccessful -> {
-                    Pair(true, response.body())
+                    Pair(true, response.body()!!)
                 }
                 else -> {
                     // The error body must be JSON with a "message" field. A null body or a missing
@@ -40,7 +40,7 @@ class AkunBankInteractor(val api: DeSaldoApi) : IAkunBankInteractor {
             val response = api.listBank(request).execute()
             when {
                 response.isSuccessful -> {
-                    Pair(true, response.body())
+                    Pair(true, response.body()!!)
                 }
                 else -> {
                     val responseError = JSONObject(response.errorBody()?.string())
@@ -57,7 +57,7 @@ class AkunBankInteractor(val api: DeSaldoApi) : IAkunBankInteractor {
             val response = api.deleteAkunBank(request).execute()
             when {
                 response.isSuccessful -> {
-                    Pair(true, response.body())
+                    Pair(true, response.body()!!)
                 }
                 else -> {
                     val responseError = JSONObject(response.errorBody()?.string())

@@ -49,7 +49,7 @@ class IdentitasInteractor(val api:DeSaldoApi, val context: Context) : IIdentitas
 
             when {
                 call.isSuccessful -> {
-                    Pair(true, call.body())
+                    Pair(true, call.body()!!)
                 }
                 else -> {
                     val errBody = call.errorBody()
@@ -70,7 +70,7 @@ class IdentitasInteractor(val api:DeSaldoApi, val context: Context) : IIdentitas
 
             when {
                 call.isSuccessful -> {
-                    Pair(true, call.body())
+                    Pair(true, call.body()!!)
                 }
                 else -> {
                     val errBody = call.errorBody()

@@ -6,6 +6,8 @@ import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Debug
 import co.id.evdavel.dedriver.Supports.NetworkingState
 import co.id.evdavel.dedriver.Supports.ViewNetworkState
+import co.id.evdavel.dedriver.Supports.getNetworkState
+import co.id.evdavel.dedriver.Supports.setNetworkState
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 
 import java.io.File

@@ -118,7 +118,7 @@ class SearchAdapter(context: Context, private var suggestions: Array<String>) : 
             viewHolder.textView.ellipsize = TextUtils.TruncateAt.END
         }
 
-        return convertView
+        return convertView!!
     }
 
 }

@@ -29,11 +29,12 @@ import androidx.transition.TransitionManager
 
 import co.id.evdavel.dedriver.R
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.Route
+import co.id.evdavel.dedriver.Entities.Model.ListReason
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.Keranjang
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.Keranjang_
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.Keranjang__
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.PesananMasuk
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.UserDetailTransaksi
+import co.id.evdavel.dedriver.Entities.Model.Defood.New.User as UserDetailTransaksi
 import co.id.evdavel.dedriver.Modules.DeFood.DefoodWireframe
 import co.id.evdavel.dedriver.Modules.DeFood.DetailPesanan.DetailPesananIteractor
 import co.id.evdavel.dedriver.Modules.DeFood.DetailPesanan.DetailPesananPresenter
@@ -208,8 +209,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      */
     private var tempStatus:String = ""
 
-    override var networkState: NetworkingState by Delegates.observable<NetworkingState>(NetworkingState.Create()) { _, _, _ ->
-    }
+    override var networkState: NetworkingState by DeFoodMulaiPekerjaanViewStateObservable<NetworkingState>(NetworkingState.Create(), this)
 
     /**
      * initBottomSheetView must run before initView, because initView's click listeners use the
@@ -389,10 +389,10 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
                     }
                 } else if (response.first == "list_reason") {
                     progressDialog.dismissDialog()
-                    // The reason payload must be a JSON array of strings. It is handed unchanged
+                    // The reason payload must be a JSON array of {"text": …} objects. It is handed unchanged
                     // to the cancel bottom sheet.
-                    val STATUS_TYPE_Object: Type = object : TypeToken<ArrayList<String>>() {}.type
-                    val data = Gson().fromJson<ArrayList<String>>(
+                    val STATUS_TYPE_Object: Type = object : TypeToken<ArrayList<ListReason>>() {}.type
+                    val data = Gson().fromJson<ArrayList<ListReason>>(
                         response.second.toString(),
                         STATUS_TYPE_Object
                     )
@@ -890,7 +890,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      */
     private fun initBottomSheetView() {
         bottomSheetBehavior = BottomSheetBehavior.from<View>(
-            findViewById<View>(R.id.view_detail_defood)?.findViewById<RelativeLayout>(R.id.layout_bottom_sheet_detail)
+            findViewById<View>(R.id.view_detail_defood)?.findViewById<RelativeLayout>(R.id.layout_bottom_sheet_detail)!!
         )
         val vto = findViewById<View>(R.id.view_detail_defood)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver
         vto?.addOnGlobalLayoutListener {

@@ -18,9 +18,9 @@ class DeFoodMulaiPekerjaanViewStateObservable<T>(observable: T, private val view
         /** meneruskan status jaringan ke tampilan */
         when(state) {
             is NetworkingState.ShowLoading -> this.view.showLoading(state.status)
-            is NetworkingState.ResponseSuccess<*> -> this.view.requestSuccess(state.respon)
-            is NetworkingState.ResponseFailure<*> -> this.view.requestFailure(state.respon)
-            is NetworkingState.ResponseUpdate<*> -> this.view.requestUpdate(state.respon)
+            is NetworkingState.ResponseSuccess -> this.view.requestSuccess(state.respon)
+            is NetworkingState.ResponseFailure -> this.view.requestFailure(state.respon)
+            is NetworkingState.ResponseUpdate -> this.view.requestUpdate(state.respon)
         }
     }
 }

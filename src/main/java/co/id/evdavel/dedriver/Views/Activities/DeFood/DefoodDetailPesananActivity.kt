@@ -91,7 +91,7 @@ class DefoodDetailPesananActivity : AppCompatActivity(), DetailPesananView {
 
         // When tipePromo is null, this block is skipped and both promo layouts keep their layout
         // defaults. An unrecognised type leaves both discounts at 0.
-        pesananMasuk?.detail?.tipePromo?.let {
+        pesananMasuk?.detail?.tipePromo?.also {
             if (it.isEmpty()) {
                 findViewById<RelativeLayout>(R.id.layout_promo)?.gone()
                 findViewById<RelativeLayout>(R.id.layout_promo_biaya_kirim)?.gone()

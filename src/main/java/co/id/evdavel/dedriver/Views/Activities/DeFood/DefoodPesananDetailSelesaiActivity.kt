@@ -159,7 +159,7 @@ class DefoodPesananDetailSelesaiActivity : AppCompatActivity(), DetailPesananVie
         }
     }
 
-    private fun setListKeranjang(keranjang: kotlin.collections.MutableList<Keranjang__>?) {
+    private fun setListKeranjang(keranjang: kotlin.collections.List<Keranjang__>?) {
         val adapter = object : Adapter<Keranjang__, DefoodPesananDetailSelesaiViewHolder>(R.layout.list_defood_pesanan_detail_selesai_, DefoodPesananDetailSelesaiViewHolder::class.java, Keranjang__::class.java, keranjang) {
             override fun bindView(holder: DefoodPesananDetailSelesaiViewHolder, model: Keranjang__, position: Int) {
                 holder.onBind(this@DefoodPesananDetailSelesaiActivity, model)

@@ -31,6 +31,7 @@ import androidx.transition.TransitionManager
 import co.id.evdavel.dedriver.R
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.Route
 import co.id.evdavel.dedriver.Entities.Model.DeRide.DataDetailOrder
+import co.id.evdavel.dedriver.Entities.Model.ListReason
 import co.id.evdavel.dedriver.Modules.DeRide.Cancel.CancelOrderIteractor
 import co.id.evdavel.dedriver.Modules.DeRide.Cancel.CancelOrderPresenter
 import co.id.evdavel.dedriver.Modules.DeRide.DeRideWireframe
@@ -63,6 +64,7 @@ import co.id.evdavel.dedriver.Views.AppContext
 import co.id.evdavel.dedriver.Views.Dialog.DialogLoading
 import co.id.evdavel.dedriver.Views.PesananBaseActivity
 import co.id.evdavel.deliv.Modules.DeRide.SOS.SOSPresenter
+import co.id.evdavel.deliv.Modules.DeRide.SOS.SOSRequest
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
@@ -125,7 +127,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     private var penjemputan: LatLng? = null
     private var tujuan: LatLng? = null
     private var detailOrderDeride: DataDetailOrder? = null
-    private var idTransaksiDeRide = ""
+    internal var idTransaksiDeRide = ""
     private var id_2 = ""
     private var polylinesDriver: MutableList<Polyline>? = null
     private var polylinesDestination: MutableList<Polyline>? = null
@@ -140,7 +142,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     private var isDirectionFirst: Boolean = false
     private var countDownTimer: CountDownTimer? = null
     private var mapFrag: SupportMapFragment? = null
-    private var idUser = ""
+    internal var idUser = ""
     private var tempLocation:LatLng? = null
     /**
      * Counts consecutive "Invalid Order" pickup replies.
@@ -198,9 +200,9 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     }
 
     /**
-     * Set to Destroy in onDestroy; the observer itself does nothing.
+     * Set to Destroy in onDestroy; NetworkingStateObservable hands every state on to this view.
      */
-    override var networkState: NetworkingState by Delegates.observable<NetworkingState>(NetworkingState.Create()) { _, _, _ -> }
+    override var networkState: NetworkingState by NetworkingStateObservable(NetworkingState.Create(), NetworkingState.Create(), this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -611,8 +613,8 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
                     progressDialog.dismissDialog()
                     // Polling stays stopped while the reason sheet is open. It resumes through
                     // onCancelDialog, or through onRequestCancel with an empty reason.
-                    val tipeToken = object : TypeToken<ArrayList<Reasons>>(){}.type
-                    val data = Gson().fromJson<ArrayList<Reasons>>("${response.second}", tipeToken)
+                    val tipeToken = object : TypeToken<ArrayList<ListReason>>(){}.type
+                    val data = Gson().fromJson<ArrayList<ListReason>>("${response.second}", tipeToken)
                     counterStop()
                     Debug.log("counterTimer","stop in listReason")
 
@@ -1002,7 +1004,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
         // makes showLoading show the loading dialog for this call.
         findViewById<CardView>(R.id.btn_emergency)?.setOnClickListener {
             isSendingSOS = true
-            presenterSOS.sendSOS(idUser, idTransaksiDeRide, "$myLat", "$myLon")
+            presenterSOS.sendSOS(SOSRequest("deride", idTransaksiDeRide, idUser, idDriver.toString(), "$myLat", "$myLon", "", "driver"))
         }
     }
 
@@ -1012,7 +1014,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
      * removed, so this is recomputed on every layout pass.
      */
     private fun initBottomSheetView(){
-        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.view_detail_deride)?.findViewById<RelativeLayout>(R.id.layout_bottom_sheet_detail))
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById<View>(R.id.view_detail_deride)?.findViewById<RelativeLayout>(R.id.layout_bottom_sheet_detail)!!)
 
         findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {

@@ -15,13 +15,13 @@ class NetworkingStateObservable(private val initialValue: NetworkingState, value
             is NetworkingState.ShowLoading -> {
                 view.showLoading(newValue.status)
             }
-            is NetworkingState.ResponseSuccess<*> -> {
+            is NetworkingState.ResponseSuccess -> {
                 view.requestSuccess(newValue.respon)
             }
-            is NetworkingState.ResponseFailure<*> -> {
+            is NetworkingState.ResponseFailure -> {
                 view.requestFailure(newValue.respon)
             }
-            is NetworkingState.ResponseUpdate<*> -> {
+            is NetworkingState.ResponseUpdate -> {
                 view.requestUpdate(newValue.respon)
             }
 

@@ -90,7 +90,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
      * by this sheet.
      */
     private val saldo: Int? by lazy {
-        session?.saldo
+        session?.getSaldo()
     }
 
 

@@ -241,7 +241,7 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
             val sisaWaktu = Utils.setTimeLimit(baseContext,date, limit)
             sisaWaktu
         }else{
-            limit
+            limit.toLong()
         }
         // timeToCount is in seconds and CountDownTimer takes milliseconds, so a limit of 3600
         // becomes 3,600,000 ms, ticking once per second.

@@ -200,7 +200,7 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                             add_bank_account_btn?.visible()
                         }
 
-                        when (response?.isEmpty()) {
+                        when (response.isEmpty()) {
                             true -> {
                                 text_tambahkan_bank?.setText("Tambahkan Bank")
                                 btn_tarik_dana?.disable()

@@ -34,7 +34,7 @@ class DesaldoTopupActivity : AppCompatActivity(), ViewNetworkState, IView, Nomin
      * nothing. The handlers wrap UI work in runOnUiThread, so the state can be set from any
      * thread.
      */
-    override var networkState: NetworkingState by Delegates.observable(init = NetworkingState.Create(), onChange = {_,_, current ->
+    override var networkState: NetworkingState by Delegates.observable(initialValue = NetworkingState.Create(), onChange = {_,_, current ->
         when(current){
             is NetworkingState.ShowLoading -> showLoading(current.status)
             is NetworkingState.ResponseSuccess -> requestSuccess(current.respon)
@@ -130,6 +130,9 @@ class DesaldoTopupActivity : AppCompatActivity(), ViewNetworkState, IView, Nomin
         runOnUiThread{
             showMessageFailedRequest()
         }
+    }
+
+    override fun requestUpdate(response: Any?) {
     }
 
     override fun setupView() {

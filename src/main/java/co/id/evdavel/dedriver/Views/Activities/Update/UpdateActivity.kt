@@ -147,7 +147,7 @@ class UpdateActivity : AppCompatActivity(), LocationListener, IView, ViewNetwork
             session.saveActionSkip(true)
             // Status is compared as text. A logged-in session goes to the home screen after 1
             // second; any other value goes to login after 2 seconds.
-            when(session.status){
+            when(session.getStatus()){
                 "true" ->{
                     handler.postDelayed({
                         AppWireframe().mainHome.toView(applicationContext)

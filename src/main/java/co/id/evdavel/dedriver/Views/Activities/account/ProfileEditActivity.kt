@@ -142,14 +142,14 @@ class ProfileEditActivity : AppCompatActivity(), IView, ViewNetworkState {
         // chooser can start another app.
         config()
         initToolbar()
-        findViewById<EditText>(R.id.edt_name)?.setText(userModel.getNama())
-        findViewById<EditText>(R.id.edt_email)?.setText(userModel.getEmail())
-        findViewById<EditText>(R.id.edt_phone)?.setText(userModel.getNo_hp())
-        findViewById<EditText>(R.id.edt_nopol)?.setText(userModel.getNopol())
+        findViewById<EditText>(R.id.edt_name)?.setText(userModel.nama)
+        findViewById<EditText>(R.id.edt_email)?.setText(userModel.email)
+        findViewById<EditText>(R.id.edt_phone)?.setText(userModel.no_hp)
+        findViewById<EditText>(R.id.edt_nopol)?.setText(userModel.nopol)
 
         // The current profile image is also written to disk, so saving without choosing a new
         // photo still sends a file.
-        Glide.with(this).asBitmap().load(userModel.getImg()).into(object : BitmapImageViewTarget(findViewById<ImageView>(R.id.image_profile)){
+        Glide.with(this).asBitmap().load(userModel.img).into(object : BitmapImageViewTarget(findViewById<ImageView>(R.id.image_profile)){
             override fun setResource(resource: Bitmap?) {
                 imageFile = resource?.let { storeImage(it) }
                 findViewById<ImageView>(R.id.image_profile).setImageBitmap(resource)

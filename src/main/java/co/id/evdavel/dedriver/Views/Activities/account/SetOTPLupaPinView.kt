@@ -142,7 +142,7 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
                         "forget_confirm" -> {
                             // Opens PIN setup in "forget" mode and closes this screen. The status
                             // flag is not checked here.
-                            appWireframe.getAccount().toAturPin(baseContext, "forget")
+                            appWireframe.account.toAturPin(baseContext, "forget")
                             finish()
                         }
                     }

@@ -333,7 +333,7 @@ class BottomSheetCancelReasonSearch: BottomSheetDialogFragment(), ReasonListener
                 holder?.onBind(reason)
 
                 val mRadioButton = holder?.itemView?.findViewById<RadioButton>(R.id.radio_button_check)
-                val mText = holder?.itemView?.findViewById<TextView>(androidx.room.R.id.text)
+                val mText = holder?.itemView?.findViewById<TextView>(R.id.text)
                 val mRoot = holder?.itemView?.findViewById<RelativeLayout>(R.id.root)
 
                 // Only the row at mSelectedItem is checked; -1 matches no row.

@@ -267,7 +267,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
         activity?.runOnUiThread {
             when (response) {
                 is Pair<*, *> -> {
-                    if (response.first.equals("get_heatmap")) {
+                    if (response.first == "get_heatmap") {
                         if (response.second is List<*>) {
                             // Only the container type is checked. The elements are assumed to be
                             // LatLng.

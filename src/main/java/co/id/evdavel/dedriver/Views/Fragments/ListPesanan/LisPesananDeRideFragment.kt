@@ -124,10 +124,10 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
         content.findViewById<RecyclerView>(R.id.list).adapter = adapter
         content.findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
         content.findViewById<RecyclerView>(R.id.list).addOnScrollListener(object : PaginationScrollListener(layoutManager){
-            override val totalPageCount: Int
-                get() = 0
-            override val isLastPage: Boolean
-                get() = mIsLastPage
+            override fun getTotalPageCount(): Int
+                = 0
+            override fun isLastPage(): Boolean
+                = mIsLastPage
 
             override fun isLoading(): Boolean {
                 return false

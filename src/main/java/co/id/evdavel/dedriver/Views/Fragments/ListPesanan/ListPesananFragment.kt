@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import co.id.evdavel.dedriver.Entities.Model.Defood.New.Pages
+import co.id.evdavel.dedriver.Entities.Model.history.Pages
 import co.id.evdavel.dedriver.Entities.Model.Defood.New.RiwayatPesanan.List
 import co.id.evdavel.dedriver.Modules.DeFood.RiwayatPesanan.RiwayatPesananInteractor
 import co.id.evdavel.dedriver.Modules.DeFood.RiwayatPesanan.RiwayatPesananPresenter

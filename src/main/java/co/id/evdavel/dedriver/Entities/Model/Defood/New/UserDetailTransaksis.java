@@ -12,13 +12,13 @@ public class UserDetailTransaksis {
      */
     @SerializedName("data")
     @Expose
-    private List<UserDetailTransaksi> data = null;
+    private List<User> data = null;
 
-    public List<UserDetailTransaksi> getData() {
+    public List<User> getData() {
         return data;
     }
 
-    public void setData(List<UserDetailTransaksi> data) {
+    public void setData(List<User> data) {
         this.data = data;
     }
 

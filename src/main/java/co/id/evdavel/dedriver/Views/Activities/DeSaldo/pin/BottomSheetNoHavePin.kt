@@ -41,7 +41,7 @@ class BottomSheetNoHavePin : BottomSheetDialogFragment() {
         aturPin?.setOnClickListener {
             // A click after the fragment is detached has no context and does nothing.
             context?.let { it1 ->
-                appWireframe.getAccount().toDeSaldoSetting(it1)
+                appWireframe.account.toDeSaldoSetting(it1)
             }
         }
 

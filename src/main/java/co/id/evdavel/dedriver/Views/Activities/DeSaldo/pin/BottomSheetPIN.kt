@@ -262,8 +262,8 @@ class BottomSheetPIN : BottomSheetDialogFragment(), IView, ViewNetworkState {
         // Without an amount, no transfer is sent and the sheet stays open.
         if (nominal != null) {
             presenterTransfer?.transferSaldo(
-                noMemberPenerima = "${dataTransfer?.jenisMemberPenerima}",
-                noHp = "${dataTransfer?.noHp}",
+                jenisMemberPenerima = "${dataTransfer?.jenisMemberPenerima}",
+                phoneNumber = "${dataTransfer?.noHp}",
                 nominal = nominal.toInt(),
                 catatan = "${dataTransfer?.catatan}"
             )
