@@ -115,7 +115,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                 sessionData.saveProses(proses);
 
                 if (proses.equalsIgnoreCase("order")) {
-                    if (sessionData.getPesananMasuk() == null || sessionData.getPesananMasukDeexpress() == null || sessionData.getPesananMasukDeride() == null && sessionData.getStatusActive() && sessionData.isTrueLocation()) {
+                    if ((sessionData.getPesananMasuk() == null || sessionData.getPesananMasukDeexpress() == null || sessionData.getPesananMasukDeride() == null) && sessionData.getStatusActive() && sessionData.isTrueLocation()) {
                         notificationHelper.insertNotifikasi(String.valueOf(id), String.valueOf(type));
 
                         String tempjenis = String.valueOf(type);
@@ -125,8 +125,6 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                         if (sessionData.getTempIdOrder().isEmpty()) {
                             sessionData.saveTempIdOrder(id);
                             Debug.log("Check", sessionData.isTrueLocation() + " ");
-                            // The id is already saved at this point; the incoming-order screen
-                            // opens only when the location flag is set.
                             if (sessionData.isTrueLocation()) {
                                 if (tempjenis.equalsIgnoreCase("defood")) {
                                     DefoodWireframe.getInstance().toPesananMasukView(this, id);

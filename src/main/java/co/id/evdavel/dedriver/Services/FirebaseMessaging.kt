@@ -124,9 +124,9 @@ class FirebaseMessaging : FirebaseMessagingService() {
                         if (proses.equals("order", true)) {
 
                             // tes ada orderan/session masih kosong atau enggak
-                            if (sessionData.pesananMasuk == null ||
+                            if ((sessionData.pesananMasuk == null ||
                                         sessionData.pesananMasukDeexpress == null ||
-                                        sessionData.pesananMasukDeride == null
+                                        sessionData.pesananMasukDeride == null)
                                 &&
                                 sessionData.statusActive && sessionData.isTrueLocation
                             ) {
@@ -149,8 +149,6 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                 } else {
                                     // tes klo ada location allow/ga
                                     sessionData.saveTempIdOrder(idTransaksi)
-                                    // The id is reserved before the location check, so it stays
-                                    // set even when location is not allowed and no screen opens.
                                     Debug.log("Check", "${sessionData.isTrueLocation} ")
                                     if (sessionData.isTrueLocation) {
                                         if (jenisOrdered.equals("defood", true)) {

@@ -58,11 +58,15 @@ class Root : AppCompatActivity(), updateView {
 
     /**
      * A logged-in session (status "true", still within its 7 days) goes home, any other to login.
+     * An order in progress comes first: the order screen last shown (PesananBaseActivity's STATE)
+     * opens again, and reads the order from the session.
      */
     private fun toStart() {
         val session = SessionData(applicationContext)
         session.checkSession()
-        if (session.getStatus() == "true") {
+        if (session.getStatus() == "true" && session.getState().isNotEmpty()) {
+            startActivity(Intent().setClassName(this, session.getState()))
+        } else if (session.getStatus() == "true") {
             AppWireframe().mainHome.toView(this)
         } else {
             startActivity(Intent(this, LoginActivity::class.java))

@@ -19,6 +19,7 @@ class GetPerformaInteractor(
     var idUser: String = ""
     var startDate: String = ""
     var endDate: String = ""
+    private var call: Call<String>? = null
 
     override fun getPerforma(
             idUser: String,
@@ -26,7 +27,6 @@ class GetPerformaInteractor(
             endDate: String
     ) {
 
-        // Kept so cancel() can build the call again with the same arguments.
         this.idUser = idUser
         this.startDate = startDate
         this.endDate = endDate
@@ -37,6 +37,7 @@ class GetPerformaInteractor(
                         startDate,
                         endDate
                 )
+                .also { call = it }
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
                         // Transport errors report a fixed message; the Throwable is not passed on.
@@ -77,13 +78,7 @@ class GetPerformaInteractor(
     }
 
     fun cancel() {
-        // Skips when getPerforma has not stored a non-empty idUser.
-        if (idUser.isNotEmpty()) {
-            client.getPerforma(
-                    idUser,
-                    startDate,
-                    endDate
-            ).cancel()
-        }
+        // The request in flight, if any, reports as failed instead of answering.
+        call?.cancel()
     }
 }

@@ -5,11 +5,14 @@ import co.id.evdavel.dedriver.Supports.ERROR_MESSAGE
 
 import org.json.JSONObject
 
+import retrofit2.Call
+
 class GetPointInteractor(var api: MainApi): IGetPointInteractor {
 
     var idUser = ""
     var startDate = ""
     var endDate = ""
+    private var call: Call<String>? = null
 
     /**
      * Blocks the calling thread through execute(). Any exception, including a failure body without
@@ -17,12 +20,11 @@ class GetPointInteractor(var api: MainApi): IGetPointInteractor {
      */
     override fun getPoint(idDriver: String, startDate: String, endDate: String): Pair<Boolean, String> {
         return try {
-            // These values are kept so that cancel() can build a call with the same arguments.
             idUser = idDriver
             this.startDate = startDate
             this.endDate = endDate
 
-            val networkComponent = api.getPoint(idDriver, startDate, endDate).execute()
+            val networkComponent = api.getPoint(idDriver, startDate, endDate).also { call = it }.execute()
             when (networkComponent.isSuccessful) {
                 true -> {
                     Pair(true, networkComponent.body()!!)
@@ -39,10 +41,8 @@ class GetPointInteractor(var api: MainApi): IGetPointInteractor {
     }
 
     fun cancel() {
-        // An empty idUser means getPoint has not run yet, so nothing is cancelled.
-        if (idUser.isNotEmpty()) {
-            api.getPoint(idUser, startDate, endDate).cancel()
-        }
+        // The request in flight, if any, ends in the catch below.
+        call?.cancel()
     }
 
 

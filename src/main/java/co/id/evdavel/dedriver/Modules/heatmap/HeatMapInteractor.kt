@@ -23,7 +23,7 @@ class HeatMapInteractor(var api: MainApi): IHeatMapInteractor {
                     Pair(true, networkComponent.body()!!)
                 }
                 false -> {
-                    val jsonBody = JSONObject(networkComponent.body().toString())
+                    val jsonBody = JSONObject(networkComponent.errorBody()?.string())
                     Pair(false, jsonBody.getString("message"))
 
                 }

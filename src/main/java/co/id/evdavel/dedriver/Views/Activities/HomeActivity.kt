@@ -11,6 +11,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.id.evdavel.dedriver.R
+import co.id.evdavel.dedriver.Services.CheckConnectionService
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.Debug
 import co.id.evdavel.dedriver.Supports.Utils.FragmentAdapter
@@ -62,6 +63,13 @@ class HomeActivity : BaseActivity() {
 
         displayLocationSettingsRequest(this)
         setView()
+        startService(Intent(this, CheckConnectionService::class.java))
+        registerConnectivityChanged()
+    }
+
+    override fun onDestroy() {
+        unregisterConnectivityChanged()
+        super.onDestroy()
     }
 
     // Runs on every return to the foreground, not just at launch, so the session's order data is

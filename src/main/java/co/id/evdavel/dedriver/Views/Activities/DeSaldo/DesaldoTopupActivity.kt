@@ -177,10 +177,11 @@ class DesaldoTopupActivity : AppCompatActivity(), ViewNetworkState, IView, Nomin
         builder.setCancelable(true)
 
 
-        // Retries with the bank and amount stored by onNominalSelected.
+        // Retries with the bank and amount stored by onNominalSelected, or the bank list when
+        // none was chosen yet.
         builder.setPositiveButton(
                 "Ulangi") { dialog, _ ->
-            presenter.createTopUp(bank, jumlah)
+            if (bank.isEmpty()) presenter.loadBankNominal() else presenter.createTopUp(bank, jumlah)
             dialog?.dismiss()
         }
         builder.setNegativeButton(

@@ -52,6 +52,7 @@ class ListInboxActivity:AppCompatActivity() {
         val lln = LinearLayoutManager(this)
         val list = findViewById<RecyclerView>(R.id.list)
         list?.layoutManager = lln
+        list?.adapter = mAdapter
     }
 
     internal fun setToolbar(){

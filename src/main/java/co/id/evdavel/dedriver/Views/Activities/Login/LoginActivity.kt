@@ -120,17 +120,17 @@ class LoginActivity:AppCompatActivity(),IView, ViewNetworkState, ValidationDeleg
     override fun validationSuccess(data: HashMap<String, String>) {
         // Phone numbers with a +62 / 62 country prefix get a leading 0 instead; e-mail addresses are left as they are
         var profilname = data["username"].toString().trim()
-        // Login is only clickable once at least three characters are typed. The prefix checks
-        // slice the trimmed text.
-        if (profilname.substring(0, 3) == "+62") {
+        // Login is clickable once three characters are typed, spaces included, so the trimmed
+        // text may be shorter: the prefix checks must not slice it.
+        if (profilname.startsWith("+62")) {
             profilname = profilname.replaceFirst("+62", "0")
-        } else if (profilname.substring(0, 2) == "62") {
+        } else if (profilname.startsWith("62")) {
             // replaceFirst affects only the leading "62" here, because that branch requires the
             // text to start with it.
             profilname = profilname.replaceFirst("62", "0")
         } else {
             if (!profilname.contains("@", true)) {
-                if (profilname.substring(0, 1) != "0") {
+                if (!profilname.startsWith("0")) {
                     profilname = StringBuilder(profilname).insert(0, "0").toString()
                 }
             }

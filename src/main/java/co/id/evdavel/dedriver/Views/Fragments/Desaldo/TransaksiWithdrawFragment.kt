@@ -134,6 +134,7 @@ class TransaksiWithdrawFragment() : Fragment(),
                         val list: MutableList<DataTransaksi> = ArrayList()
                         list.addAll(data.list)
                         if (list.isNotEmpty()) {
+                            showList()
                             // Page 1 builds a new adapter, so a refresh replaces the list. Later
                             // pages append to the adapter made by page 1, which must already exist
                             // for the lateinit field.

@@ -558,7 +558,6 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
     }
 
     override fun updateStatusFailure(message: String) {
-        isFinishGetStatus = true
         requireView().findViewById<ProgressBar>(R.id.progress_status)?.gone()
 
         if (message.contains("Driver not found", true)) {
@@ -580,6 +579,8 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             // (checked) is set inactive, and one just turned off is set active. A missing view
             // compares null to false, which also gives inactive.
             setStatus(status?.isChecked == false)
+            // Set after the switch is reverted, so that the revert is not sent as a new update.
+            isFinishGetStatus = true
         }
     }
 

@@ -361,7 +361,7 @@ class PerformaFragment : Fragment(), View.OnClickListener, OnCalendarSelectedLis
 
         if (calendarType == CalendarType.mingguan) {
             val calContainer = getAnotherWeek(position)
-            val calStartDate = getpreviousweektoCal(position)
+            val calEndDate = getpreviousweektoCal(position)
 
             val tahun = calContainer.get(Calendar.YEAR).toString()
             val bulan = arrBulan?.get(calContainer.get(Calendar.MONTH))
@@ -378,11 +378,11 @@ class PerformaFragment : Fragment(), View.OnClickListener, OnCalendarSelectedLis
             rangeCekDate = "${startDate[0]} - ${endDate[6]}"
 
             tahunStartDate = tahun
-            monthStartDate = calStartDate.get(Calendar.MONTH) + 1
+            monthStartDate = calContainer.get(Calendar.MONTH) + 1
             harianStartDate = startDate[0]
 
-            tahunEndDate = tahun
-            monthEndDate = calContainer.get(Calendar.MONTH) + 1
+            tahunEndDate = calEndDate.get(Calendar.YEAR).toString()
+            monthEndDate = calEndDate.get(Calendar.MONTH) + 1
             harianEndDate = endDate[6]
         } else {
             val calContainer = getAnotherMonth(position)
@@ -480,6 +480,8 @@ class PerformaFragment : Fragment(), View.OnClickListener, OnCalendarSelectedLis
             weekdays.add(df.format(cal.time))
             cal.add(Calendar.DATE, 1)
         }
+        // the week's Saturday, the last day formatted above
+        cal.add(Calendar.DATE, -1)
         return cal
     }
 
