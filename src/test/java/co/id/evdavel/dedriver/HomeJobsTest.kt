@@ -28,9 +28,11 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.gms.maps.model.LatLng
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -38,18 +40,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.IOException
+import java.time.Duration
 
 /** The Home tab "Beranda" (JOBS.md §B), opened as Root opens it for a signed-in driver. */
 class HomeJobsTest : AppTest() {
     private val session get() = SessionData(app)
 
+    private lateinit var client: Retrofit
+
     @Before
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
-        AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        client = AppApiClient.client
+        AppApiClient.client = client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
         val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+    }
+
+    @After
+    fun restoreClient() {
+        AppApiClient.client = client
     }
 
     private fun home(tutorialSeen: Boolean = true): HomeActivity {
@@ -62,6 +73,7 @@ class HomeJobsTest : AppTest() {
     private val HomeActivity.onOff get() = findViewById<SwitchCompat>(R.id.switch_on_off)
     private val HomeActivity.autobid get() = findViewById<SwitchCompat>(R.id.switch_autobid)
     private val HomeActivity.cash get() = findViewById<TextView>(R.id.txt_uang_tunai).text.toString()
+    private fun HomeActivity.statusReply() = settle(until = { !findViewById<View>(R.id.progress_status).isShown })
     private fun HomeActivity.fragment() = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun texts(view: View): List<String> = when (view) {
@@ -80,8 +92,8 @@ class HomeJobsTest : AppTest() {
         assertTrue(home.supportFragmentManager.fragments[pager.currentItem] is PerformaFragment)
 
         // the system starts the watcher Home asks for, then the phone loses its network
-        assertEquals(CheckConnectionService::class.java.name, generateSequence { shadowOf(app).nextStartedService }
-                .first { it.component?.className == CheckConnectionService::class.java.name }.component!!.className)
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }
+                .any { it.component?.className == CheckConnectionService::class.java.name })
         Robolectric.buildService(CheckConnectionService::class.java).create()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
@@ -97,14 +109,14 @@ class HomeJobsTest : AppTest() {
         assertEquals("Tidak Aktif", home.onOff.text.toString())
 
         home.onOff.performClick()
-        settle(until = { !home.findViewById<View>(R.id.progress_status).isShown && server.store.drivers[id]!!.statusAktif })
+        home.statusReply()
         assertTrue(server.store.drivers[id]!!.statusAktif)
         assertEquals("Aktif", home.onOff.text.toString())
         assertTrue(session.getStatusActive())
         assertTrue(Utils.requestingLocationUpdates(app))
 
         home.onOff.performClick()
-        settle(until = { !server.store.drivers[id]!!.statusAktif })
+        home.statusReply()
         assertFalse(server.store.drivers[id]!!.statusAktif)
         assertFalse(session.getStatusActive())
         assertFalse(Utils.requestingLocationUpdates(app))
@@ -124,12 +136,13 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun withoutNetworkTheStatusRevertsOnceAndTheCashStays() {
+    fun whenUpdatesFailTheStatusRevertsOnceAndTheCashStays() {
         signIn("uang_tunai" to 100000)
-        val home = home()
         var calls = 0
-        AppApiClient.client = AppApiClient.client.newBuilder()
-                .client(OkHttpClient.Builder().addInterceptor { calls++; throw IOException("offline") }.build()).build()
+        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+            if (it.request().method == "PUT") { calls++; throw IOException("offline") } else it.proceed(it.request())
+        }.build()).build()
+        val home = home()
 
         home.onOff.performClick()
         settle(until = { calls > 1 }, millis = 1000)
@@ -139,7 +152,8 @@ class HomeJobsTest : AppTest() {
 
         home.findViewById<View>(R.id.btn_dropdown_uang).performClick()
         dialog().listView.performItemClick(null, 2, 0)
-        settle(until = { ShadowToast.getTextOfLatestToast() != null })
+        settle(until = { calls > 1 && ShadowToast.getTextOfLatestToast() != null })
+        assertEquals(2, calls)
         assertEquals("Jaringan Bermasalah", ShadowToast.getTextOfLatestToast())
         assertEquals("Rp 100.000", home.cash)
     }
@@ -153,11 +167,12 @@ class HomeJobsTest : AppTest() {
         home.autobid.performClick()
         assertTrue(texts(dialog().window!!.decorView).any { it.startsWith("Mohon maaf, fitur AUTOBID") })
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
         assertFalse(home.autobid.isChecked)
         assertFalse(session.getAutoBid())
 
         home.onOff.performClick()
-        settle(until = { home.onOff.isChecked && !home.findViewById<View>(R.id.progress_status).isShown })
+        home.statusReply()
         home.autobid.performClick()
         dialog().findViewById<View>(R.id.btn_aktifkan)!!.performClick()
         assertTrue(home.autobid.isChecked)
@@ -207,29 +222,30 @@ class HomeJobsTest : AppTest() {
     fun theTutorialRunsOnceThroughTheControls() {
         signIn()
         val home = home(tutorialSeen = false)
-        fun target() = (home.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
-                .filterIsInstance<TapTargetView>().lastOrNull()
+        val title = TapTargetView::class.java.getDeclaredField("title").apply { isAccessible = true }
+        fun HomeActivity.steps() = (window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
+                .filterIsInstance<TapTargetView>()
         assertTrue(session.isShowTutorial())
-        for (step in listOf("Status", "AUTOBID", "Uang Tunai Saya", "Heat Map")) {
-            settle(until = { target() != null })
-            assertTrue(step, step in texts(target()!!) || target()!!.contentDescription?.toString()?.contains(step) == true)
-            target()!!.performClick()
-            settle(until = { target()?.contentDescription?.toString()?.contains(step) != true }, millis = 2000)
+        for (name in listOf("Status", "AUTOBID", "Uang Tunai Saya", "Heat Map")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(name, title.get(home.steps().single()).toString())
+            home.steps().single().performClick()
         }
-        assertEquals(null, target())
-
-        val again = home()
-        assertEquals(0, (again.window.decorView as ViewGroup).let { d -> (0 until d.childCount).count { d.getChildAt(it) is TapTargetView } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(home.steps().isEmpty())
+        assertTrue(home().steps().isEmpty())
     }
 
     @Test
     fun aDriverTheServerNoLongerKnowsIsSentBackToTheStart() {
+        workManager(app)
         val id = signIn().getString("id")
         server.store.drivers.remove(id)
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         settle(until = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.text == "Daftar" })
 
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(until = { home.isFinishing })
         assertEquals(Root::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals("none", session.getStatus())
         assertTrue(home.isFinishing)

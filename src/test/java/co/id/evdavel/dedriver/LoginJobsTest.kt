@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +26,11 @@ import java.time.Duration
 /** Group A: the start (Root), the update page, login with its OTP code, the register link and the session's life. */
 @Config(shadows = [ShadowFirebaseInstanceId::class])
 class LoginJobsTest : AppTest() {
+    @Before
+    fun hosts() {
+        workManager(app)
+        oneSignalRegistered(app)
+    }
 
     /** Runs the app until it asks for another screen, and returns that request. */
     private fun started(): Intent? {
@@ -47,7 +53,6 @@ class LoginJobsTest : AppTest() {
     private fun verifikasi(): VerifikasiActivity {
         stub("/stub/driver", "name" to "Budi", "phone" to "081234567890")
         login("081234567890")
-        oneSignalRegistered(app)
         return Robolectric.buildActivity(VerifikasiActivity::class.java, started()).setup().get()
     }
 

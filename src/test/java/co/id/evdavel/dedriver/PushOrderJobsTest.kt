@@ -50,6 +50,7 @@ class PushOrderJobsTest : AppTest() {
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; the phone has its notification sound
         AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        workManager(app)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SessionData(app).getRingtoneUri())), ShadowMediaPlayer.MediaInfo(1000, 0))
     }
 

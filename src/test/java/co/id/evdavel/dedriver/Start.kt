@@ -52,6 +52,7 @@ class Start {
         System.setProperty("dedriver.socket.url", server.socketUrl())
         val phone = System.getProperty("phone")
         if (phone != null) call(server.apiUrl() + "/stub/driver", "name" to "Budi Santoso", "phone" to phone)
+        workManager(app)
         oneSignalRegistered(app)
 
         var screen = show(Robolectric.buildActivity(Root::class.java,

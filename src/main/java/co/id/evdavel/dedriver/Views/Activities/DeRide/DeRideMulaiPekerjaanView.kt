@@ -64,7 +64,6 @@ import co.id.evdavel.dedriver.Views.AppContext
 import co.id.evdavel.dedriver.Views.Dialog.DialogLoading
 import co.id.evdavel.dedriver.Views.PesananBaseActivity
 import co.id.evdavel.deliv.Modules.DeRide.SOS.SOSPresenter
-import co.id.evdavel.deliv.Modules.DeRide.SOS.SOSRequest
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
@@ -1000,12 +999,9 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
         }
 
         findViewById<CardView>(R.id.btn_emergency)?.visible()
-        // The SOS call sends the last stored position, 0.0, 0.0 before the first fix. isSendingSOS
-        // makes showLoading show the loading dialog for this call.
-        findViewById<CardView>(R.id.btn_emergency)?.setOnClickListener {
-            isSendingSOS = true
-            presenterSOS.sendSOS(SOSRequest("deride", idTransaksiDeRide, idUser, idDriver.toString(), "$myLat", "$myLon", "", "driver"))
-        }
+        // The SOS dialog's OK sends the last stored position, 0.0, 0.0 before the first fix.
+        // isSendingSOS makes showLoading show the loading dialog for this call.
+        findViewById<CardView>(R.id.btn_emergency)?.setOnClickListener(SosButtonClickListener(this))
     }
 
     /**
@@ -1019,11 +1015,14 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
         findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 bottomSheetBehavior.peekHeight = 300 + ("${findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height}".toInt())
+                // Only a changed height is applied: applying it asks for another layout pass.
+                if (findViewById<View>(R.id.view_bottom)?.layoutParams?.height != 200 + bottomSheetBehavior.peekHeight) {
                 findViewById<View>(R.id.view_bottom)?.layoutParams?.height = 200 + bottomSheetBehavior.peekHeight
                 // Assigning the same layoutParams back makes the view apply the changed height.
                 findViewById<View>(R.id.view_bottom)
                     ?.layoutParams = findViewById<View>(R.id.view_bottom)
                     ?.layoutParams
+                }
             }
         })
 
@@ -1054,10 +1053,12 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
         findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 bottomSheetBehavior.peekHeight = 300 + ("${findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height}".toInt())
+                if (findViewById<View>(R.id.view_bottom)?.layoutParams?.height != 200 + bottomSheetBehavior.peekHeight) {
                 findViewById<View>(R.id.view_bottom)?.layoutParams?.height = 200 + bottomSheetBehavior.peekHeight
                 findViewById<View>(R.id.view_bottom)
                     ?.layoutParams= findViewById<View>(R.id.view_bottom)
                     ?.layoutParams
+                }
                 val maxHeightCanvasDriver = 530 + ("${findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height}".toInt())
                 map?.setPadding(0, 100, 0, maxHeightCanvasDriver)
             }
