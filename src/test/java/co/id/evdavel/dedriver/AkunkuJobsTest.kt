@@ -2,10 +2,13 @@ package co.id.evdavel.dedriver
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
@@ -13,6 +16,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
+import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.Inbox.DetailInboxActivity
@@ -29,6 +34,8 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 
 /** The Akunku tab's jobs (JOBS.md §D), reached as a driver does: Home → the Akunku tab → its buttons. */
@@ -45,7 +53,26 @@ class AkunkuJobsTest : AppTest() {
     private lateinit var home: HomeActivity
     private lateinit var akunku: AkunkuFragment
 
+    private lateinit var client: Retrofit
+
+    @Before
+    fun androidHost() {
+        // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
+        client = AppApiClient.client
+        AppApiClient.client = client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        workManager(app)
+    }
+
+    @After
+    fun restoreClient() {
+        AppApiClient.client = client
+    }
+
     private fun openAkunku() {
+        SessionData(app).isShowTutorial(true)
         homeController = Robolectric.buildActivity(HomeActivity::class.java).setup()
         home = homeController.get()
         home.findViewById<AHBottomNavigation>(R.id.tab).setCurrentItem(2)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -60,10 +61,10 @@ class DeexpressJobsTest : AppTest() {
         DeexpressWireframe.getInstance().toPesananMasukView(app, "$id")
         val incoming = open(DeexpressPesananMasukActivity::class.java, started())
         settle(until = { text(incoming, R.id.txt_id_pesanan).contains("#$id") })
-        incoming.findViewById<TextView>(R.id.btn_terima).performClick()
+        incoming.findViewById<View>(R.id.btn_terima).performClick()
         settle(until = { incoming.isFinishing })
         val accepted = open(NotifikasiTerimaPesananActivity::class.java, started())
-        accepted.findViewById<TextView>(R.id.btn_mulai_pekerjaan).performClick()
+        accepted.findViewById<View>(R.id.btn_mulai_pekerjaan).performClick()
         val screen = open(MulaiPekerjaanActivity::class.java, started())
         settle(until = { text(screen, R.id.txt_nama_pemesan) == "Dewi" })
         return id to screen
@@ -75,6 +76,7 @@ class DeexpressJobsTest : AppTest() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val message = shadowOf(dialog).message.toString()
         dialog.getButton(if (yes) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         return message
     }
 
@@ -96,9 +98,9 @@ class DeexpressJobsTest : AppTest() {
         assertEquals("Jl. Medan Merdeka, Jakarta Pusat", text(screen, R.id.txt_alamat_asal))
         assertEquals("Jl. M.H. Thamrin, Jakarta Pusat", text(screen, R.id.txt_alamat_tujuan))
         assertEquals("Rp 15.000", text(screen, R.id.txt_harga))
-        screen.findViewById<TextView>(R.id.btn_phone_asal).performClick()
+        screen.findViewById<View>(R.id.btn_phone_asal).performClick()
         assertEquals("tel:081300000005", started().dataString)
-        screen.findViewById<TextView>(R.id.btn_chat_tujuan).performClick()
+        screen.findViewById<View>(R.id.btn_chat_tujuan).performClick()
         assertEquals("smsto:081300000009", started().dataString)
     }
 
@@ -150,7 +152,7 @@ class DeexpressJobsTest : AppTest() {
         assertEquals("Order Id #$id", text(proof, R.id.txt_id_pesanan))
 
         // the name and the photo are both needed
-        val send = proof.findViewById<TextView>(R.id.btn_kirim)
+        val send = proof.findViewById<View>(R.id.btn_kirim)
         val name = proof.findViewById<EditText>(R.id.edt_nama_penerima)
         send.performClick()
         assertEquals("Nama penerima harus diisi", name.error.toString())
@@ -161,7 +163,7 @@ class DeexpressJobsTest : AppTest() {
 
         // the camera, through the screen's image chooser
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        proof.findViewById<TextView>(R.id.btn_foto).performClick()
+        proof.findViewById<View>(R.id.btn_foto).performClick()
         val chooser = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         chooser.listView.performItemClick(null, 0, 0)
         val camera = shadowOf(proof).nextStartedActivityForResult
@@ -177,7 +179,7 @@ class DeexpressJobsTest : AppTest() {
         assertTrue(server.store.files[order.proofFile]!!.size > 0)
         val receipt = open(StrukPembayaranActivity::class.java, started())
         assertEquals("Rp 15.000", text(receipt, R.id.txt_total))
-        receipt.findViewById<TextView>(R.id.btn_kembali_ke_halaman_utama).performClick()
+        receipt.findViewById<View>(R.id.btn_kembali_ke_halaman_utama).performClick()
         assertEquals(HomeActivity::class.java.name, started().component!!.className)
         assertNull(SessionData(app).getPesananMasukDeexpress())
     }
@@ -197,8 +199,8 @@ class DeexpressJobsTest : AppTest() {
         list.layout(0, 0, 1000, 2000)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Pengirim tidak bisa dihubungi", first.findViewById<TextView>(R.id.text).text.toString())
-        first.findViewById<android.view.View>(R.id.root).performClick()
-        sheet!!.dialog!!.findViewById<TextView>(R.id.btn_kirim).performClick()
+        first.findViewById<View>(R.id.root).performClick()
+        sheet!!.dialog!!.findViewById<View>(R.id.btn_kirim).performClick()
         settle(until = { screen.isFinishing })
 
         val order = server.store.orders[id]!!
@@ -213,14 +215,14 @@ class DeexpressJobsTest : AppTest() {
     fun theOrderDetailShowsSenderRecipientAndTotal() {
         val (_, screen) = start("senderName" to "Dewi", "packageInfo" to "Dokumen", "price" to 20000, "discount" to 5000,
                 "payment" to "desaldo")
-        screen.findViewById<TextView>(R.id.btn_detail).performClick()
+        screen.findViewById<View>(R.id.btn_detail).performClick()
         val detail = open(DeexpressDetailPesananActivity::class.java, started())
         assertEquals("Dewi", text(detail, R.id.txt_nama_pengirim))
         assertEquals("Rina", text(detail, R.id.txt_nama_penerima))
         assertEquals("Dokumen", text(detail, R.id.text_info_paket))
         assertEquals("- Rp 5.000", text(detail, R.id.text_harga_promo))
         assertEquals("Rp 15.000", text(detail, R.id.text_total))
-        detail.findViewById<TextView>(R.id.btn_call_penerima).performClick()
+        detail.findViewById<View>(R.id.btn_call_penerima).performClick()
         assertEquals("tel:081300000009", started().dataString)
     }
 }

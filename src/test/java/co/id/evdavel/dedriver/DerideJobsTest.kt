@@ -60,7 +60,10 @@ class DerideJobsTest : AppTest() {
         return Robolectric.buildActivity(DeRideMulaiPekerjaanView::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    private fun text(screen: DeRideMulaiPekerjaanView, id: Int) = screen.findViewById<TextView>(id).text.toString()
+    /** A view of the trip's bottom sheet (the screen's layout also holds the DeFood one, with the same ids). */
+    private fun part(screen: DeRideMulaiPekerjaanView, id: Int) = screen.findViewById<View>(R.id.view_detail_deride).findViewById<View>(id)
+
+    private fun text(screen: DeRideMulaiPekerjaanView, id: Int) = (part(screen, id) as TextView).text.toString()
 
     private fun status() = server.store.orders[id]!!.status
 
@@ -70,6 +73,7 @@ class DerideJobsTest : AppTest() {
     private fun answer(yes: Boolean) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(if (yes) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun swipe(screen: DeRideMulaiPekerjaanView): String {
@@ -80,7 +84,7 @@ class DerideJobsTest : AppTest() {
     private fun pickUp(screen: DeRideMulaiPekerjaanView) {
         assertEquals("Apakah anda sudah menjemput pelanggan anda?", swipe(screen))
         answer(true)
-        settle(until = { text(screen, R.id.text_switch_bekerja) == "Geser ketika pekerjaan selesai" })
+        settle(until = { screen.findViewById<TextView>(R.id.text_switch_bekerja).text == "Geser ketika pekerjaan selesai" })
     }
 
     @Test
@@ -91,8 +95,8 @@ class DerideJobsTest : AppTest() {
         assertEquals("Jl. Medan Merdeka, Jakarta Pusat", text(screen, R.id.alamat_pickup))
         assertEquals("Depan masjid", text(screen, R.id.text_catatan))
         assertEquals(Utils.setFormatRupiah(15000), text(screen, R.id.text_total))
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_harga_voucher_promo).visibility)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.btn_cancel).visibility)
+        assertEquals(View.VISIBLE, part(screen, R.id.rl_harga_voucher_promo).visibility)
+        assertEquals(View.VISIBLE, part(screen, R.id.btn_cancel).visibility)
 
         // the customer cancels: the next poll sees it and tells the driver
         stub("/stub/order/cancel", "id" to id)
@@ -128,8 +132,8 @@ class DerideJobsTest : AppTest() {
         pickUp(screen)
         assertEquals("pickup", status())
         assertTrue(SessionData(app).isPickUpDeride())
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_cancel).visibility)
-        screen.findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(View.GONE, part(screen, R.id.btn_cancel).visibility)
+        part(screen, R.id.btn_cancel).performClick()
         assertEquals("Mohon maaf anda tidak bisa membatalkan pesanan. Mohon selesaikan pesanan ini.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         answer(true)
@@ -151,7 +155,7 @@ class DerideJobsTest : AppTest() {
     }
 
     private fun reasons(screen: DeRideMulaiPekerjaanView): BottomSheetCancelReasonSearch {
-        screen.findViewById<View>(R.id.btn_cancel).performClick()
+        part(screen, R.id.btn_cancel).performClick()
         assertEquals("Apakah Anda yakin ingin membatalkan pesanan ini?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         answer(true)
         var sheet: BottomSheetCancelReasonSearch? = null
@@ -169,7 +173,7 @@ class DerideJobsTest : AppTest() {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.text).text == reason }
+                .first { it.findViewById<TextView>(R.id.text).text.toString() == reason }
                 .findViewById<View>(R.id.root).performClick()
     }
 

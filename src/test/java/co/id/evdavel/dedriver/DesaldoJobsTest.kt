@@ -1,6 +1,7 @@
 package co.id.evdavel.dedriver
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -18,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
 import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.BarcodeScanView
@@ -87,6 +89,9 @@ class DesaldoJobsTest : AppTest() {
     @Test
     fun e1_theWalletOpensFromAkunkuWithTheBalanceAndThePendingTopUpBanner() {
         signIn("saldo" to 150000)
+        // the app's own location service, bound by the Beranda tab
+        val location = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocationUpdatesService::class.java), location.onBind(Intent()))
         val home = start(HomeActivity::class.java)
         home.findViewById<AHBottomNavigation>(R.id.tab).setCurrentItem(2)
         settle()
@@ -204,14 +209,18 @@ class DesaldoJobsTest : AppTest() {
         home.findViewById<View>(R.id.btn_topup).performClick()
         dialog()!!.findViewById<View>(R.id.btn_request_top_up).performClick()
         press(DialogInterface.BUTTON_NEGATIVE)
-        settle(until = { snackbar(home) != null })
         assertEquals("Maaf, terjadi kesalahan. Silahkan coba lagi.", snackbar(home))
     }
 
     /** The snackbar's text, once one shows; one left by an earlier screen times out first. */
     private fun snackbar(a: Activity): String? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        return a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+        var text: String? = null
+        settle(until = {
+            text = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+            if (text == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            text != null
+        })
+        return text
     }
 
     @Test

@@ -61,8 +61,13 @@ class DesaldoSettingJobsTest : AppTest() {
 
     /** The snackbar's text, once one shows; one left by an earlier screen times out first. */
     private fun snackbar(a: Activity): String? {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        return a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+        var text: String? = null
+        settle(until = {
+            text = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+            if (text == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            text != null
+        })
+        return text
     }
 
     private fun sheet(activity: AppCompatActivity, tag: String) =
@@ -246,7 +251,6 @@ class DesaldoSettingJobsTest : AppTest() {
         val code = stub("/stub/sms?phone=${me.getString("phone")}").getJSONObject("data").getString("code")
         val field = otp.findViewById<EditText>(R.id.code_view)
         field.setText(String.format("%04d", (code.toInt() + 1) % 10000))
-        settle(until = { snackbar(otp) != null })
         assertEquals(app.getString(R.string.text_message_code_not_same), snackbar(otp))
         assertEquals("", field.text.toString())
         field.setText(code)
@@ -307,7 +311,6 @@ class DesaldoSettingJobsTest : AppTest() {
         assertTrue(button.isEnabled)
         // the server refuses a number that is too short
         button.performClick()
-        settle(until = { snackbar(add) != null })
         assertEquals("Nomor rekening harus 6 sampai 20 angka", snackbar(add))
         add.findViewById<EditText>(R.id.edit_nomor_rekening).setText("2222222222")
         button.performClick()

@@ -167,7 +167,7 @@ class HomeJobsTest : AppTest() {
         home.autobid.performClick()
         assertTrue(texts(dialog().window!!.decorView).any { it.startsWith("Mohon maaf, fitur AUTOBID") })
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(home.autobid.isChecked)
         assertFalse(session.getAutoBid())
 

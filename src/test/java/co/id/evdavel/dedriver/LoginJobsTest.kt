@@ -24,12 +24,13 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Group A: the start (Root), the update page, login with its OTP code, the register link and the session's life. */
-@Config(shadows = [ShadowFirebaseInstanceId::class])
+@Config(shadows = [ShadowOneSignal::class, ShadowFirebaseInstanceId::class])
 class LoginJobsTest : AppTest() {
     @Before
     fun hosts() {
         workManager(app)
-        oneSignalRegistered(app)
+        startFirebase(app)
+        retrofitOnMainThread()
     }
 
     /** Runs the app until it asks for another screen, and returns that request. */

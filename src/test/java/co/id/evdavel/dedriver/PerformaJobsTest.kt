@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
@@ -88,8 +89,6 @@ class PerformaJobsTest : AppTest() {
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
 
-    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-
     @Test
     fun todaysPerformanceCountsEveryOutcomeAndThePoints() {
         driver = signIn("statusAktif" to true).getString("id")
@@ -135,13 +134,13 @@ class PerformaJobsTest : AppTest() {
         val performa = performa()
         settle(until = { performa.text(R.id.txt_total) == "1" })
 
+        // the strip shows this week, Sunday first; on a Sunday, yesterday is on the week before
         val pager = performa.requireView().findViewById<ViewPager>(R.id.pager_calendar)
-        val sunday = yesterday.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
-        if (sunday) pager.currentItem = pager.adapter!!.count - 2
-        settle()
-        val week = (pager.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(pager.currentItem)
-        val days = week.requireView().findViewById<RecyclerView>(R.id.list_calendar)
-        days.getChildAt(yesterday.get(Calendar.DAY_OF_WEEK) - 1).performClick()
+        if (yesterday.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) pager.currentItem = pager.adapter!!.count - 2
+        val week = (pager.adapter as FragmentPagerAdapter).getItem(pager.currentItem)
+        val day = yesterday.get(Calendar.DAY_OF_WEEK) - 1
+        settle(until = { week.view?.findViewById<RecyclerView>(R.id.list_calendar)?.childCount == 7 })
+        week.requireView().findViewById<RecyclerView>(R.id.list_calendar).getChildAt(day).performClick()
         settle(until = { performa.text(R.id.txt_title).endsWith("| Kemarin") && performa.text(R.id.txt_complete) == "1" })
         assertEquals(listOf("1", "1", "0", "0"), performa.counts())
 
@@ -175,7 +174,8 @@ class PerformaJobsTest : AppTest() {
         val now = Calendar.getInstance()
         val inMonth = if (sunday(week).get(Calendar.MONTH) == now.get(Calendar.MONTH)) "2" else "1"
         settle(until = { performa.text(R.id.txt_total) == inMonth })
-        assertEquals("1 - ${now.getActualMaximum(Calendar.DAY_OF_MONTH)}", performa.text(R.id.text_tanggal).substringBefore(" " + performa.text(R.id.txt_title).substringBefore(" |")))
+        assertEquals("1 - ${now.getActualMaximum(Calendar.DAY_OF_MONTH)} " + performa.text(R.id.txt_title).removeSuffix(" | Bulan Ini"),
+                performa.text(R.id.text_tanggal))
         performa.tap(R.id.btn_next)
         settle(until = { performa.text(R.id.txt_total) == "0" })
         assertTrue(performa.text(R.id.txt_title).endsWith("| Bulanan"))
@@ -202,15 +202,15 @@ class PerformaJobsTest : AppTest() {
         val ulasan = started<UlasanActivity>(performa.requireActivity())
         val list = ulasan.findViewById<RecyclerView>(R.id.list)
         settle(until = { list.adapter?.itemCount == 10 })
-        val first = list.rows().first()
+        val first = list.getChildAt(0)
         assertEquals("Mantap 9", first.findViewById<TextView>(R.id.txt_ulasan).text.toString())
         assertEquals("( 5 )", first.findViewById<TextView>(R.id.txt_jumlah_rating).text.toString())
 
         list.scrollToPosition(9)
         settle(until = { list.adapter?.itemCount == 11 })
         list.scrollToPosition(10)
-        settle()
-        val last = list.rows().last()
+        settle(until = { list.findViewHolderForAdapterPosition(10) != null })
+        val last = list.findViewHolderForAdapterPosition(10)!!.itemView
         assertEquals("-", last.findViewById<TextView>(R.id.txt_ulasan).text.toString())
         assertEquals(3f, last.findViewById<RatingBar>(R.id.rating_bar).rating)
     }
@@ -248,11 +248,9 @@ class PerformaJobsTest : AppTest() {
     /** The list of the history tab at the index, once it holds a row. */
     private fun ListPesananActivity.tab(index: Int): RecyclerView {
         findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
-        settle()
-        val page = (findViewById<ViewPager>(R.id.pager).adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(index)
-        val list = page.requireView().findViewById<RecyclerView>(R.id.list)
-        settle(until = { list.childCount == 1 })
-        return list
+        val page = (findViewById<ViewPager>(R.id.pager).adapter as FragmentPagerAdapter).getItem(index)
+        settle(until = { page.view?.findViewById<RecyclerView>(R.id.list)?.childCount == 1 })
+        return page.requireView().findViewById(R.id.list)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -254,6 +254,7 @@ class PushOrderJobsTest : AppTest() {
             override fun onReceive(context: Context, intent: Intent) { heard = true }
         }, IntentFilter("topup"))
         assertNull(push(payloadOf(stub("/stub/topup/approve", "id" to server.store.topups.keys.first()))))
+        settle(until = { heard })
         assertTrue(heard)
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notice = shadowOf(manager).allNotifications.last()

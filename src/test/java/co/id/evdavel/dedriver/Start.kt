@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
 import co.id.evdavel.dedriver.Views.Root
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import okhttp3.FormBody
@@ -41,7 +42,7 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowFirebaseInstanceId::class], qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = [ShadowOneSignal::class, ShadowFirebaseInstanceId::class], qualifiers = "w360dp-h640dp-xhdpi")
 class Start {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -53,7 +54,9 @@ class Start {
         val phone = System.getProperty("phone")
         if (phone != null) call(server.apiUrl() + "/stub/driver", "name" to "Budi Santoso", "phone" to phone)
         workManager(app)
-        oneSignalRegistered(app)
+        startFirebase(app)
+        retrofitOnMainThread()
+        bindable(app, LocationUpdatesService::class.java)
 
         var screen = show(Robolectric.buildActivity(Root::class.java,
                 Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get())
