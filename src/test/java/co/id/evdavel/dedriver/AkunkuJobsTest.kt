@@ -14,7 +14,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
 import co.id.evdavel.dedriver.Supports.AppApiClient
@@ -22,6 +21,8 @@ import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.Inbox.DetailInboxActivity
 import co.id.evdavel.dedriver.Views.Activities.Inbox.ListInboxActivity
+import co.id.evdavel.dedriver.Views.Activities.Kebijakan.KebijakanPrivasiActivity
+import co.id.evdavel.dedriver.Views.Activities.Kebijakan.KetentuanLayananActivity
 import co.id.evdavel.dedriver.Views.Activities.KonfirmasiTransferActivity
 import co.id.evdavel.dedriver.Views.Activities.PengajuanKemitraanActivity
 import co.id.evdavel.dedriver.Views.Activities.PenyerahanDokumenActivity
@@ -85,6 +86,17 @@ class AkunkuJobsTest : AppTest() {
         akunku.requireView().findViewById<View>(id).performClick()
         return shadowOf(home).nextStartedActivity
     }
+
+    private fun click(dialog: android.app.Dialog, which: Int) {
+        when (dialog) {
+            is android.app.AlertDialog -> dialog.getButton(which)
+            else -> (dialog as androidx.appcompat.app.AlertDialog).getButton(which)
+        }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun messages() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .map { it.findViewById<TextView>(android.R.id.message).text.toString() }
 
     private inline fun <reified T : Activity> start(intent: Intent?): T {
         assertEquals(T::class.java.name, intent!!.component!!.className)
@@ -168,10 +180,12 @@ class AkunkuJobsTest : AppTest() {
         val konfirmasi = start<KonfirmasiTransferActivity>(tap(R.id.btn_konfirmasi_transfer))
         konfirmasi.findViewById<View>(R.id.btn_dropdown_bank).performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        ShadowLooper.idleMainLooper()
         assertEquals(konfirmasi.resources.getStringArray(R.array.arr_bank)[1],
                 konfirmasi.findViewById<TextView>(R.id.txt_nama_bank).text.toString())
         konfirmasi.findViewById<EditText>(R.id.edit_nominal_transfer).setText("150000")
         konfirmasi.findViewById<View>(R.id.btn_kirim).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_oke).performClick()
         assertTrue(konfirmasi.isFinishing)
     }
@@ -200,7 +214,10 @@ class AkunkuJobsTest : AppTest() {
         start<PengajuanKemitraanActivity>(tap(R.id.btn_pengajuan_kemitraan))
 
         for ((button, page) in listOf(R.id.btn_ketentuan_layanan to "ketentuan_layanan", R.id.btn_kebijakan_privasi to "kebijakan_privacy")) {
-            val screen = start<AppCompatActivity>(tap(button))
+            val intent = tap(button)!!
+            val screen = Robolectric.buildActivity(
+                    if (page == "ketentuan_layanan") KetentuanLayananActivity::class.java else KebijakanPrivasiActivity::class.java,
+                    intent).setup().get()
             settle(until = { screen.supportFragmentManager.fragments.size == 2 })
             val urls = screen.supportFragmentManager.fragments.map {
                 shadowOf(it.requireView().findViewById<WebView>(R.id.webview)).lastLoadedUrl }
@@ -246,10 +263,9 @@ class AkunkuJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val cek = readiness()
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        assertEquals(1, shown.size)
+        assertEquals(listOf("Pengecekan Kesiapan berhasil. Anda dapat menggunakan kembali untuk bekerja. \nSelamat bekerja :)"), messages())
         assertEquals(View.VISIBLE, cek.findViewById<View>(R.id.check_complete).visibility)
-        (shown[0] as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)
         assertTrue(cek.isFinishing)
     }
 
@@ -259,18 +275,18 @@ class AkunkuJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
         val cek = readiness()
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
-        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
-        assertEquals(1, shown.size)
-        val gps = shown[0] as androidx.appcompat.app.AlertDialog
-        assertEquals("Silahkan Aktifkan GPS Anda", gps.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // seven failed polls, one a second, before the dialog
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertEquals(emptyList<String>(), messages())
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(listOf("Silahkan Aktifkan GPS Anda"), messages())
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(cek).nextStartedActivity.action)
 
         cek.onBackPressed()
         assertFalse(cek.isFinishing)
-        val ask = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Apakah anda ingin membatalkan pengecekan?", messages().last())
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE)
         assertTrue(cek.isFinishing)
     }
 
@@ -279,11 +295,11 @@ class AkunkuJobsTest : AppTest() {
         signIn()
         openAkunku()
         tap(R.id.btn_logout)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE)
         assertEquals("true", SessionData(app).getStatus())
 
         tap(R.id.btn_logout)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE)
         assertEquals("none", SessionData(app).getStatus())
         assertEquals(Root::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertTrue(home.isFinishing)

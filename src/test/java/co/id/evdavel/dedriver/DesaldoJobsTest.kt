@@ -84,6 +84,9 @@ class DesaldoJobsTest : AppTest() {
 
     private fun recipient(h: AppCompatActivity) = sheet(h, "BarcodeScanView").findViewById<TextView>(R.id.nama_penerima)
 
+    /** The recipient's name once the lookup has answered (the label starts with a hint). */
+    private fun named(h: AppCompatActivity) = recipient(h).text.toString().let { it.isNotEmpty() && it != "Nama penerima" }
+
     private fun pinned(saldo: Int): String = signIn("saldo" to saldo).getString("id").also { server.store.drivers[it]!!.pin = "123456" }
 
     @Test
@@ -231,7 +234,7 @@ class DesaldoJobsTest : AppTest() {
         home.findViewById<View>(R.id.btn_transfer).performClick()
         settle()
         typePhone(home, "081300000002")
-        settle(until = { recipient(home).text.isNotEmpty() })
+        settle(until = { named(home) })
         assertEquals("Sari", recipient(home).text.toString())
 
         val s = sheet(home, "BarcodeScanView")
@@ -275,7 +278,7 @@ class DesaldoJobsTest : AppTest() {
         stub("/stub/customer", "phone" to "081300000003", "name" to "Ani")
         stub("/stub/driver", "phone" to "081300000003", "name" to "Ani Driver")
         typePhone(home, "081300000003")
-        settle(until = { recipient(home).text.isNotEmpty() })
+        settle(until = { named(home) })
         assertEquals("Ani", recipient(home).text.toString())
         s.findViewById<View>(R.id.rb_driver).performClick()
         assertEquals("Ani Driver", recipient(home).text.toString())
@@ -300,7 +303,7 @@ class DesaldoJobsTest : AppTest() {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")))
-        settle(until = { home.hasSheet("BarcodeScanView") && recipient(home).text.isNotEmpty() })
+        settle(until = { home.hasSheet("BarcodeScanView") && named(home) })
         assertEquals("081300000004", sheet(home, "BarcodeScanView").findViewById<EditText>(R.id.edt_no_hp_penerima).text.toString())
         assertEquals("Dewi", recipient(home).text.toString())
     }
@@ -338,7 +341,7 @@ class DesaldoJobsTest : AppTest() {
         assertEquals(BarcodeScanView::class.java.name, scanIntent.component!!.className)
         val scan = start(BarcodeScanView::class.java, scanIntent)
         scan.onScanned(BarcodeScanView.decode(BottomSheetQRCodeBitmap("081300000006"))!!)
-        settle(until = { scan.hasSheet("BarcodeScanView") && recipient(scan).text.isNotEmpty() })
+        settle(until = { scan.hasSheet("BarcodeScanView") && named(scan) })
         assertEquals("Rina", recipient(scan).text.toString())
         assertEquals(View.INVISIBLE, sheet(scan, "BarcodeScanView").findViewById<View>(R.id.scan).visibility)
     }
@@ -354,7 +357,7 @@ class DesaldoJobsTest : AppTest() {
         home.findViewById<View>(R.id.btn_transfer).performClick()
         settle()
         typePhone(home, "081300000007")
-        settle(until = { recipient(home).text.isNotEmpty() })
+        settle(until = { named(home) })
         val s = sheet(home, "BarcodeScanView")
         s.findViewById<EditText>(R.id.edt_nominal).setText("10000")
         s.findViewById<EditText>(R.id.catatan).setText("x")

@@ -29,6 +29,7 @@ import co.id.evdavel.dedriver.Views.Fragments.Home.PerformaFragment
 import co.id.evdavel.dedriver.Views.Fragments.ListPesanan.ListPesananDeCar
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.android.material.tabs.TabLayout
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import java.util.Collections
 
 /** Jobs C1-C6: the Performa tab, its reviews and the finished-order history, against the stand-in server. */
 class PerformaJobsTest : AppTest() {
@@ -104,7 +106,7 @@ class PerformaJobsTest : AppTest() {
         assertEquals(listOf("5", "2", "1", "1"), performa.counts())
         assertTrue(performa.text(R.id.txt_title), performa.text(R.id.txt_title).endsWith("| Hari Ini"))
         settle(until = { performa.text(R.id.txt_total_point) == "2" })
-        assertEquals("0", performa.text(R.id.bonus_point))
+        assertEquals(listOf("2", "0"), listOf(performa.text(R.id.txt_total_point), performa.text(R.id.bonus_point)))
     }
 
     @Test
@@ -116,13 +118,13 @@ class PerformaJobsTest : AppTest() {
         val twenty = performa.requireView().findViewById<ImageView>(R.id.point_20)
         settle(until = { performa.text(R.id.txt_total_point) == "10" })
         assertEquals(listOf(R.drawable.ic_point_10, R.drawable.ic_belum_tercapai_20), listOf(badge(ten), badge(twenty)))
-        assertEquals("25.000", performa.text(R.id.bonus_point))
+        assertEquals(listOf("10", "25.000"), listOf(performa.text(R.id.txt_total_point), performa.text(R.id.bonus_point)))
 
         repeat(10) { finished() }
         performa.menu(R.id.action_calendar)
         settle(until = { performa.text(R.id.txt_total_point) == "20" })
         assertEquals(listOf(R.drawable.ic_point_10, R.drawable.ic_point_20), listOf(badge(ten), badge(twenty)))
-        assertEquals("50.000", performa.text(R.id.bonus_point))
+        assertEquals(listOf("20", "50.000"), listOf(performa.text(R.id.txt_total_point), performa.text(R.id.bonus_point)))
     }
 
     @Test
@@ -130,9 +132,11 @@ class PerformaJobsTest : AppTest() {
         driver = signIn("statusAktif" to true).getString("id")
         finished()
         val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1) }
-        server.store.orders[finished()]!!.createdAt = yesterday.timeInMillis
+        val cancelled = order()
+        stub("/stub/order/cancel", "id" to cancelled)
+        server.store.orders[cancelled]!!.createdAt = yesterday.timeInMillis
         val performa = performa()
-        settle(until = { performa.text(R.id.txt_total) == "1" })
+        settle(until = { performa.text(R.id.txt_complete) == "1" })
 
         // the strip shows this week, Sunday first; on a Sunday, yesterday is on the week before
         val pager = performa.requireView().findViewById<ViewPager>(R.id.pager_calendar)
@@ -141,18 +145,28 @@ class PerformaJobsTest : AppTest() {
         val day = yesterday.get(Calendar.DAY_OF_WEEK) - 1
         settle(until = { week.view?.findViewById<RecyclerView>(R.id.list_calendar)?.childCount == 7 })
         week.requireView().findViewById<RecyclerView>(R.id.list_calendar).getChildAt(day).performClick()
-        settle(until = { performa.text(R.id.txt_title).endsWith("| Kemarin") && performa.text(R.id.txt_complete) == "1" })
-        assertEquals(listOf("1", "1", "0", "0"), performa.counts())
+        settle(until = { performa.text(R.id.txt_title).endsWith("| Kemarin") && performa.text(R.id.txt_cancel) == "1" })
+        assertTrue(performa.text(R.id.txt_title).endsWith("| Kemarin"))
+        assertEquals(listOf("1", "0", "1", "0"), performa.counts())
 
         finished()
         performa.menu(R.id.action_calendar)
         settle(until = { performa.text(R.id.txt_title).endsWith("| Hari Ini") && performa.text(R.id.txt_total) == "2" })
+        assertTrue(performa.text(R.id.txt_title).endsWith("| Hari Ini"))
+        assertEquals(listOf("2", "2", "0", "0"), performa.counts())
     }
 
     @Test
-    fun weeksAndMonthsCountTheOrdersInTheirRange() {
+    fun weeksAndMonthsAskForTheirOwnDays() {
+        val asked = Collections.synchronizedList(ArrayList<String>())
+        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+            asked.add(it.request().url.encodedPath)
+            it.proceed(it.request())
+        }.build()).build()
         driver = signIn("statusAktif" to true).getString("id")
-        // the latest week whose Saturday reaches into the next month, and an order on its Sunday
+        fun performaAsked() = asked.lastOrNull { it.startsWith("/api/mitradriver/performa/$driver/") }
+        fun day(c: Calendar) = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH) + 1}-%02d".format(c.get(Calendar.DAY_OF_MONTH))
+        // the latest week whose Saturday reaches into the next month, with two orders on its Sunday
         fun sunday(week: Int) = Calendar.getInstance().apply {
             set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
             set(Calendar.HOUR_OF_DAY, 12)
@@ -160,24 +174,29 @@ class PerformaJobsTest : AppTest() {
         }
         var week = 0
         while (sunday(week).get(Calendar.MONTH) == sunday(week + 1).get(Calendar.MONTH)) week--
+        repeat(2) { server.store.orders[finished()]!!.createdAt = sunday(week).timeInMillis }
         finished()
-        server.store.orders[finished()]!!.createdAt = sunday(week).timeInMillis
 
         val performa = performa()
         performa.menu(R.id.menu_mingguan)
         repeat(-week) { performa.tap(R.id.btn_prev) }
-        val expected = if (week == 0) "2" else "1"
-        settle(until = { performa.text(R.id.txt_total) == expected })
+        val range = "/api/mitradriver/performa/$driver/${day(sunday(week))}/${day(sunday(week).apply { add(Calendar.DATE, 6) })}"
+        val inWeek = if (week == 0) "3" else "2"
+        settle(until = { performaAsked() == range && performa.text(R.id.txt_total) == inWeek })
+        assertEquals(listOf(range, inWeek), listOf(performaAsked(), performa.text(R.id.txt_total)))
         assertTrue(performa.text(R.id.txt_title).endsWith(if (week == 0) "| Minggu Ini" else "| Mingguan"))
 
         performa.menu(R.id.menu_bulanan)
         val now = Calendar.getInstance()
-        val inMonth = if (sunday(week).get(Calendar.MONTH) == now.get(Calendar.MONTH)) "2" else "1"
-        settle(until = { performa.text(R.id.txt_total) == inMonth })
-        assertEquals("1 - ${now.getActualMaximum(Calendar.DAY_OF_MONTH)} " + performa.text(R.id.txt_title).removeSuffix(" | Bulan Ini"),
-                performa.text(R.id.text_tanggal))
+        val month = "/api/mitradriver/performa/$driver/${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-1/" +
+                "${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.getActualMaximum(Calendar.DAY_OF_MONTH)}"
+        val inMonth = if (sunday(week).get(Calendar.MONTH) == now.get(Calendar.MONTH)) "3" else "1"
+        settle(until = { performaAsked() == month && performa.text(R.id.txt_total) == inMonth })
+        assertEquals(listOf(month, inMonth), listOf(performaAsked(), performa.text(R.id.txt_total)))
+        assertTrue(performa.text(R.id.txt_title).endsWith("| Bulan Ini"))
         performa.tap(R.id.btn_next)
         settle(until = { performa.text(R.id.txt_total) == "0" })
+        assertEquals("0", performa.text(R.id.txt_total))
         assertTrue(performa.text(R.id.txt_title).endsWith("| Bulanan"))
     }
 
@@ -189,6 +208,7 @@ class PerformaJobsTest : AppTest() {
         finished(5)
         val performa = performa()
         settle(until = { performa.text(R.id.txt_rating) == "(4.5)" })
+        assertEquals("(4.5)", performa.text(R.id.txt_rating))
         assertEquals(4.5f, performa.requireView().findViewById<RatingBar>(R.id.rating_bar_list_tukang).rating)
     }
 
@@ -220,10 +240,12 @@ class PerformaJobsTest : AppTest() {
         driver = signIn("statusAktif" to true).getString("id")
         val empty = Robolectric.buildActivity(UlasanActivity::class.java).setup().get()
         settle(until = { empty.findViewById<View>(R.id.txt_empty_data).visibility == View.VISIBLE })
+        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.txt_empty_data).visibility)
 
         server.store.drivers.remove(driver)
         Robolectric.buildActivity(UlasanActivity::class.java).setup()
         settle(until = { ShadowToast.getTextOfLatestToast() == "Driver not found" })
+        assertEquals("Driver not found", ShadowToast.getTextOfLatestToast())
     }
 
     /** A food order the customer cancelled, a delivery paid by DeSaldo and a ride, all finished. */
@@ -279,6 +301,7 @@ class PerformaJobsTest : AppTest() {
         val foodDetail = started<DefoodPesananDetailSelesaiActivity>(history)
         val items = foodDetail.findViewById<RecyclerView>(R.id.list)
         settle(until = { items.adapter?.itemCount == 1 })
+        assertEquals("Nasi Goreng", items.getChildAt(0).text(R.id.txt_nama))
         assertEquals(listOf("#$food", "DIBATALKAN", "-Rp 5.000", "Rp 45.000"),
                 listOf(R.id.txt_title, R.id.txt_status, R.id.txt_jumlah_potongan, R.id.txt_total_bayar).map { foodDetail.text(it) })
 
@@ -309,6 +332,7 @@ class PerformaJobsTest : AppTest() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val items = detail.findViewById<RecyclerView>(R.id.list)
         settle(until = { items.adapter?.itemCount == 1 })
+        assertEquals(1, items.adapter?.itemCount)
     }
 
     @Test

@@ -27,6 +27,7 @@ import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.Login.LoginActivity
 import co.id.evdavel.dedriver.Views.Activities.NotifikasiCancelPesananActivity
 import co.id.evdavel.dedriver.Views.Activities.NotifikasiTerimaPesananActivity
+import co.id.evdavel.dedriver.Views.AppContext
 import co.id.evdavel.dedriver.Views.Root
 import com.google.firebase.messaging.RemoteMessage
 import com.onesignal.OSNotificationPayload
@@ -137,9 +138,10 @@ class PushOrderJobsTest : AppTest() {
 
     @Test
     fun anOrderTheCustomerDroppedCannotBeAccepted() {
+        AppContext.isShouldViewNotification = false // as started, before any accepted order
         val (id, screen) = incomingRide(signIn("statusAktif" to true).getString("id"))
-        stub("/stub/order/cancel", "id" to id)
         settle(until = { text(screen, R.id.txt_id_pesanan).contains("#$id") })
+        assertNull(push(payloadOf(stub("/stub/order/cancel", "id" to id))))
         screen.findViewById<TextView>(R.id.btn_terima).performClick()
         settle(until = { screen.isFinishing })
         assertEquals("Invalid Order: status order cancel", ShadowToast.getTextOfLatestToast())

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
 
 /**
  * The start: the host's part of running the app, with Robolectric as the Android host and the stand-in server
@@ -58,30 +59,39 @@ class Start {
         retrofitOnMainThread()
         bindable(app, LocationUpdatesService::class.java)
 
+        try {
+            screenshot(run(server, phone))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** What the driver does: opens the app and, given a phone number, logs in and looks at the three tabs. */
+    private fun run(server: StubServer, phone: String?): Activity {
         var screen = show(Robolectric.buildActivity(Root::class.java,
                 Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get())
         screen = next(screen)
-        if (phone != null) {
-            screen.findViewById<EditText>(R.id.username).setText(phone)
-            screen.findViewById<View>(R.id.masuk).performClick()
-            screen = next(screen)
-            val sms = call(server.apiUrl() + "/stub/sms?phone=" + screen.intent.getStringExtra("nomer")).getJSONObject("data")
-            println("SMS: " + sms.getString("text"))
-            screen.findViewById<EditText>(R.id.code_view).setText(System.getProperty("otp") ?: sms.getString("code"))
-            screen = next(screen)
-            if (screen !is Root) {
-                server.stop()
-                return screenshot(screen)
-            }
-            screen = next(screen)
-            val tabs = screen.findViewById<AHBottomNavigation>(R.id.tab)
-            for (i in 1 until tabs.itemsCount) {
-                tabs.getViewAtPosition(i).performClick()
-                show(screen)
-            }
+        if (phone == null) return screen
+        println("> types $phone and taps Masuk")
+        screen.findViewById<EditText>(R.id.username).setText(phone)
+        screen.findViewById<View>(R.id.masuk).performClick()
+        screen = next(screen)
+        val sms = call(server.apiUrl() + "/stub/sms?phone=" + screen.intent.getStringExtra("nomer")).getJSONObject("data")
+        val code = System.getProperty("otp") ?: sms.getString("code")
+        println("> the SMS: " + sms.getString("text") + "\n> types $code")
+        screen.findViewById<EditText>(R.id.code_view).setText(code)
+        screen = next(screen)
+        // a wrong code: the same screen, now with the app's message
+        if (screen !is Root) return screen
+        screen = next(screen)
+        val tabs = screen.findViewById<AHBottomNavigation>(R.id.tab)
+        for (i in 1 until tabs.itemsCount) {
+            println("> taps " + tabs.getItem(i).getTitle(screen))
+            tabs.getViewAtPosition(i).performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            show(screen)
         }
-        screenshot(screen)
-        server.stop()
+        return screen
     }
 
     /** Runs the app until it opens another screen, then opens it; or until the screen shows something new. */
@@ -105,10 +115,12 @@ class Start {
 
     private fun loading() = ShadowDialog.getLatestDialog().let { it is ProgressDialog && it.isShowing }
 
+    /** Draws the screen, as the phone draws a frame (which also moves a scrolling pager on), and prints it. */
     private fun show(screen: Activity): Activity {
         ShadowLooper.idleMainLooper()
+        frame(screen)
         println("\n== " + screen.javaClass.simpleName)
-        texts(screen).forEach { println("   " + it) }
+        println("   " + texts(screen).joinToString(" | "))
         return screen
     }
 
@@ -117,20 +129,24 @@ class Start {
         val found = ArrayList<String>()
         fun walk(view: View) {
             if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
-            if (view is TextView && view.text.isNotBlank()) found.add((if (view is EditText) "[" else "") + view.text.toString().replace("\n", " ") + (if (view is EditText) "]" else ""))
+            if (view is TextView && view.text.isNotBlank()) found.add(if (view is EditText) "[${view.text}]" else view.text.toString())
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(screen.window.decorView)
         return found
     }
 
-    private fun screenshot(screen: Activity) {
+    private fun frame(screen: Activity): Bitmap {
         val view = screen.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    private fun screenshot(screen: Activity) {
         val file = File("target/start.png")
         file.parentFile.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream(file).use { frame(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("\nscreenshot: " + file.absolutePath)
     }
 

@@ -12,8 +12,9 @@ open class BaseActivity : AppCompatActivity() {
     private val TAG = BaseActivity::class.java.simpleName
     
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // Returning from the overlay permission screen retries the floating view with false. Other
-        // request codes are ignored here.
+        // request codes are only handed on to the fragments.
         if (requestCode == FloatingViewWidgetHelper.OVERLAY_PERMISSION_REQUEST_CODE)
         {
             FloatingViewWidgetHelper.showFloatingView(this, this,false)

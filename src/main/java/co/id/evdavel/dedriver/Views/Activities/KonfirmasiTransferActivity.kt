@@ -164,7 +164,7 @@ class KonfirmasiTransferActivity : AppCompatActivity(),
                 Bitmap::class.java,
                 newData
         ){
-            override fun bindView(viewHolder: BuktiTransferViewHolder, model: Bitmap, position: Int) {
+            override fun bindView(viewHolder: BuktiTransferViewHolder, model: Bitmap?, position: Int) {
                 viewHolder.onBind(this@KonfirmasiTransferActivity, model, this@KonfirmasiTransferActivity)
             }
         }

@@ -117,7 +117,7 @@ class UploadDocumentActivity : AppCompatActivity(), OnChangeUploadFotoListener, 
         val layoutManager = androidx.recyclerview.widget.GridLayoutManager(this, 3)
 
         adapter = object : Adapter<Bitmap, BuktiTransferViewHolder>(R.layout.list_konfirmasi_transfer_foto_, BuktiTransferViewHolder::class.java, Bitmap::class.java, data) {
-            override fun bindView(holder: BuktiTransferViewHolder, model: Bitmap, position: Int) {
+            override fun bindView(holder: BuktiTransferViewHolder, model: Bitmap?, position: Int) {
                 holder.onBind(this@UploadDocumentActivity, model, this@UploadDocumentActivity)
             }
         }

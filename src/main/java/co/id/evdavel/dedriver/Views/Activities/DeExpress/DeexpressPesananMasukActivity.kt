@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_deexpress_pesanan_masuk.*
 /**
  * Incoming DE-EXPRESS order, opened by the push handlers with "idTransaksi". Works as
  * DeRidePesananMasuk: load, then accept (button or AUTOBID), reject (menu) or time out after
- * "waktu" seconds; only an accepted order is kept in the session.
+ * "waktu" seconds; the loaded order is the session's order until it is let go.
  */
 class DeexpressPesananMasukActivity : AppCompatActivity(), IOrderDetailView, IOrderMasukView {
 
@@ -49,7 +49,6 @@ class DeexpressPesananMasukActivity : AppCompatActivity(), IOrderDetailView, IOr
     }
 
     private var idTransaksi = ""
-    private var data: DataDetailOrderDeExpress? = null
     private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +94,7 @@ class DeexpressPesananMasukActivity : AppCompatActivity(), IOrderDetailView, IOr
 
     override fun getDetailOrderSuccessDeExpress(data: DataDetailOrderDeExpress) {
         loading.dismissDialog()
-        this.data = data
+        sessionData.savePesananMasukDeexpress(data)
         val transaksi = data.transaksi
         txt_id_pesanan?.text = "Order Id #${transaksi.id}"
         txt_nama?.text = "${transaksi.senderName} (${transaksi.senderNumber})"
@@ -144,13 +143,12 @@ class DeexpressPesananMasukActivity : AppCompatActivity(), IOrderDetailView, IOr
     }
 
     /**
-     * The accepted order becomes the session's order of type "deexpress" (read by the
+     * The accepted order stays the session's order, of type "deexpress" (read by the
      * accepted-order and delivery screens and the cancel push) and moves from the queue to the
      * order table.
      */
     override fun acceptOrderSuccessDeExpress() {
         loading.dismissDialog()
-        data?.let { sessionData.savePesananMasukDeexpress(it) }
         sessionData.saveType("deexpress")
         notificationHelper.insertOrder(idTransaksi, "deexpress")
         notificationHelper.deleteAntrianById(idTransaksi)
@@ -189,6 +187,7 @@ class DeexpressPesananMasukActivity : AppCompatActivity(), IOrderDetailView, IOr
     private fun close(message: String?) {
         message?.let { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         sessionData.removeTempIdOrder()
+        sessionData.removePesananMasuk()
         notificationHelper.deleteAntrianById(idTransaksi)
         HomeWireframe.getInstance().toView(this)
         finish()

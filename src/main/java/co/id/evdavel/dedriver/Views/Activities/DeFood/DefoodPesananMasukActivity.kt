@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_defood_pesanan_masuk.*
 /**
  * Incoming DE-FOOD order, opened by the push handlers with "idTransaksi". Works as
  * DeRidePesananMasuk: load, then accept (button or AUTOBID), reject (menu) or time out after
- * "waktu" seconds; only an accepted order is kept in the session.
+ * "waktu" seconds; the loaded order is the session's order until it is let go.
  */
 class DefoodPesananMasukActivity : AppCompatActivity(), PesananMasukView {
 
@@ -43,7 +43,6 @@ class DefoodPesananMasukActivity : AppCompatActivity(), PesananMasukView {
     }
 
     private var idTransaksi = ""
-    private var data: PesananMasuk? = null
     private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +91,7 @@ class DefoodPesananMasukActivity : AppCompatActivity(), PesananMasukView {
      */
     override fun getDetailTransaksiSuccess(objects: PesananMasuk) {
         loading.dismissDialog()
-        this.data = objects
+        sessionData.savePesananMasuk(objects)
         val detail = objects.detail
         txt_id_pesanan?.text = "Order Id #${detail?.id}"
         txt_nama?.text = objects.user?.name
@@ -140,12 +139,11 @@ class DefoodPesananMasukActivity : AppCompatActivity(), PesananMasukView {
     }
 
     /**
-     * The accepted order becomes the session's order of type "defood" (read by the accepted-order
+     * The accepted order stays the session's order, of type "defood" (read by the accepted-order
      * and food screens and the cancel push) and moves from the queue to the order table.
      */
     override fun acceptPesananSuccess() {
         loading.dismissDialog()
-        data?.let { sessionData.savePesananMasuk(it) }
         sessionData.saveType("defood")
         notificationHelper.insertOrder(idTransaksi, "defood")
         notificationHelper.deleteAntrianById(idTransaksi)
@@ -184,6 +182,7 @@ class DefoodPesananMasukActivity : AppCompatActivity(), PesananMasukView {
     private fun close(message: String?) {
         message?.let { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         sessionData.removeTempIdOrder()
+        sessionData.removePesananMasuk()
         notificationHelper.deleteAntrianById(idTransaksi)
         HomeWireframe.getInstance().toView(this)
         finish()

@@ -37,8 +37,9 @@ import kotlinx.android.synthetic.main.activity_deride_pesanan_masuk.*
 /**
  * Incoming DE-RIDE / DE-CAR order, opened by the push handlers with "idTransaksi" and "servie".
  * The order is loaded, then accepted (button, or at once with AUTOBID), rejected (menu) or
- * rejected as timed out when the countdown of "waktu" seconds ends. Only an accepted order is
- * kept in the session; every other end frees the slot for the next push and goes home.
+ * rejected as timed out when the countdown of "waktu" seconds ends. The loaded order is the
+ * session's order (a cancel push looks for it there); only an accept keeps it, every other end
+ * clears it, frees the slot for the next push and goes home.
  */
 class DeRidePesananMasuk : AppCompatActivity(), IOrderDetailView, IOrderMasukView, ViewNetworkState {
 
@@ -62,7 +63,6 @@ class DeRidePesananMasuk : AppCompatActivity(), IOrderDetailView, IOrderMasukVie
 
     private var idTransaksi = ""
     private var servie = "deride"
-    private var data: DataDetailOrder? = null
     private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class DeRidePesananMasuk : AppCompatActivity(), IOrderDetailView, IOrderMasukVie
 
     override fun getDetailOrderSuccess(data: DataDetailOrder) {
         loading.dismissDialog()
-        this.data = data
+        sessionData.savePesananMasukDeride(data)
         val transaksi = data.transaksi
         if (transaksi.vehicle == "car") {
             img_title?.setImageResource(R.drawable.ic_de_rental_octagon)
@@ -161,13 +161,12 @@ class DeRidePesananMasuk : AppCompatActivity(), IOrderDetailView, IOrderMasukVie
     }
 
     /**
-     * The accepted order becomes the session's order of type "deride"/"decar" (read by the
+     * The accepted order stays the session's order, of type "deride"/"decar" (read by the
      * accepted-order and trip screens and the cancel push) and moves from the queue to the order
      * table.
      */
     override fun acceptOrderSuccess() {
         loading.dismissDialog()
-        data?.let { sessionData.savePesananMasukDeride(it) }
         sessionData.saveType(servie)
         notificationHelper.insertOrder(idTransaksi, servie)
         notificationHelper.deleteAntrianById(idTransaksi)
@@ -206,6 +205,7 @@ class DeRidePesananMasuk : AppCompatActivity(), IOrderDetailView, IOrderMasukVie
     private fun close(message: String?) {
         message?.let { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         sessionData.removeTempIdOrder()
+        sessionData.removePesananMasuk()
         notificationHelper.deleteAntrianById(idTransaksi)
         HomeWireframe.getInstance().toView(this)
         finish()

@@ -87,6 +87,8 @@ class CekKesiapanview: AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // The poll that onCreate posted is replaced, not doubled
+        handler.removeCallbacks(runnable)
         when(statusCheck){
             Check.Internet -> checkInternet()
             Check.GPS -> checkGps()
