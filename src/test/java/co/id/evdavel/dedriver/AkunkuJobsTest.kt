@@ -95,7 +95,10 @@ class AkunkuJobsTest : AppTest() {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun messages() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** What the shown dialogs of the readiness check say (Home's own dialogs come before it). */
+    private var homeDialogs = 0
+
+    private fun messages() = ShadowDialog.getShownDialogs().drop(homeDialogs).filter { it.isShowing }
             .map { it.findViewById<TextView>(android.R.id.message).text.toString() }
 
     private inline fun <reified T : Activity> start(intent: Intent?): T {
@@ -133,6 +136,7 @@ class AkunkuJobsTest : AppTest() {
         // the status reply (Home tab) says whether the profile is editable; the tab shows it on its next resume
         settle(until = { SessionData(app).isEditable() })
         homeController.pause().resume()
+        assertEquals(View.VISIBLE, akunku.requireView().findViewById<View>(R.id.btn_edit_profile).visibility)
         val edit = start<ProfileEditActivity>(tap(R.id.btn_edit_profile))
         assertEquals("Budi", edit.findViewById<EditText>(R.id.edt_name).text.toString())
         edit.findViewById<EditText>(R.id.edt_name).setText("Budi Santoso")
@@ -149,12 +153,11 @@ class AkunkuJobsTest : AppTest() {
     fun aProfileIsEditedOnlyWhenTheServerAllowsAndItsRefusalIsShown() {
         signIn("editable" to false)
         openAkunku()
-        settle(until = { false }, millis = 500)
+        settle(until = { !home.findViewById<View>(R.id.progress_status).isShown })
         homeController.pause().resume()
         assertEquals(View.GONE, akunku.requireView().findViewById<View>(R.id.btn_edit_profile).visibility)
 
         val edit = Robolectric.buildActivity(ProfileEditActivity::class.java).setup().get()
-        edit.findViewById<EditText>(R.id.edt_email).setText("budi@")
         edit.findViewById<View>(R.id.btn_save).performClick()
         settle(until = { ShadowToast.getTextOfLatestToast() != null })
         assertEquals("Profil anda tidak dapat diubah", ShadowToast.getTextOfLatestToast())
@@ -253,6 +256,7 @@ class AkunkuJobsTest : AppTest() {
     private fun readiness(): CekKesiapanview {
         signIn()
         openAkunku()
+        homeDialogs = ShadowDialog.getShownDialogs().size
         return start(tap(R.id.btn_cek_kesiapan))
     }
 
