@@ -478,8 +478,8 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
                                     request()
                                 }
                             }
-                            TYPE.equals("deshop", true) -> {
-                            }
+                            // DE-SHOP has no cancel call: the uncancellable loading dialog must not stay up
+                            TYPE.equals("deshop", true) -> progressDialog.dismissDialog()
                             TYPE.equals("deride", true) || TYPE.equals("decar", true) -> {
                                 if (isPickUpDeRide) {
                                     showMessageCannotCancel()

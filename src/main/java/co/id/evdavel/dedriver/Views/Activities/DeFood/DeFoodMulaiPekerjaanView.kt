@@ -898,11 +898,12 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
             bottomSheetBehavior.peekHeight  = height
 
             var params = findViewById<View>(R.id.view_bottom)?.layoutParams
-            if (params != null) {
+            // Only a changed height is applied: applying it asks for another layout pass.
+            if (params != null && params.height != height + 200) {
                 height += 200
                 params.height = height
+                findViewById<View>(R.id.view_bottom)?.layoutParams = params
             }
-            findViewById<View>(R.id.view_bottom)?.layoutParams = params
         }
 
         bottomSheetBehavior.isHideable = false
@@ -931,12 +932,11 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
             bottomSheetBehavior.peekHeight  = height
 
             var params = findViewById<View>(R.id.view_bottom)?.layoutParams
-            if (params != null) {
+            if (params != null && params.height != height + 200) {
                 height += 200
                 params.height = height
+                findViewById<View>(R.id.view_bottom)?.layoutParams = params
             }
-
-            findViewById<View>(R.id.view_bottom)?.layoutParams = params
 
             val paddingBottom: Int = findViewById<View>(R.id.view_detail_defood)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height.toString().toInt()
             map?.setPadding(0, 100, 0, paddingBottom + 530)
