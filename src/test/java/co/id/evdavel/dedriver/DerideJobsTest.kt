@@ -40,7 +40,6 @@ class DerideJobsTest : AppTest() {
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik
         AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-        workManager(app)
     }
 
     private var id = 0
@@ -52,9 +51,9 @@ class DerideJobsTest : AppTest() {
                 .getJSONObject("data").getJSONObject("transaksi").getInt("id")
         DeRideWireframe.getInstance().toPesananMasukView(app, "$id", "deride")
         val incoming = Robolectric.buildActivity(DeRidePesananMasuk::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        run { val t0 = System.currentTimeMillis(); settle(until = { incoming.findViewById<TextView>(R.id.txt_id_pesanan).text.contains("#$id") }); System.err.println("SETTLE 54 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { incoming.findViewById<TextView>(R.id.txt_id_pesanan).text.contains("#$id") })
         incoming.findViewById<View>(R.id.btn_terima).performClick()
-        run { val t0 = System.currentTimeMillis(); settle(until = { incoming.isFinishing }); System.err.println("SETTLE 56 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { incoming.isFinishing })
         val accepted = Robolectric.buildActivity(NotifikasiTerimaPesananActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         accepted.findViewById<View>(R.id.btn_mulai_pekerjaan).performClick()
         return Robolectric.buildActivity(DeRideMulaiPekerjaanView::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -84,7 +83,7 @@ class DerideJobsTest : AppTest() {
     private fun pickUp(screen: DeRideMulaiPekerjaanView) {
         assertEquals("Apakah anda sudah menjemput pelanggan anda?", swipe(screen))
         answer(true)
-        run { val t0 = System.currentTimeMillis(); settle(until = { screen.findViewById<TextView>(R.id.text_switch_bekerja).text == "Geser ketika pekerjaan selesai" }); System.err.println("SETTLE 86 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { screen.findViewById<TextView>(R.id.text_switch_bekerja).text == "Geser ketika pekerjaan selesai" })
     }
 
     @Test
@@ -101,7 +100,7 @@ class DerideJobsTest : AppTest() {
         // the customer cancels: the next poll sees it and tells the driver
         stub("/stub/order/cancel", "id" to id)
         poll()
-        run { val t0 = System.currentTimeMillis(); settle(until = { screen.isFinishing }); System.err.println("SETTLE 103 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { screen.isFinishing })
         val notice = shadowOf(app).nextStartedActivity
         assertEquals(NotifikasiCancelPesananActivity::class.java.name, notice.component!!.className)
         assertEquals("$id", notice.getStringExtra("idTransaksi"))
@@ -140,14 +139,14 @@ class DerideJobsTest : AppTest() {
 
         assertEquals("Apakah anda telah mengantarkan pelangaan anda ke tujuan?", swipe(screen))
         answer(true)
-        run { val t0 = System.currentTimeMillis(); settle(until = { screen.isFinishing }); System.err.println("SETTLE 142 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { screen.isFinishing })
         val receipt = shadowOf(app).nextStartedActivity
         assertEquals(StrukPembayaranActivity::class.java.name, receipt.component!!.className)
         val struk = Robolectric.buildActivity(StrukPembayaranActivity::class.java, receipt).setup().get()
         assertEquals("Order Id #$id", struk.findViewById<TextView>(R.id.txt_id_pesanan).text.toString())
         assertEquals(Utils.setFormatRupiah(18000), struk.findViewById<TextView>(R.id.txt_total).text.toString())
         struk.findViewById<View>(R.id.btn_kembali_ke_halaman_utama).performClick()
-        run { val t0 = System.currentTimeMillis(); settle(until = { struk.isFinishing }); System.err.println("SETTLE 149 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { struk.isFinishing })
         assertEquals("complete", status())
         assertEquals(18000L, server.store.drivers.values.single().saldo)
         assertNull(SessionData(app).getPesananMasukDeride())
@@ -183,7 +182,7 @@ class DerideJobsTest : AppTest() {
         val sheet = reasons(screen)
         row(sheet, "Penumpang tidak bisa dihubungi")
         sheet.view<View>(R.id.btn_kirim).performClick()
-        run { val t0 = System.currentTimeMillis(); settle(until = { screen.isFinishing }); System.err.println("SETTLE 185 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { screen.isFinishing })
         assertEquals("cancel", status())
         assertEquals("Penumpang tidak bisa dihubungi", server.store.orders[id]!!.cancelReason)
         assertEquals("Pesanan ID-$id berhasil dibatalkan.", ShadowToast.getTextOfLatestToast())
@@ -204,12 +203,12 @@ class DerideJobsTest : AppTest() {
         assertFalse(send.isEnabled)
 
         sheet.dialog!!.cancel()
-        run { val t0 = System.currentTimeMillis(); settle(until = { !sheet.isAdded }); System.err.println("SETTLE 206 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { !sheet.isAdded })
         assertEquals("accept", status())
         // polling goes on: the customer's cancel still reaches the driver
         stub("/stub/order/cancel", "id" to id)
         poll()
-        run { val t0 = System.currentTimeMillis(); settle(until = { screen.isFinishing }); System.err.println("SETTLE 211 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { screen.isFinishing })
         assertEquals(NotifikasiCancelPesananActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
@@ -220,7 +219,7 @@ class DerideJobsTest : AppTest() {
         stub("/stub/order/cancel", "id" to id) // the customer was quicker
         row(sheet, "Kendaraan bermasalah")
         sheet.view<View>(R.id.btn_kirim).performClick()
-        run { val t0 = System.currentTimeMillis(); settle(until = { ShadowToast.getTextOfLatestToast() == "Terjadi Kesalahan, silahkan coba lagi" }); System.err.println("SETTLE 222 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { ShadowToast.getTextOfLatestToast() == "Terjadi Kesalahan, silahkan coba lagi" })
         assertFalse(screen.isFinishing)
         assertEquals("user", server.store.orders[id]!!.cancelledBy)
     }
@@ -234,7 +233,7 @@ class DerideJobsTest : AppTest() {
 
         screen.findViewById<View>(R.id.btn_emergency).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sos_ok).performClick()
-        run { val t0 = System.currentTimeMillis(); settle(until = { ShadowToast.getTextOfLatestToast() == "Berhasil mengirim pesan darurat" }); System.err.println("SETTLE 236 " + (System.currentTimeMillis() - t0)) }
+        settle(until = { ShadowToast.getTextOfLatestToast() == "Berhasil mengirim pesan darurat" })
         val sos = server.store.orders[id]!!.sos.single()
         assertEquals("driver", sos["from"])
         assertEquals(server.store.orders[id]!!.userId, sos["idUser"])

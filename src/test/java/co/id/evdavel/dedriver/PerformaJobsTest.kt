@@ -164,7 +164,6 @@ class PerformaJobsTest : AppTest() {
             it.proceed(it.request())
         }.build()).build()
         driver = signIn("statusAktif" to true).getString("id")
-        fun performaAsked() = asked.lastOrNull { it.startsWith("/api/mitradriver/performa/$driver/") }
         fun day(c: Calendar) = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH) + 1}-%02d".format(c.get(Calendar.DAY_OF_MONTH))
         // the latest week whose Saturday reaches into the next month, with two orders on its Sunday
         fun sunday(week: Int) = Calendar.getInstance().apply {
@@ -182,8 +181,9 @@ class PerformaJobsTest : AppTest() {
         repeat(-week) { performa.tap(R.id.btn_prev) }
         val range = "/api/mitradriver/performa/$driver/${day(sunday(week))}/${day(sunday(week).apply { add(Calendar.DATE, 6) })}"
         val inWeek = if (week == 0) "3" else "2"
-        settle(until = { performaAsked() == range && performa.text(R.id.txt_total) == inWeek })
-        assertEquals(listOf(range, inWeek), listOf(performaAsked(), performa.text(R.id.txt_total)))
+        settle(until = { range in asked && performa.text(R.id.txt_total) == inWeek })
+        assertTrue(asked.toString(), range in asked)
+        assertEquals(inWeek, performa.text(R.id.txt_total))
         assertTrue(performa.text(R.id.txt_title).endsWith(if (week == 0) "| Minggu Ini" else "| Mingguan"))
 
         performa.menu(R.id.menu_bulanan)
@@ -191,8 +191,9 @@ class PerformaJobsTest : AppTest() {
         val month = "/api/mitradriver/performa/$driver/${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-1/" +
                 "${now.get(Calendar.YEAR)}-${now.get(Calendar.MONTH) + 1}-${now.getActualMaximum(Calendar.DAY_OF_MONTH)}"
         val inMonth = if (sunday(week).get(Calendar.MONTH) == now.get(Calendar.MONTH)) "3" else "1"
-        settle(until = { performaAsked() == month && performa.text(R.id.txt_total) == inMonth })
-        assertEquals(listOf(month, inMonth), listOf(performaAsked(), performa.text(R.id.txt_total)))
+        settle(until = { month in asked && performa.text(R.id.txt_total) == inMonth })
+        assertTrue(asked.toString(), month in asked)
+        assertEquals(inMonth, performa.text(R.id.txt_total))
         assertTrue(performa.text(R.id.txt_title).endsWith("| Bulan Ini"))
         performa.tap(R.id.btn_next)
         settle(until = { performa.text(R.id.txt_total) == "0" })

@@ -134,6 +134,7 @@ class PushOrderJobsTest : AppTest() {
         settle(until = { next.isFinishing })
         assertEquals("timeout", server.store.orders[second]!!.status)
         assertEquals("", SessionData(app).getTempIdOrder())
+        assertNull(SessionData(app).getPesananMasukDeride())
     }
 
     @Test

@@ -30,6 +30,9 @@ class AppSocketListener private constructor() : SocketListener {
             socketService.setServiceBinded(true)
             socketService.setAppConnectedToService(true)
             socketService.setSocketListener(this@AppSocketListener)
+            socketService.addNewMessageHandler()
+            socketService.addNewOrderHandler()
+            socketService.connect()
             socketServiceInterface = socketService
         }
 

@@ -197,12 +197,14 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
 
     override fun onCreate() {
         super.onCreate()
+        initializeSocket()
         // Starts location tracking only when a user is logged in and marked active.
         addSocketHandlers()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        closeSocketSession()
         if (mGoogleApiClient?.isConnected == true) {
             if (fusedLocationProviderClient != null && locationCallback != null) {
                 fusedLocationProviderClient!!.removeLocationUpdates(locationCallback)
@@ -455,6 +457,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
     }
 
     fun connect() {
+        mSocket?.connect()
         addSocketHandlers()
     }
 
