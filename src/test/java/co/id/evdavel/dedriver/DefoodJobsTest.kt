@@ -84,6 +84,7 @@ class DefoodJobsTest : AppTest() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val message = shadowOf(dialog).message.toString()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         return message
     }
 
@@ -225,7 +226,9 @@ class DefoodJobsTest : AppTest() {
         // DE-SHOP has no cancel call: confirming leaves the screen usable
         shadowOf(screen).clickMenuItem(R.id.menu_batalkan_pesanan)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is android.app.ProgressDialog && !loading.isShowing)
 
         swipe(screen)
         val bill = open(KonfirmasiHargaActivity::class.java)

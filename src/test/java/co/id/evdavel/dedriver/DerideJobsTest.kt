@@ -177,7 +177,7 @@ class DerideJobsTest : AppTest() {
     }
 
     @Test
-    fun cancellingAskForAReasonAndTellsTheServer() {
+    fun cancellingAsksForAReasonAndTellsTheServer() {
         val screen = trip()
         val sheet = reasons(screen)
         row(sheet, "Penumpang tidak bisa dihubungi")

@@ -8,12 +8,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.id.evdavel.dedriver.Services.DriverNotificationExtenderService
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Services.FirebaseMessaging
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeExpress.DeexpressPesananMasukActivity
@@ -49,9 +47,9 @@ import java.time.Duration
 class PushOrderJobsTest : AppTest() {
     @Before
     fun androidHost() {
-        // Retrofit hands replies to the main thread only on Dalvik; the phone has its notification sound
-        AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
+        retrofitOnMainThread()
         workManager(app)
+        // the phone has its notification sound
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(SessionData(app).getRingtoneUri())), ShadowMediaPlayer.MediaInfo(1000, 0))
     }
 
