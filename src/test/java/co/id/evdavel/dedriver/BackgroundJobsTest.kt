@@ -130,6 +130,7 @@ class BackgroundJobsTest : AppTest() {
         }, IntentFilter("new message"))
         bindable(app, SocketIOService::class.java)
         AppContext.instance.initializeSocket()
+        settle(until = { AppSocketListener.instance.socketServiceInterface != null })
         val service = AppSocketListener.instance.socketServiceInterface!!
         try {
             settle(until = { service.isSocketConnected() })
@@ -155,7 +156,7 @@ class BackgroundJobsTest : AppTest() {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, false))
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         settle(until = { status.isNotEmpty() })
-        assertEquals(listOf(false), status)
+        assertTrue(status.isNotEmpty() && status.none { it }) // the manifest's receiver hears it too under Robolectric
     }
 
     @Test
