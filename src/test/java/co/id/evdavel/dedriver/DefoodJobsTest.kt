@@ -25,6 +25,7 @@ import co.id.evdavel.dedriver.Views.Activities.KonfirmasiHargaActivity
 import co.id.evdavel.dedriver.Views.Activities.MulaiPekerjaanActivity
 import co.id.evdavel.dedriver.Views.Activities.NotifikasiCancelPesananActivity
 import co.id.evdavel.dedriver.Views.Activities.NotifikasiTerimaPesananActivity
+import co.id.evdavel.dedriver.Views.Activities.SelesaiPekerjaanActivity
 import co.id.evdavel.dedriver.Views.Activities.StrukPembayaranActivity
 import co.id.evdavel.dedriver.Views.Activities.cancelreason.BottomSheetCancelReasonSearch
 import org.junit.Assert.assertEquals
@@ -214,7 +215,7 @@ class DefoodJobsTest : AppTest() {
     }
 
     @Test
-    fun aShopOrderGoesFromTheBillToTheReceiptPhoto() {
+    fun aShopOrderGoesFromTheBillAndReceiptPhotoToTheEnd() {
         signIn("statusAktif" to true)
         SessionData(app).saveType("deshop") // as the push handler does for a "deshop" order push
         DeshopWireframe.getInstance().toPesananMasukView(app)
@@ -237,6 +238,14 @@ class DefoodJobsTest : AppTest() {
         assertTrue(next.isEnabled)
         next.performClick()
         val photo = open(DefoodUnggahFotoActivity::class.java)
-        assertEquals("deshop", photo.intent.getStringExtra("TYPE"))
+        takePhoto(photo)
+        photo.findViewById<View>(R.id.btn_kirim).performClick()
+        val done = open(SelesaiPekerjaanActivity::class.java)
+        assertEquals("DE-SHOP", text(done, R.id.txt_title))
+        done.findViewById<SwitchCompat>(R.id.switch_pekerjaan_selesai).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        open(StrukPembayaranActivity::class.java).findViewById<View>(R.id.btn_kembali_ke_halaman_utama).performClick()
+        assertEquals(HomeActivity::class.java.name, started().component!!.className)
     }
 }

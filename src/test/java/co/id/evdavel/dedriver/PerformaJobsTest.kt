@@ -214,17 +214,18 @@ class PerformaJobsTest : AppTest() {
     }
 
     @Test
-    fun reviewsArePagedNewestFirst() {
+    fun reviewsArePagedAndABlankOneShowsADash() {
         driver = signIn("statusAktif" to true).getString("id")
-        finished(3, "")
-        repeat(10) { finished(5, "Mantap $it") }
+        // the server lists the newest first: the blank review is the oldest, on page 2
+        server.store.orders[finished(3, "")]!!.updatedAt -= 60000
+        repeat(10) { finished(5, "Mantap") }
         val performa = performa()
         performa.tap(R.id.btn_ulasan)
         val ulasan = started<UlasanActivity>(performa.requireActivity())
         val list = ulasan.findViewById<RecyclerView>(R.id.list)
         settle(until = { list.adapter?.itemCount == 10 })
         val first = list.getChildAt(0)
-        assertEquals("Mantap 9", first.findViewById<TextView>(R.id.txt_ulasan).text.toString())
+        assertEquals("Mantap", first.findViewById<TextView>(R.id.txt_ulasan).text.toString())
         assertEquals("( 5 )", first.findViewById<TextView>(R.id.txt_jumlah_rating).text.toString())
 
         list.scrollToPosition(9)

@@ -107,6 +107,7 @@ class PushOrderJobsTest : AppTest() {
     @Test
     fun aRideOrderPushedIsAcceptedAndStarted() {
         val (id, screen) = incomingRide(signIn("statusAktif" to true).getString("id"), "customerName" to "Sari")
+        settle(until = { text(screen, R.id.txt_nama) == "Sari" })
         assertEquals("Sari", text(screen, R.id.txt_nama))
         val accepted = open(NotifikasiTerimaPesananActivity::class.java, accept(screen, id))
         assertEquals("DE-RIDE", text(accepted, R.id.txt_title))
