@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.LocationManager
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.Settings
@@ -17,6 +18,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
+import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.AppContext
 
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -41,6 +43,22 @@ fun objectToString(obj: Any?): String = Gson().toJson(obj)
 object Utils {
 
     private const val KEY_REQUESTING_LOCATION_UPDATES = "requesting_location_updates"
+
+    /**
+     * Last known position (GPS, else network), else the one kept in the session.
+     */
+    fun lastLocation(context: Context): Pair<String, String> {
+        val saved = SessionData(context).getLoc()
+        val location = try {
+            val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        } catch (e: Exception) {
+            null
+        }
+        return Pair(location?.latitude?.toString() ?: saved["lat"].toString(),
+            location?.longitude?.toString() ?: saved["lon"].toString())
+    }
 
     // -------------------------------------- Money
 

@@ -1,7 +1,5 @@
 package co.id.evdavel.dedriver.Views.Activities
 
-import android.content.Context
-import android.location.LocationManager
 import android.os.Bundle
 import android.widget.Toast
 
@@ -147,19 +145,5 @@ class StrukPembayaranActivity : AppCompatActivity(), IOrderCompleteView, OrderSe
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    /**
-     * Last known position (GPS, else network), else the one kept in the session.
-     */
-    private fun location(): Pair<String, String> {
-        val saved = sessionData.getLoc()
-        val location = try {
-            val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-        } catch (e: Exception) {
-            null
-        }
-        return Pair(location?.latitude?.toString() ?: saved["lat"].toString(),
-            location?.longitude?.toString() ?: saved["lon"].toString())
-    }
+    private fun location() = Utils.lastLocation(this)
 }

@@ -1,11 +1,10 @@
 package co.id.evdavel.dedriver.Views.Activities.DeFood
 
+import co.id.evdavel.dedriver.Supports.Utils.Utils
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.location.LocationManager
 import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.Toast
@@ -119,19 +118,5 @@ class DefoodUnggahFotoActivity : AppCompatActivity(), UploadNotaView {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    /**
-     * Last known position (GPS, else network), else the one kept in the session.
-     */
-    private fun lastLocation(): Pair<String, String> {
-        val saved = sessionData.getLoc()
-        val location = try {
-            val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                ?: manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-        } catch (e: Exception) {
-            null
-        }
-        return Pair(location?.latitude?.toString() ?: saved["lat"].toString(),
-            location?.longitude?.toString() ?: saved["lon"].toString())
-    }
+    private fun lastLocation() = Utils.lastLocation(this)
 }
