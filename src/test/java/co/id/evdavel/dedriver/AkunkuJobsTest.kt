@@ -60,10 +60,8 @@ class AkunkuJobsTest : AppTest() {
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
         client = AppApiClient.client
-        AppApiClient.client = client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        retrofitOnMainThread()
+        bindable(app, LocationUpdatesService::class.java)
         workManager(app)
     }
 

@@ -39,28 +39,32 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** JOBS.md §E, the DeSaldo wallet: home, top-up, transfer, PIN sheets and QR codes, against the stand-in server. */
-class DesaldoJobsTest : AppTest() {
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+/** What the two wallet test classes share: starting screens and answering dialogs. */
+abstract class WalletTest : AppTest() {
+    protected fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
 
-    private fun dialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()
+    protected fun dialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()
 
     /** An alert on screen; the loading dialog doesn't count. */
-    private fun shown() = dialog().let { it != null && it.isShowing && it !is android.app.ProgressDialog }
+    protected fun shown() = dialog().let { it != null && it.isShowing && it !is android.app.ProgressDialog }
 
-    private fun button(which: Int): View = dialog().let {
+    protected fun button(which: Int): View = dialog().let {
         if (it is android.app.AlertDialog) it.getButton(which) else (it as androidx.appcompat.app.AlertDialog).getButton(which)
     }
 
     /** Taps a dialog button; its click arrives through the main looper. */
-    private fun press(which: Int) {
+    protected fun press(which: Int) {
         button(which).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun item(i: Int) = (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, i, i.toLong())
+    protected fun item(i: Int) = (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, i, i.toLong())
+}
+
+/** JOBS.md §E, the DeSaldo wallet: home, top-up, transfer, PIN sheets and QR codes, against the stand-in server. */
+class DesaldoJobsTest : WalletTest() {
+
 
     /** The wallet home with the balance shown, as the driver opens it. */
     private fun home(saldo: Int = 0): DesaldoHomeActivity = start(DesaldoHomeActivity::class.java).also { h ->

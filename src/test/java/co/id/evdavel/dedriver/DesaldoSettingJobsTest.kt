@@ -35,27 +35,8 @@ import stubserver.Store
 import java.time.Duration
 
 /** JOBS.md §E, the DeSaldo wallet: withdrawal, history, settings, PIN, identity and bank accounts. */
-class DesaldoSettingJobsTest : AppTest() {
+class DesaldoSettingJobsTest : WalletTest() {
 
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-            Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
-
-    private fun dialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()
-
-    /** An alert on screen; the loading dialog doesn't count. */
-    private fun shown() = dialog().let { it != null && it.isShowing && it !is android.app.ProgressDialog }
-
-    private fun button(which: Int): View = dialog().let {
-        if (it is android.app.AlertDialog) it.getButton(which) else (it as androidx.appcompat.app.AlertDialog).getButton(which)
-    }
-
-    /** Taps a dialog button; its click arrives through the main looper. */
-    private fun press(which: Int) {
-        button(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun item(i: Int) = (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, i, i.toLong())
 
     private fun started() = shadowOf(app).nextStartedActivity
 

@@ -38,6 +38,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 import java.time.Duration
@@ -52,10 +53,8 @@ class HomeJobsTest : AppTest() {
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
         client = AppApiClient.client
-        AppApiClient.client = client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        retrofitOnMainThread()
+        bindable(app, LocationUpdatesService::class.java)
     }
 
     @After
@@ -66,7 +65,9 @@ class HomeJobsTest : AppTest() {
     private fun home(tutorialSeen: Boolean = true): HomeActivity {
         session.isShowTutorial(tutorialSeen)
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        settle(until = { home.findViewById<SwitchCompat>(R.id.switch_on_off).isEnabled && home.findViewById<View>(R.id.btn_dropdown_uang).isEnabled })
+        settle(until = { home.findViewById<SwitchCompat>(R.id.switch_on_off).isEnabled && home.findViewById<View>(R.id.btn_dropdown_uang).isEnabled
+                && shadowOf(app).boundServiceConnections.isNotEmpty() })
+        ShadowLooper.idleMainLooper() // the bound location service is handed over
         return home
     }
 

@@ -325,8 +325,9 @@ class PerformaJobsTest : AppTest() {
         val history = history()
         history.tab(0).getChildAt(0).performClick()
         val kept = server.store.orders.remove(food)!!
+        val shortcut = ShadowDialog.getLatestDialog()
         val detail = started<DefoodPesananDetailSelesaiActivity>(history)
-        settle(until = { ShadowDialog.getLatestDialog() != null })
+        settle(until = { ShadowDialog.getLatestDialog() !== shortcut })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Transaksi tidak ditemukan\nGagal memuat list pesanan.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
