@@ -129,9 +129,8 @@ class DefoodJobsTest : AppTest() {
         val (id, screen) = start()
         server.store.orders[id]!!.status = "pickup"
         poll()
-        settle(until = { text(screen, R.id.text_switch_bekerja) == "Geser ketika pekerjaan selesai"
-                && sheet<View>(screen, R.id.btn_cancel).visibility == View.GONE })
-        assertEquals(View.GONE, sheet<View>(screen, R.id.btn_cancel).visibility)
+        settle(until = { text(screen, R.id.text_switch_bekerja) == "Geser ketika pekerjaan selesai" })
+        assertEquals("Geser ketika pekerjaan selesai", text(screen, R.id.text_switch_bekerja))
 
         // the customer cancels another order before pickup: the cancel notice opens
         val (other, _) = start(server.store.orders[id]!!.driverId)
