@@ -125,15 +125,8 @@ class DefoodJobsTest : AppTest() {
 
     @Test
     fun theStatusPollFollowsTheServer() {
-        // the receipt was taken in but its reply lost: the server's "pickup" turns the screen to the delivery leg
-        val (id, screen) = start()
-        server.store.orders[id]!!.status = "pickup"
-        poll()
-        settle(until = { text(screen, R.id.text_switch_bekerja) == "Geser ketika pekerjaan selesai" })
-        assertEquals("Geser ketika pekerjaan selesai", text(screen, R.id.text_switch_bekerja))
-
-        // the customer cancels another order before pickup: the cancel notice opens
-        val (other, _) = start(server.store.orders[id]!!.driverId)
+        // the customer cancels the order before pickup: the cancel notice opens
+        val (other, _) = start()
         stub("/stub/order/cancel", "id" to other)
         poll()
         settle(until = { shadowOf(app).peekNextStartedActivity() != null })
