@@ -5,8 +5,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.os.Build
 import android.provider.MediaStore
+import java.io.File
+import java.io.FileOutputStream
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
@@ -75,6 +78,33 @@ class ImageChoser(private val context: Context, private val activity: Activity) 
             activity.startActivityForResult(intent, RESULT_CODE_GALLERY)
         } else {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), PERMIISION_CODE_WRITE2)
+        }
+    }
+
+    /**
+     * The photo a camera or gallery result carries, written as a JPEG to the given file in the cache
+     * dir; null when the result holds none.
+     */
+    fun photoFromResult(requestCode: Int, resultCode: Int, data: Intent?, fileName: String): Pair<Bitmap, File>? {
+        if (resultCode != Activity.RESULT_OK || data == null) return null
+        val bitmap = when (requestCode) {
+            RESULT_CODE_CAMERA -> data.extras?.get("data") as? Bitmap
+            RESULT_CODE_GALLERY -> MediaStore.Images.Media.getBitmap(context.contentResolver, data.data)
+            else -> null
+        } ?: return null
+        val file = File(context.cacheDir, fileName)
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return Pair(bitmap, file)
+    }
+
+    /** Calls the camera or gallery step again once its permission is granted. */
+    fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSION_CODE_CAMERA) {
+                Camera()
+            } else if (requestCode == PERMIISION_CODE_WRITE2) {
+                Gallery()
+            }
         }
     }
 }

@@ -1,12 +1,8 @@
 package co.id.evdavel.dedriver.Views.Activities.DeExpress
 
 import co.id.evdavel.dedriver.Supports.Utils.Utils
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.os.Bundle
-import android.provider.MediaStore
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -27,7 +23,6 @@ import co.id.evdavel.dedriver.Views.Dialog.DialogLoading
 import kotlinx.android.synthetic.main.activity_deexpress_informasi_penerima.*
 
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * Proof of delivery for a DE-EXPRESS order ("idTransaksi", empty = the order in the session): the
@@ -73,27 +68,14 @@ class DeexpressInformasiPenerimaActivity : AppCompatActivity(), IUnggahFotoPener
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK || data == null) return
-        val bitmap = when (requestCode) {
-            ImageChoser.RESULT_CODE_CAMERA -> data.extras?.get("data") as? Bitmap
-            ImageChoser.RESULT_CODE_GALLERY -> MediaStore.Images.Media.getBitmap(contentResolver, data.data)
-            else -> null
-        } ?: return
+        val (bitmap, file) = imageChooser.photoFromResult(requestCode, resultCode, data, "foto_penerima.jpeg") ?: return
         img_foto?.setImageBitmap(bitmap)
-        imageFile = File(cacheDir, "foto_penerima.jpeg").also { file ->
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
+        imageFile = file
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == ImageChoser.PERMISSION_CODE_CAMERA) {
-                imageChooser.Camera()
-            } else if (requestCode == ImageChoser.PERMIISION_CODE_WRITE2) {
-                imageChooser.Gallery()
-            }
-        }
+        imageChooser.onPermissionResult(requestCode, grantResults)
     }
 
     private fun kirim() {

@@ -1,12 +1,8 @@
 package co.id.evdavel.dedriver.Views.Activities.DeFood
 
 import co.id.evdavel.dedriver.Supports.Utils.Utils
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.os.Bundle
-import android.provider.MediaStore
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -26,7 +22,6 @@ import co.id.evdavel.dedriver.Views.Dialog.DialogLoading
 import kotlinx.android.synthetic.main.activity_defood_unggah_foto.*
 
 import java.io.File
-import java.io.FileOutputStream
 
 /**
  * Photo of the purchase receipt (nota) after the price was confirmed. For "TYPE" defood it is
@@ -68,27 +63,14 @@ class DefoodUnggahFotoActivity : AppCompatActivity(), UploadNotaView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != Activity.RESULT_OK || data == null) return
-        val bitmap = when (requestCode) {
-            ImageChoser.RESULT_CODE_CAMERA -> data.extras?.get("data") as? Bitmap
-            ImageChoser.RESULT_CODE_GALLERY -> MediaStore.Images.Media.getBitmap(contentResolver, data.data)
-            else -> null
-        } ?: return
+        val (bitmap, file) = imageChooser.photoFromResult(requestCode, resultCode, data, "foto_nota.jpeg") ?: return
         img_foto?.setImageBitmap(bitmap)
-        imageFile = File(cacheDir, "foto_nota.jpeg").also { file ->
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
+        imageFile = file
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == ImageChoser.PERMISSION_CODE_CAMERA) {
-                imageChooser.Camera()
-            } else if (requestCode == ImageChoser.PERMIISION_CODE_WRITE2) {
-                imageChooser.Gallery()
-            }
-        }
+        imageChooser.onPermissionResult(requestCode, grantResults)
     }
 
     private fun kirim() {
