@@ -45,8 +45,7 @@ final class DriverApi {
             return ok("Kode OTP baru telah dikirim ke " + d.phone, null);
         });
         s.route("POST", "/api/driver/profile/subscribefcm", r -> {
-            String token = r.get("fcm_id");
-            if (!st.fcmTokens.contains(token)) st.fcmTokens.add(token);
+            st.driver(r.get("idDriver")).fcmId = r.get("fcm_id");
             return ok("Token tersimpan", null);
         });
 

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -37,7 +38,6 @@ public final class Store {
     public final List<Release> releases = new ArrayList<>();
     /** Demand points for the heatmap, {lon, lat}. */
     public final List<double[]> heat = new ArrayList<>();
-    public final List<String> fcmTokens = new ArrayList<>();
     /** Uploaded files by key, served back under /files/{key}. */
     public final Map<String, Upload> files = new HashMap<>();
     final Random random = new Random();
@@ -236,14 +236,15 @@ public final class Store {
 
     // ---- wallet
 
-    /** Books a wallet movement and returns the entry; the member's balance is changed by the caller first. */
+    /** Books a wallet movement and returns the entry; the member's balance is changed by the caller first. Kinds are
+     *  kept in upper case (TOPUP, DERIDE, ...), as the app's history reads them. */
     Ledger book(String jenisMember, String idMember, String jenis, String idTransaksi, String keterangan,
                 long credit, long debit, long saldo) {
         Ledger l = new Ledger();
         l.id = nextId();
         l.jenisMember = jenisMember;
         l.idMember = idMember;
-        l.jenisTransaksi = jenis;
+        l.jenisTransaksi = jenis.toUpperCase(Locale.ROOT);
         l.idTransaksi = idTransaksi;
         l.keterangan = keterangan;
         l.credit = credit;

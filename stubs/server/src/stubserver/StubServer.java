@@ -150,18 +150,6 @@ public final class StubServer {
             c.setHostname("127.0.0.1");
             c.setPort(p);
             socket = new SocketIOServer(c);
-            // The app's location message {"id", "lat", "lon"}, as an object or as JSON text.
-            socket.addEventListener("locationUpdateDriver", Object.class, (client, data, ack) -> {
-                JsonElement e = data instanceof String ? JsonParser.parseString((String) data) : Store.json(data);
-                JsonObject o = e.getAsJsonObject();
-                synchronized (store) {
-                    Store.Driver d = store.drivers.get(o.get("id").getAsString());
-                    if (d != null) {
-                        d.lat = o.get("lat").getAsDouble();
-                        d.lon = o.get("lon").getAsDouble();
-                    }
-                }
-            });
             try {
                 socket.start();
                 socketPort = p;

@@ -70,7 +70,7 @@ final class WalletApi {
             for (TopUp t : st.topups.values()) {
                 st.expire(t);
                 if (t.idDriver.equals(d.id) && (t.status.equals(Store.TOPUP_WAITING) || t.status.equals(Store.TOPUP_CONFIRMED)))
-                    data.add(obj("id", t.id, "nominal", t.nominal + t.kodeUnik, "status", t.status, "limit", limit(t), "createdAt", iso(t.createdAt)));
+                    data.add(obj("id", t.id, "nominal", t.nominal + t.kodeUnik, "status", t.status, "limit", LIMIT_SECONDS, "createdAt", iso(t.createdAt)));
             }
             return ok("OK", data);
         });
@@ -269,13 +269,12 @@ final class WalletApi {
         return t;
     }
 
-    private static long limit(TopUp t) {
-        return Math.max(0, (t.createdAt + Store.TOPUP_LIMIT - now()) / 1000);
-    }
+    /** The whole window in seconds: the app counts it from createdAt. */
+    private static final long LIMIT_SECONDS = Store.TOPUP_LIMIT / 1000;
 
     /** What to transfer: the amount plus the unique code, to the company's account at the chosen bank. */
     private static JsonObject detail(TopUp t) {
-        return obj("id", t.id, "limit", limit(t), "rekening", ACCOUNTS.get(t.bank), "bank", t.bank, "atasNama", "PT Mitra Pengemudi",
+        return obj("id", t.id, "limit", LIMIT_SECONDS, "rekening", ACCOUNTS.get(t.bank), "bank", t.bank, "atasNama", "PT Mitra Pengemudi",
                 "nominal", t.nominal + t.kodeUnik, "status", t.status, "createdAt", iso(t.createdAt));
     }
 

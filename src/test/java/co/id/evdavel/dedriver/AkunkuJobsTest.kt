@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.Inbox.DetailInboxActivity
@@ -35,7 +34,6 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -54,20 +52,12 @@ class AkunkuJobsTest : AppTest() {
     private lateinit var home: HomeActivity
     private lateinit var akunku: AkunkuFragment
 
-    private lateinit var client: Retrofit
-
     @Before
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
-        client = AppApiClient.client
         retrofitOnMainThread()
         bindable(app, LocationUpdatesService::class.java)
         workManager(app)
-    }
-
-    @After
-    fun restoreClient() {
-        AppApiClient.client = client
     }
 
     private fun openAkunku() {

@@ -3,6 +3,7 @@ package co.id.evdavel.dedriver
 import co.id.evdavel.dedriver.Entities.Model.UserModel
 import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
+import co.id.evdavel.dedriver.Supports.Utils.ActivityLifeCycle
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import stubserver.StubServer
 import java.net.URLEncoder
 
@@ -32,8 +35,15 @@ abstract class AppTest {
         server = StubServer.start()
         System.setProperty("dedriver.api.url", server.apiUrl())
         System.setProperty("dedriver.socket.url", server.socketUrl())
-        // AppApiClient is built once per sandbox, maybe by an earlier test: build it again from the setting
-        AppApiClient.client = AppApiClient.client.newBuilder().baseUrl(AppApiClient.getURL()).build()
+        // AppApiClient is built once per sandbox, maybe by an earlier test whose calls still run: a new client, as the app builds it
+        AppApiClient.client = Retrofit.Builder().baseUrl(AppApiClient.getURL()).addConverterFactory(ScalarsConverterFactory.create()).build()
+    }
+
+    /** Robolectric makes a new Application for each test but keeps statics: the activity tracker watches this one, as after a process start. */
+    @Before
+    fun trackActivities() {
+        ActivityLifeCycle::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ActivityLifeCycle.init(app)
     }
 
     @After

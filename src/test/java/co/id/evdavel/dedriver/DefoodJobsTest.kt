@@ -89,7 +89,7 @@ class DefoodJobsTest : AppTest() {
         return message
     }
 
-    /** Lets the 5-second status poll run once. */
+    /** Lets the 5-second status poll run once; the reply lands on a later idle. */
     private fun poll() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
     /** A photo taken with the camera through the screen's image chooser. */
@@ -125,8 +125,14 @@ class DefoodJobsTest : AppTest() {
 
     @Test
     fun theStatusPollFollowsTheServer() {
-        // the customer cancels the order before pickup: the cancel notice opens
-        val (other, _) = start()
+        // the receipt was taken in but its reply lost: the server's "pickup" turns the screen to the delivery leg
+        val (id, screen) = start()
+        server.store.orders[id]!!.status = "pickup"
+        settle(until = { poll(); text(screen, R.id.text_switch_bekerja) == "Geser ketika pekerjaan selesai" })
+        assertEquals("Geser ketika pekerjaan selesai", text(screen, R.id.text_switch_bekerja))
+
+        // the customer cancels another order before pickup: the cancel notice opens
+        val (other, _) = start(server.store.orders[id]!!.driverId)
         stub("/stub/order/cancel", "id" to other)
         poll()
         settle(until = { shadowOf(app).peekNextStartedActivity() != null })

@@ -8,10 +8,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.SurfaceView
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -29,15 +32,17 @@ import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTopupActivity
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTransaksiActivity
 import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.account.DeSaldoSettingView
+import co.id.evdavel.dedriver.Views.Fragments.Desaldo.TransaksiTopupFragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** What the two wallet test classes share: starting screens and answering dialogs. */
 abstract class WalletTest : AppTest() {
@@ -60,6 +65,11 @@ abstract class WalletTest : AppTest() {
     }
 
     protected fun item(i: Int) = (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, i, i.toLong())
+
+    protected fun RecyclerView.row(i: Int): View {
+        measure(0, 0); layout(0, 0, 1000, 5000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
 }
 
 /** JOBS.md §E, the DeSaldo wallet: home, top-up, transfer, PIN sheets and QR codes, against the stand-in server. */
@@ -188,6 +198,23 @@ class DesaldoJobsTest : WalletTest() {
                 shadowOf(dialog() as android.app.AlertDialog).message.toString())
         press(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(missing.isFinishing)
+    }
+
+    @Test
+    fun e12_aPendingTopUpShowsInTheHistoryWithTheTimeLeftOfItsHour() {
+        val created = stubTopUp(signIn().getString("id"))
+        server.store.topups[created]!!.createdAt -= 40 * 60_000L // asked for 40 minutes ago
+        // the empty list of completed ones answers last
+        AppApiClient.client = AppApiClient.client.newBuilder().client(okhttp3.OkHttpClient.Builder().addInterceptor {
+            if (it.request().url.encodedPath.startsWith("/api/desaldo/transaksi/")) Thread.sleep(500)
+            it.proceed(it.request())
+        }.build()).build()
+        val screen = start(DesaldoTransaksiActivity::class.java)
+        val tab = screen.supportFragmentManager.fragments.first { it is TransaksiTopupFragment }.requireView()
+        settle(until = { tab.findViewById<View>(R.id.empty_text).isShown })
+        val proses = tab.findViewById<RecyclerView>(R.id.rv_transaksi_proses)
+        assertTrue(proses.isShown)
+        assertTrue(proses.row(0).findViewById<TextView>(R.id.text_view_timer).text.startsWith("00 : 19 : "))
     }
 
     /** A top-up the driver asked for through the app's own top-up call. */
@@ -332,26 +359,29 @@ class DesaldoJobsTest : WalletTest() {
         val qr = sheet(home, "QRCodeView")
         assertEquals(me.getString("phone"), qr.findViewById<TextView>(R.id.txt_no_hp).text.toString())
         val code = ((qr.findViewById<ImageView>(R.id.img_qr_code).drawable) as BitmapDrawable).bitmap
-        assertEquals(me.getString("phone"), BarcodeScanView.decode(code))
 
-        // another driver scans it: the transfer sheet opens for my number
-        stub("/stub/driver", "phone" to "081300000005", "name" to "Joko")
-        stub("/stub/customer", "phone" to "081300000006", "name" to "Rina")
+        // the scanner reads it from the camera's preview: the transfer sheet opens for my number
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         home.findViewById<View>(R.id.btn_transfer).performClick()
         settle()
         sheet(home, "BarcodeScanView").findViewById<View>(R.id.scan).performClick()
         val scanIntent = shadowOf(app).nextStartedActivity
         assertEquals(BarcodeScanView::class.java.name, scanIntent.component!!.className)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val scan = start(BarcodeScanView::class.java, scanIntent)
-        scan.onScanned(BarcodeScanView.decode(BottomSheetQRCodeBitmap("081300000006"))!!)
-        settle(until = { scan.hasSheet("BarcodeScanView") && named(scan) })
-        assertEquals("Rina", recipient(scan).text.toString())
+        val preview = scan.findViewById<SurfaceView>(R.id.preview)
+        shadowOf(preview).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(preview.holder) }
+        scan.onPreviewFrame(frame(code, 640, 480), null)
+        settle(until = { scan.hasSheet("BarcodeScanView") })
+        assertEquals(me.getString("phone"), sheet(scan, "BarcodeScanView").findViewById<EditText>(R.id.edt_no_hp_penerima).text.toString())
         assertEquals(View.INVISIBLE, sheet(scan, "BarcodeScanView").findViewById<View>(R.id.scan).visibility)
     }
 
-    private fun BottomSheetQRCodeBitmap(text: String): Bitmap =
-            co.id.evdavel.dedriver.Views.Activities.DeSaldo.BottomSheetQRCode.encode(text, 256)
+    /** A w x h camera preview frame showing the code on white: NV21, whose first w * h bytes are the luminance. */
+    private fun frame(code: Bitmap, w: Int, h: Int) = ByteArray(w * h * 3 / 2) { i ->
+        val side = minOf(w, h)
+        if (i < w * h && i % w < side && i / w < side && code.getPixel(i % w * code.width / side, i / w * code.height / side) == Color.BLACK) 0 else -1
+    }
 
     @Test
     fun e10_aDriverWithoutAPinIsSentToTheSettings() {

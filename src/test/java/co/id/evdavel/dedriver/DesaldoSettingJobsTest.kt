@@ -54,11 +54,6 @@ class DesaldoSettingJobsTest : WalletTest() {
     private fun sheet(activity: AppCompatActivity, tag: String) =
             (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog
 
-    private fun RecyclerView.row(i: Int): View {
-        measure(0, 0); layout(0, 0, 1000, 5000)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     /** A driver with a PIN, a verified identity and bank accounts, as earlier visits to the settings leave them. */
     private fun ready(saldo: Int, vararg banks: String): Store.Driver {
         val d = server.store.drivers[signIn("saldo" to saldo).getString("id")]!!

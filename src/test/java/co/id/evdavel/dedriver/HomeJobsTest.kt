@@ -32,7 +32,6 @@ import retrofit2.Retrofit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -47,19 +46,11 @@ import java.time.Duration
 class HomeJobsTest : AppTest() {
     private val session get() = SessionData(app)
 
-    private lateinit var client: Retrofit
-
     @Before
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik; Robolectric binds a service with no binder
-        client = AppApiClient.client
         retrofitOnMainThread()
         bindable(app, LocationUpdatesService::class.java)
-    }
-
-    @After
-    fun restoreClient() {
-        AppApiClient.client = client
     }
 
     private fun home(tutorialSeen: Boolean = true): HomeActivity {
@@ -121,6 +112,31 @@ class HomeJobsTest : AppTest() {
         assertFalse(server.store.drivers[id]!!.statusAktif)
         assertFalse(session.getStatusActive())
         assertFalse(Utils.requestingLocationUpdates(app))
+    }
+
+    @Test
+    fun goingOnlineAgainBindsTheLocationServiceAnew() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        signIn()
+        val home = home()
+        repeat(3) { home.onOff.performClick(); home.statusReply() }
+        ShadowLooper.idleMainLooper() // the service is handed over again
+        assertTrue(session.getStatusActive())
+        assertTrue(shadowOf(app).boundServiceConnections.isNotEmpty())
+        assertTrue(Utils.requestingLocationUpdates(app))
+    }
+
+    @Test
+    fun anActiveDriverOpeningHomeSendsNoStatusBack() {
+        signIn("statusAktif" to true)
+        val sent = mutableListOf<String>()
+        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+            sent += it.request().method; it.proceed(it.request())
+        }.build()).build()
+        val home = home()
+        assertEquals("Aktif", home.onOff.text.toString())
+        settle(until = { "PUT" in sent }, millis = 1000)
+        assertFalse("PUT" in sent)
     }
 
     @Test

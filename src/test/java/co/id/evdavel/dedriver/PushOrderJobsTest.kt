@@ -224,6 +224,17 @@ class PushOrderJobsTest : AppTest() {
     }
 
     @Test
+    fun aCancelForAnOrderThePhoneDoesNotHoldOpensNothing() {
+        val driver = signIn("statusAktif" to true).getString("id")
+        for (service in listOf("deride", "deexpress", "defood")) {
+            val cancel = payloadOf(stub("/stub/order/cancel", "id" to idOf(order(driver, service, "recipientName" to "Rina", "recipientNumber" to "081300000006",
+                    "storeName" to "Sate Pak Kumis", "items" to """[{"name": "Sate", "harga": 20000}]"""))))
+            assertNull(service, push(cancel))
+            assertNull(service, pushOneSignal(cancel))
+        }
+    }
+
+    @Test
     fun anAcceptedOrderComesBackAfterARestart() {
         val (id, screen) = incomingRide(signIn("statusAktif" to true).getString("id"))
         open(NotifikasiTerimaPesananActivity::class.java, accept(screen, id))
@@ -264,9 +275,10 @@ class PushOrderJobsTest : AppTest() {
     }
 
     @Test
-    fun aNewFcmTokenIsSentToTheServer() {
+    fun aNewFcmTokenIsSentToTheServerForTheDriver() {
+        val driver = server.store.drivers[signIn().getString("id")]!!
         Robolectric.buildService(FirebaseMessaging::class.java).create().get().onNewToken("fcm-token-2")
-        settle(until = { server.store.fcmTokens.contains("fcm-token-2") })
-        assertTrue(server.store.fcmTokens.contains("fcm-token-2"))
+        settle(until = { driver.fcmId == "fcm-token-2" })
+        assertEquals("fcm-token-2", driver.fcmId)
     }
 }

@@ -146,9 +146,11 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                 } else if (proses.equalsIgnoreCase("cancel")) {
                     // A switch matches exact, case-sensitive values, unlike the ignore-case checks
                     // above. The id must be numeric, because parseInt throws on anything else,
-                    // including the empty string from a missing key.
+                    // including the empty string from a missing key. Without a stored order of
+                    // that type no cancel screen opens.
                     switch (type) {
                         case "deride":
+                            if (sessionData.getPesananMasukDeride() == null) break;
                             Debug.log("ID Transaksi from fcm", id);
                             Debug.log("ID Transaksi aktif", "" + sessionData.getPesananMasukDeride().getTransaksi().getId());
                             if (Integer.parseInt(id) == sessionData.getPesananMasukDeride().getTransaksi().getId()) {
@@ -158,6 +160,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                         // "decar" is compared against the deride order held in the session, the
                         // same as "deride".
                         case "decar":
+                            if (sessionData.getPesananMasukDeride() == null) break;
                             Debug.log("ID Transaksi from fcm", id);
                             Debug.log("ID Transaksi aktif", "" + sessionData.getPesananMasukDeride().getTransaksi().getId());
                             if (Integer.parseInt(id) == sessionData.getPesananMasukDeride().getTransaksi().getId()) {
@@ -165,6 +168,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                             }
                             break;
                         case "deexpress":
+                            if (sessionData.getPesananMasukDeexpress() == null) break;
                             Debug.log("ID Transaksi from fcm", id);
                             Debug.log("ID Transaksi aktif", "" + sessionData.getPesananMasukDeexpress().getTransaksi().getId());
                             if (Integer.parseInt(id) == sessionData.getPesananMasukDeexpress().getTransaksi().getId()) {
@@ -172,6 +176,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                             }
                             break;
                         case "defood":
+                            if (sessionData.getPesananMasuk() == null) break;
                             Debug.log("ID Transaksi from fcm", id);
                             Debug.log("ID Transaksi aktif", "" + sessionData.getPesananMasuk().getDetail().getId());
                             if (Integer.parseInt(id) == sessionData.getPesananMasuk().getDetail().getId()) {

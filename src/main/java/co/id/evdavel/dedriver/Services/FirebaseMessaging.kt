@@ -174,15 +174,15 @@ class FirebaseMessaging : FirebaseMessagingService() {
                         } else if (proses.equals("cancel", true)) {
 
                             // Here jenis is matched case-sensitively. The cancel screen opens only
-                            // when the id equals the stored order of that type; !! throws if none
-                            // is stored, and parseInt throws on a non-numeric id.
+                            // when the id equals the stored order of that type, so none opens when
+                            // no such order is stored, and parseInt throws on a non-numeric id.
                             when (jenis) {
 
                                 "deexpress" -> {
                                     Debug.log("ID Transaksi from fcm", idTransaksi)
-                                    Debug.log("ID Transaksi aktif", "${sessionData.pesananMasukDeexpress!!.transaksi.id}")
+                                    Debug.log("ID Transaksi aktif", "${sessionData.pesananMasukDeexpress?.transaksi?.id}")
 
-                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasukDeexpress!!.transaksi.id) {
+                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasukDeexpress?.transaksi?.id) {
 
                                         toCancel(title, body, idTransaksi)
                                     }
@@ -191,18 +191,18 @@ class FirebaseMessaging : FirebaseMessagingService() {
                                     Debug.log("ID Transaksi from fcm", idTransaksi)
                                     Debug.log(
                                         "ID Transaksi aktif",
-                                        "${sessionData.pesananMasuk!!.detail!!.id!!}"
+                                        "${sessionData.pesananMasuk?.detail?.id}"
                                     )
-                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasuk!!.detail!!.id) {
+                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasuk?.detail?.id) {
 
                                         toCancel(title, body, idTransaksi)
                                     }
                                 }
                                 "deride" -> {
                                     Debug.log("ID Transaksi from fcm", idTransaksi)
-                                    Debug.log("ID Transaksi aktif", "${sessionData.pesananMasukDeride!!.transaksi.id}")
+                                    Debug.log("ID Transaksi aktif", "${sessionData.pesananMasukDeride?.transaksi?.id}")
 
-                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasukDeride!!.transaksi.id) {
+                                    if (Integer.parseInt(idTransaksi) == sessionData.pesananMasukDeride?.transaksi?.id) {
 
                                         toCancel(title, body, idTransaksi)
                                     }

@@ -28,9 +28,11 @@ class RefreshTokenPresenter(val view: ViewNetworkState): IRefreshTokenPresenter 
         // GlobalScope is not tied to the view, so the request keeps running after the view goes
         // away.
         GlobalScope.launch {
-            // The server expects the token under the field name "fcm_id".
+            // The server expects the token under the field name "fcm_id", for the driver named
+            // by "idDriver".
             val body = FormBody.Builder()
                 .add("fcm_id", token)
+                .add("idDriver", idUser ?: "")
                 .build()
             val result = interactor.refreshToken(body)
 

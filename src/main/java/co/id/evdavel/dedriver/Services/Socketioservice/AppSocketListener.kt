@@ -8,13 +8,11 @@ import android.os.IBinder
 
 import co.id.evdavel.dedriver.Views.AppContext
 
-import java.util.concurrent.CopyOnWriteArrayList
-
 /**
  * App-wide handle on SocketIOService: starts and binds it, keeps the bound instance in
- * socketServiceInterface, and passes the service's socket events on to the added listeners.
+ * socketServiceInterface.
  */
-class AppSocketListener private constructor() : SocketListener {
+class AppSocketListener private constructor() {
 
     /**
      * Null until the service is bound, and again after destroy or a lost connection.
@@ -22,14 +20,11 @@ class AppSocketListener private constructor() : SocketListener {
     var socketServiceInterface: SocketIOService? = null
         private set
 
-    private val listeners = CopyOnWriteArrayList<SocketListener>()
-
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val socketService = (service as SocketIOService.LocalBinder).getService()
             socketService.setServiceBinded(true)
             socketService.setAppConnectedToService(true)
-            socketService.setSocketListener(this@AppSocketListener)
             socketService.addNewMessageHandler()
             socketService.addNewOrderHandler()
             socketService.connect()
@@ -64,30 +59,6 @@ class AppSocketListener private constructor() : SocketListener {
 
     fun disconnect() {
         socketServiceInterface?.disconnect()
-    }
-
-    fun addSocketListener(listener: SocketListener) {
-        listeners.addIfAbsent(listener)
-    }
-
-    fun removeSocketListener(listener: SocketListener) {
-        listeners.remove(listener)
-    }
-
-    override fun onSocketConnected() {
-        listeners.forEach { it.onSocketConnected() }
-    }
-
-    override fun onSocketDisconnected() {
-        listeners.forEach { it.onSocketDisconnected() }
-    }
-
-    override fun onNewMessageReceived(message: String) {
-        listeners.forEach { it.onNewMessageReceived(message) }
-    }
-
-    override fun onNewPendingOrderReceived(message: String) {
-        listeners.forEach { it.onNewPendingOrderReceived(message) }
     }
 
     companion object {

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import co.id.evdavel.dedriver.Entities.Model.DeExpress.Distance;
-import co.id.evdavel.dedriver.Entities.Model.DeExpress.Duration;
 import co.id.evdavel.dedriver.Entities.Model.DeExpress.Route;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -91,23 +89,7 @@ public class DirectionFinder {
         JSONArray jsonRoutes = new JSONObject(json).getJSONArray("routes");
         for (int i = 0; i < jsonRoutes.length(); i++) {
             JSONObject jsonRoute = jsonRoutes.getJSONObject(i);
-            JSONObject leg = jsonRoute.getJSONArray("legs").getJSONObject(0);
-            JSONObject distance = leg.getJSONObject("distance");
-            JSONObject duration = leg.getJSONObject("duration");
-            JSONObject start = leg.getJSONObject("start_location");
-            JSONObject end = leg.getJSONObject("end_location");
-
             Route route = new Route();
-            route.distance = new Distance(distance.getString("text"), distance.getInt("value"));
-            route.duration = new Duration(duration.getString("text"), duration.getInt("value"));
-            route.startAddress = leg.optString("start_address");
-            route.endAddress = leg.optString("end_address");
-            route.startLat = start.getDouble("lat");
-            route.startLon = start.getDouble("lng");
-            route.endLat = end.getDouble("lat");
-            route.endLon = end.getDouble("lng");
-            route.startLocation = new LatLng(route.startLat, route.startLon);
-            route.endLocation = new LatLng(route.endLat, route.endLon);
             route.points = decodePolyline(jsonRoute.getJSONObject("overview_polyline").getString("points"));
             routes.add(route);
         }

@@ -1,15 +1,7 @@
 package co.id.evdavel.dedriver.Entities.Model.DeExpress;
 
 /**
- * Length of a route: display text such as "4.2 km" and the value in metres.
+ * Length of a Route. Nothing fills or reads it; it stands so that Route's field compiles.
  */
 public class Distance {
-
-    public String text;
-    public int value;
-
-    public Distance(String text, int value) {
-        this.text = text;
-        this.value = value;
-    }
 }

@@ -1,15 +1,7 @@
 package co.id.evdavel.dedriver.Entities.Model.DeExpress;
 
 /**
- * Travel time of a route: display text such as "12 mins" and the value in seconds.
+ * Travel time of a Route. Nothing fills or reads it; it stands so that Route's field compiles.
  */
 public class Duration {
-
-    public String text;
-    public int value;
-
-    public Duration(String text, int value) {
-        this.text = text;
-        this.value = value;
-    }
 }

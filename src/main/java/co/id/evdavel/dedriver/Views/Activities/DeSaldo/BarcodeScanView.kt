@@ -1,7 +1,6 @@
 package co.id.evdavel.dedriver.Views.Activities.DeSaldo
 
 import android.content.pm.ActivityInfo
-import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Bundle
 import android.view.SurfaceHolder
@@ -20,7 +19,6 @@ import com.google.zxing.DecodeHintType
 import com.google.zxing.LuminanceSource
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.PlanarYUVLuminanceSource
-import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 
@@ -105,7 +103,7 @@ class BarcodeScanView : AppCompatActivity(), SurfaceHolder.Callback, Camera.Prev
             ?.let { onScanned(it) }
     }
 
-    fun onScanned(text: String) {
+    private fun onScanned(text: String) {
         isScanning = false
         BottomSheetTransfer.newInstance("", text.trim(), true, this).show(supportFragmentManager, "BarcodeScanView")
     }
@@ -124,18 +122,12 @@ class BarcodeScanView : AppCompatActivity(), SurfaceHolder.Callback, Camera.Prev
         /**
          * The QR code's text, or null when the image holds none.
          */
-        fun decode(source: LuminanceSource): String? {
+        private fun decode(source: LuminanceSource): String? {
             return try {
                 MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(source)), hints).text
             } catch (e: ReaderException) {
                 null
             }
-        }
-
-        fun decode(bitmap: Bitmap): String? {
-            val pixels = IntArray(bitmap.width * bitmap.height)
-            bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-            return decode(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))
         }
     }
 }

@@ -493,11 +493,12 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             }
         }
 
-        isFinishGetStatus = true
         requireView().findViewById<ProgressBar>(R.id.progress_status)?.gone()
         requireView().findViewById<SwitchCompat>(R.id.switch_on_off)?.enable()
 
         requireView().findViewById<SwitchCompat>(R.id.switch_on_off)?.isChecked = active
+        // Set after the switch shows the server's status, so that it is not sent back as an update.
+        isFinishGetStatus = true
 
         // An inactive status clears the saved AUTOBID flag, matching the rule that AUTOBID needs
         // an active status.
@@ -933,9 +934,15 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             checkLocationPermission()
         }
 
-        // The service is started and then bound, so unbinding in setStatus does not by itself end
-        // it. mService and mBound are set only in onServiceConnected, which runs later. Until then
-        // the mService?. calls in setStatus do nothing.
+        bindLocationService()
+    }
+
+    /**
+     * The service is started and then bound, so unbinding in setStatus does not by itself end
+     * it. mService and mBound are set only in onServiceConnected, which runs later and asks for
+     * updates when the status is active.
+     */
+    private fun bindLocationService() {
         activity?.startService(Intent(context, LocationUpdatesService::class.java))
         activity?.bindService(
             Intent(context, LocationUpdatesService::class.java),
@@ -979,14 +986,13 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             // The package-qualified name is needed because the imported Modules.NotificationHelper
             // has the same simple name. This call goes to the one in Supports.
             co.id.evdavel.dedriver.Supports.NotificationHelper.showNotificationsStatus(true)
-            mService?.requestLocationUpdates()
+            if (mBound) mService?.requestLocationUpdates() else bindLocationService()
         } else {
             if (sessionData?.getAutoBid() == true) {
                 requireView().findViewById<SwitchCompat>(R.id.switch_autobid)?.isChecked = false
             }
             mService?.removeLocationUpdates()
-            // Only initView binds the service. Once this stops and unbinds it, the service stays
-            // unbound until the view is created again. The mBound check keeps unbindService from
+            // Going active again binds it anew. The mBound check keeps unbindService from
             // running on a connection that is not bound.
             if (mBound) {
                 activity?.stopService(Intent(context, LocationUpdatesService::class.java))
@@ -1131,6 +1137,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             val binder = service as LocationUpdatesService.LocalBinder
             mService = binder.getService()
             mBound = true
+            if (sessionData?.getStatusActive() == true) mService?.requestLocationUpdates()
         }
     }
 
