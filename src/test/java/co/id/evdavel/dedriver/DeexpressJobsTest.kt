@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Modules.DeExpress.DeexpressWireframe
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeExpress.DeexpressDetailPesananActivity
 import co.id.evdavel.dedriver.Views.Activities.DeExpress.DeexpressInformasiPenerimaActivity
@@ -39,10 +37,7 @@ import java.time.Duration
 /** DeExpress delivery (JOBS.md §H): an order accepted on the incoming screen, picked up, delivered or cancelled. */
 class DeexpressJobsTest : AppTest() {
     @Before
-    fun androidHost() {
-        // Retrofit hands replies to the main thread only on Dalvik
-        AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-    }
+    fun androidHost() = retrofitOnMainThread()
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 

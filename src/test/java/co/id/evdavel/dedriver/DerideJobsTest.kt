@@ -2,7 +2,6 @@ package co.id.evdavel.dedriver
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Modules.DeRide.DeRideWireframe
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.Utils.Utils
 import co.id.evdavel.dedriver.Views.Activities.DeRide.DeRideDetailPesananSelesaiActivity
@@ -37,10 +35,7 @@ import java.time.Duration
 /** The DeRide / DeCar trip (JOBS.md §G): an order accepted on the incoming screen, then run on the trip screen. */
 class DerideJobsTest : AppTest() {
     @Before
-    fun androidHost() {
-        // Retrofit hands replies to the main thread only on Dalvik
-        AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-    }
+    fun androidHost() = retrofitOnMainThread()
 
     private var id = 0
 

@@ -1,11 +1,8 @@
 package co.id.evdavel.dedriver
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -48,10 +45,8 @@ class PerformaJobsTest : AppTest() {
     @Before
     fun androidHost() {
         // Retrofit hands replies to the main thread only on Dalvik, and Robolectric binds a service with no binder
-        AppApiClient.client = AppApiClient.client.newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        retrofitOnMainThread()
+        bindable(app, LocationUpdatesService::class.java)
         SessionData(app).isShowTutorial(true)
     }
 
