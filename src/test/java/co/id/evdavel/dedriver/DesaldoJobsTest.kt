@@ -66,6 +66,17 @@ abstract class WalletTest : AppTest() {
 
     protected fun item(i: Int) = (dialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, i, i.toLong())
 
+    /** The snackbar's text, once one shows; one left by an earlier screen times out first. */
+    protected fun snackbar(a: Activity): String? {
+        var text: String? = null
+        settle(until = {
+            text = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+            if (text == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            text != null
+        })
+        return text
+    }
+
     protected fun RecyclerView.row(i: Int): View {
         measure(0, 0); layout(0, 0, 1000, 5000)
         return findViewHolderForAdapterPosition(i)!!.itemView
@@ -244,17 +255,6 @@ class DesaldoJobsTest : WalletTest() {
         dialog()!!.findViewById<View>(R.id.btn_request_top_up).performClick()
         press(DialogInterface.BUTTON_NEGATIVE)
         assertEquals("Maaf, terjadi kesalahan. Silahkan coba lagi.", snackbar(home))
-    }
-
-    /** The snackbar's text, once one shows; one left by an earlier screen times out first. */
-    private fun snackbar(a: Activity): String? {
-        var text: String? = null
-        settle(until = {
-            text = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
-            if (text == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            text != null
-        })
-        return text
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -32,24 +31,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Store
-import java.time.Duration
 
 /** JOBS.md §E, the DeSaldo wallet: withdrawal, history, settings, PIN, identity and bank accounts. */
 class DesaldoSettingJobsTest : WalletTest() {
 
 
     private fun started() = shadowOf(app).nextStartedActivity
-
-    /** The snackbar's text, once one shows; one left by an earlier screen times out first. */
-    private fun snackbar(a: Activity): String? {
-        var text: String? = null
-        settle(until = {
-            text = a.window.decorView.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
-            if (text == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            text != null
-        })
-        return text
-    }
 
     private fun sheet(activity: AppCompatActivity, tag: String) =
             (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog
