@@ -36,11 +36,15 @@ class AkunkuInteractor (
                 } else {
                     // Non-2xx replies carry their "message" in the error body, which is also
                     // parsed as JSON.
-                    val bodyR = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(bodyR, call!!.request())
-                    output.getDetailMitraFailed(
-                            bodyR.getString("message")
-                    )
+                    try {
+                        val bodyR = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(bodyR, call!!.request())
+                        output.getDetailMitraFailed(
+                                bodyR.getString("message")
+                        )
+                    } catch (e: Exception) {
+                        output.getDetailMitraFailed("Jaringan Bermasalah")
+                    }
                 }
             }
 
