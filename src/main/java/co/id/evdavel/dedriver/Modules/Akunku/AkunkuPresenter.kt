@@ -35,13 +35,14 @@ class AkunkuPresenter (
             val datajsonKendaraan = data.getJSONObject(0).get("identitas_kendaraan") as JSONArray
             val datajsonImage= data.getJSONObject(0).get("src") as JSONObject
 
-            // The view is updated only when at least one vehicle exists. The first vehicle's plate
-            // is shown.
+            // The first vehicle's plate is shown, or "-" when no vehicle exists.
             if (datajsonKendaraan.length() > 0) {
                 val nopol = datajsonKendaraan.getJSONObject(0).get("no_polisi") as String
                 val image = datajsonImage.get("thumbnail") as String
 
                 view.getDetailMitraSuccess(name, phone, nopol, image)
+            } else {
+                view.getDetailMitraSuccess(name, phone, "-", datajsonImage.get("thumbnail") as String)
             }
 
         } else {
