@@ -5,6 +5,7 @@ import co.id.evdavel.dedriver.Modules.DeExpress.IOrderCancelPresenter
 import co.id.evdavel.dedriver.Supports.Api.DeExpressApi
 import co.id.evdavel.dedriver.Supports.ApiClientLog
 import okhttp3.FormBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -44,10 +45,15 @@ class CancelOrderIteractor : IOrderCancelIteractor {
                         }
                     }
                     else -> {
-                        // Non-2xx replies are expected to carry a JSON body with a message field.
-                        val obj = JSONObject(response!!.errorBody()?.string())
-                        ApiClientLog.responClient(obj, call!!.request())
-                        output.cancelOrderFailed(obj.getString("message"))
+                        // Non-2xx replies usually carry a JSON body with a message field; otherwise
+                        // the HTTP status message is shown.
+                        try {
+                            val obj = JSONObject(response!!.errorBody()?.string())
+                            ApiClientLog.responClient(obj, call!!.request())
+                            output.cancelOrderFailed(obj.getString("message"))
+                        } catch (e: JSONException) {
+                            output.cancelOrderFailed(response!!.message())
+                        }
                     }
                 }
             }
