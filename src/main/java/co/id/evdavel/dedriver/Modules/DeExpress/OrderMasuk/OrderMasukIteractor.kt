@@ -32,6 +32,8 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                     // HTTP status alone.
                     if (json.getBoolean("success")) {
                         output.acceptOrderSuccess()
+                    } else {
+                        output.acceptOrderFailed(json.optString("message"))
                     }
                 } else {
                     // Non-2xx responses must carry a JSON error body with a "message" string,
@@ -57,6 +59,8 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                     ApiClientLog.responClient(json, call!!.request())
                     if (json.getBoolean("success")) {
                         output.rejectOrderSuccess()
+                    } else {
+                        output.rejectOrderFailed(json.optString("message"))
                     }
                 } else {
                     val json = JSONObject(response.errorBody()?.string())
@@ -84,6 +88,8 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                     ApiClientLog.responClient(json, call!!.request())
                     if (json.getBoolean("success")) {
                         output.rejectTimeoutOrderSuccess()
+                    } else {
+                        output.rejectTimeoutOrderFailed(json.optString("message"))
                     }
                 } else {
                     val json = JSONObject(response.errorBody()?.string())
