@@ -39,12 +39,18 @@ class DetailPesananIteractor(var client: MainApi) : DetailPesananInput {
                         output.getDetailPesananFailure(responObj.getString("message"))
                     }
                 } else {
-                    // Error bodies must be JSON with a message field, or this line throws.
-                    val responObj = JSONObject(response.errorBody()?.string())
+                    // Error bodies that are not JSON with a message field get the fixed text.
+                    val message = try {
+                        val responObj = JSONObject(response.errorBody()?.string())
 
-                    ApiClientLog.responClient(responObj, call.request())
+                        ApiClientLog.responClient(responObj, call.request())
 
-                    output.getDetailPesananFailure(responObj.getString("message"))
+                        responObj.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+
+                    output.getDetailPesananFailure(message)
                 }
             }
 
