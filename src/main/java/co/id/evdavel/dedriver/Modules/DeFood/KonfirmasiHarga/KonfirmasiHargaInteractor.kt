@@ -36,9 +36,13 @@ class KonfirmasiHargaInteractor(var client: MainApi) : KonfirmasiHargaInput {
                 } else {
                     // Non-2xx responses are read as a JSON error body whose "message" field
                     // becomes the failure text.
-                    val jsonObjectError = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(jsonObjectError, call.request())
-                    output.konfirmasiHargaFailure(jsonObjectError.getString("message"))
+                    try {
+                        val jsonObjectError = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(jsonObjectError, call.request())
+                        output.konfirmasiHargaFailure(jsonObjectError.getString("message"))
+                    } catch (e: Exception) {
+                        output.konfirmasiHargaFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
