@@ -7,6 +7,7 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 
 import okhttp3.FormBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -47,9 +48,13 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                 }else{
                     // errorBody().string() consumes the stream, so the body is parsed once and
                     // reused for both logging and the message.
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    output.getDetailTransaksiFailure(json.getString("message"))
+                    try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        output.getDetailTransaksiFailure(json.getString("message"))
+                    } catch (e: JSONException) {
+                        output.getDetailTransaksiFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
