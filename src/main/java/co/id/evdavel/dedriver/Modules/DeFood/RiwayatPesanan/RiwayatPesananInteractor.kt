@@ -41,10 +41,14 @@ class RiwayatPesananInteractor(var client: MainApi) : RiwayatPesananInput {
                         output.getListRiwayatPesananFailure(message)
                     }
                 } else {
-                    // A non-2xx error body must be JSON with a "message" key, or this throws.
-                    val resp = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(resp, call!!.request())
-                    val message = resp.getString("message")
+                    // A non-2xx error body that is not JSON with a "message" key gets the fixed message.
+                    val message = try {
+                        val resp = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(resp, call!!.request())
+                        resp.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan bermasalah"
+                    }
                     output.getListRiwayatPesananFailure(message)
                 }
             }
