@@ -8,6 +8,7 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -44,10 +45,14 @@ class UploadNotaInteractor(var client: MainApi) : UploadNotaInput {
                         output.uploadNotaFailure(responJson.getString("message"))
                     }
                 } else {
-                    val responJson = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(responJson, call!!.request())
+                    try {
+                        val responJson = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(responJson, call!!.request())
 
-                    output.uploadNotaFailure(responJson.getString("message"))
+                        output.uploadNotaFailure(responJson.getString("message"))
+                    } catch (e: JSONException) {
+                        output.uploadNotaFailure("Jaringan Bermasalah")
+                    }
 
                 }
             }
