@@ -38,9 +38,13 @@ class CancelOrderIteractor(var api: DeRideApi) : IOrderCancelIteractor {
                     }
                 } else {
                     // Error replies are read as JSON with a "message" field as well.
-                    val result = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(result, call!!.request())
-                    output.cancelOrderFailed(result.getString("message"))
+                    try {
+                        val result = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(result, call!!.request())
+                        output.cancelOrderFailed(result.getString("message"))
+                    } catch (e: Exception) {
+                        output.cancelOrderFailed("Jaringan Bermasalah")
+                    }
                 }
             }
         })
