@@ -38,10 +38,16 @@ class OrderCompleteIteractor(var api: DeRideApi) : IOrderCompleteIteractor {
                         output.completeOrderFailed(result.getString("message"))
                     }
                 }else {
-                    // Non-2xx replies are also parsed for "message".
-                    val result = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(result, call!!.request())
-                    output.completeOrderFailed(result.getString("message"))
+                    // Non-2xx replies are also parsed for "message"; a body that is not JSON with a
+                    // "message" key gets the fixed text.
+                    val message = try {
+                        val result = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(result, call!!.request())
+                        result.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.completeOrderFailed(message)
                 }
             }
 
