@@ -40,10 +40,15 @@ class DetailFinishDerideIteractor(var api: DeRideApi): IDetailFinishIteractor {
                     }
                 }else{
                     // A non-2xx reply is expected to carry a JSON error body with "message".
-                    val errorResponse = JSONObject(response!!.errorBody()?.string())
-                    val path = call!!.request()
-                    ApiClientLog.responClient(errorResponse, path)
-                    output.detailFinishFailed(errorResponse.getString("message"))
+                    val message = try {
+                        val errorResponse = JSONObject(response!!.errorBody()?.string())
+                        val path = call!!.request()
+                        ApiClientLog.responClient(errorResponse, path)
+                        errorResponse.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.detailFinishFailed(message)
                 }
             }
         })
