@@ -7,6 +7,7 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 
 import okhttp3.FormBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -45,15 +46,21 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                     val success     = mResponse.getBoolean("success")
                     if(success){
                         output.acceptOrderSuccess()
+                    }else{
+                        output.acceptOrderFailed(mResponse.optString("message"))
                     }
                 }else{
                     // A non-2xx reply carries its JSON in the error body, and its "message" text
                     // is passed to output as the failure reason.
-                    val mResponse   = JSONObject(response.errorBody()?.string())
-                    val req         = call!!.request()
-                    ApiClientLog.responClient(mResponse, req)
+                    val message = try {
+                        val mResponse   = JSONObject(response.errorBody()?.string())
+                        val req         = call!!.request()
+                        ApiClientLog.responClient(mResponse, req)
 
-                    val message = mResponse.getString("message")
+                        mResponse.getString("message")
+                    } catch (e: JSONException) {
+                        response.message()
+                    }
                     output.acceptOrderFailed(message)
                 }
             }
@@ -81,6 +88,8 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                     val success     = mResponse.getBoolean("success")
                     if(success){
                         output.rejectOrderSuccess()
+                    }else{
+                        output.rejectOrderFailed(mResponse.optString("message"))
                     }
                 }else{
                     val mResponse   = JSONObject(response.errorBody()?.string())
@@ -117,6 +126,8 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                     val success     = mResponse.getBoolean("success")
                     if(success){
                         output.rejectTimeoutOrderSuccess()
+                    }else{
+                        output.rejectTimeoutOrderFailed(mResponse.optString("message"))
                     }
 
                 }else{
