@@ -47,8 +47,8 @@ class CheckNotificationPresenter : ICheckNotificationPresenter {
         // after the loading state from a background thread.
         GlobalScope.launch {
             val response = iteractor.checkNotification(body)
-            // Result of the state check is not used
-            view.getNetworkState() !is NetworkingState.Destroy
+            // Nothing is pushed once the view is destroyed
+            if (view.getNetworkState() is NetworkingState.Destroy) return@launch
             // Loading is hidden before either outcome is reported.
             view.setNetworkState(NetworkingState.ShowLoading(false))
             if (response.first){
