@@ -32,7 +32,7 @@ class CekSaldoPresenter(val view : ViewNetworkState, context: Context) : ICekSal
         GlobalScope.launch {
             try {
                 val response = interactor.cekSaldo(idUser)
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
                 when{
                     response.first->{
