@@ -13,9 +13,9 @@ class DetailInteractor(var api: MainApi) : IDetailInteractor {
     override fun getDetail(idTopUp: String): Pair<Boolean, String> {
         return try {
             val response = api.getDetailTopUp(idTopUp).execute()
-            // The body is parsed before the success check, so a non-JSON body is reported as
-            // ERROR_MESSAGE.
-            val obj = JSONObject(response.body().toString())
+            // The body, or the error body on failure, is parsed as JSON, so a non-JSON body is
+            // reported as ERROR_MESSAGE.
+            val obj = JSONObject(if (response.isSuccessful) response.body().toString() else response.errorBody()?.string())
             if (response.isSuccessful) Pair(true, obj.getString("data"))
             else Pair(false, obj.getString("message"))
         } catch (e: Exception) {
