@@ -20,8 +20,8 @@ class DetailPresenter(val view: ViewNetworkState) : IDetailPresenter {
         GlobalScope.launch {
             try {
                 val detail = interactor.getDetail(idTopUp)
-                // The result of this check is not used; the state is always updated
-                view.networkState !is NetworkingState.Destroy
+                // No state is pushed once the view has been destroyed
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 // Loading is cleared before the result is posted, so the view sees that state
                 // first.
                 view.networkState = NetworkingState.ShowLoading(false)
