@@ -43,7 +43,7 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
                         .add("nominal", nominal).build()
                 val response = interactor.requestWithdraw(formBody)
 
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
 
                 // first is the success flag. second is a JSON body on success and is passed as-is
@@ -79,7 +79,7 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
 
                 val response = interactor.withDrawOnProgress(formBody)
 
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
 
                 if (response.first) {
@@ -111,7 +111,7 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
 
                 val response = interactor.withDrawDetail(formBody)
 
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
 
                 if (response.first) {
