@@ -49,8 +49,8 @@ class TransferPresenter(val view: ViewNetworkState, context: Context) : ITransfe
         GlobalScope.launch {
             try {
                 val response = interactor.transferSaldo(body)
-                // Loading is cleared before parsing, so a success body without "message" ends in
-                // the catch with no result state sent.
+                // Loading is cleared before parsing; a success body without "message" ends in
+                // the catch, which sends a failure state.
                 view.networkState = NetworkingState.ShowLoading(false)
                 when(response.first){
                     true -> {
@@ -65,6 +65,8 @@ class TransferPresenter(val view: ViewNetworkState, context: Context) : ITransfe
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -79,8 +81,8 @@ class TransferPresenter(val view: ViewNetworkState, context: Context) : ITransfe
                 when(response.first){
                     true -> {
                         val jsonObject = JSONObject(response.second)
-                        // The data field must be a string; otherwise the catch below only prints
-                        // the error.
+                        // The data field must be a string; otherwise the catch below sends a
+                        // failure state.
                         val namaPenerima = jsonObject.getString("data")
                         view.networkState = NetworkingState.ResponseSuccess(Pair("cek_phone", namaPenerima))
                     }
@@ -90,6 +92,8 @@ class TransferPresenter(val view: ViewNetworkState, context: Context) : ITransfe
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
