@@ -42,6 +42,10 @@ class HomeInteractor(
                                 output.getStatusSuccess(
                                         response.body()!!
                                 )
+                            } else {
+                                output.getStatusFailure(
+                                        jsonObject.getString("message")
+                                )
                             }
                         } else {
                             // Non-2xx responses must carry a JSON error body with a message field;
