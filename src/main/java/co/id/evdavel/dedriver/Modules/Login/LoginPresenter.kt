@@ -21,8 +21,8 @@ class LoginPresenter(
         GlobalScope.launch {
             val output = interactor.login(username)
 
-            // Evaluated, but the result does not affect what follows
-            view.networkState !is NetworkingState.Destroy
+            // Nothing more is posted once the view has been destroyed
+            if (view.networkState is NetworkingState.Destroy) return@launch
             view.networkState = NetworkingState.ShowLoading(false)
 
             if (output.first) {
