@@ -37,10 +37,16 @@ class ListRatingInteractor(var client : MainApi) : ListRatingInput {
                         output.getListRatingFailure(data.getString("message"))
                     }
                 }else{
-                    // A non-2xx body is parsed as JSON, and its message field is forwarded.
-                    var data =JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(data,call!!.request())
-                    output.getListRatingFailure(data.getString("message"))
+                    // A non-2xx body is parsed as JSON, and its message field is forwarded when it
+                    // can be read.
+                    val message = try {
+                        var data =JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(data,call!!.request())
+                        data.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.getListRatingFailure(message)
 
                 }
             }
