@@ -3,6 +3,7 @@ package co.id.evdavel.dedriver.Modules.Update
 import co.id.evdavel.dedriver.Supports.Api.MainApi
 import co.id.evdavel.dedriver.Supports.ApiClientLog
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -38,11 +39,15 @@ class UpdateInteractor(var client : MainApi) : updateInput {
                         output.requestUpdateFailure(message)
                     }
                 } else {
-                    // A non-2xx error body is read as JSON and must carry "message".
-                    val jsonError = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(jsonError, call!!.request())
-                    val message = jsonError.getString("message")
-                    output.requestUpdateFailure(message)
+                    // A non-2xx error body is read as JSON for its "message"; otherwise the fixed message is reported.
+                    try {
+                        val jsonError = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(jsonError, call!!.request())
+                        val message = jsonError.getString("message")
+                        output.requestUpdateFailure(message)
+                    } catch (e: JSONException) {
+                        output.requestUpdateFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
