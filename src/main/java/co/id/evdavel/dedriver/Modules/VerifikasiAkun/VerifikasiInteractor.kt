@@ -18,12 +18,13 @@ class VerifikasiInteractor(var api: MainApi) : IVerifikasiInteractor {
         code: String,
         token: String?
     ): Pair<Boolean, String> {
-        // The body is built outside the try, so a null token throws to the caller instead of
-        // returning the fallback pair.
+        // The body is built outside the try, so a null token returns the fallback pair before
+        // the body is built.
+        if (token == null) return Pair(false, ERROR_MESSAGE)
         val body = FormBody.Builder()
             .add("phone", phone)
             .add("code", code)
-            .add("fcm_id", token!!)
+            .add("fcm_id", token)
             .build()
 
         return try {
