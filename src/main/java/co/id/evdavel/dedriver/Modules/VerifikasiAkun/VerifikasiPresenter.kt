@@ -14,6 +14,7 @@ import com.google.firebase.iid.InstanceIdResult
 import com.onesignal.OneSignal
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class VerifikasiPresenter(private val context: Context,
@@ -49,9 +50,9 @@ class VerifikasiPresenter(private val context: Context,
                         mFirebaseInstanceId.instanceId
                                 .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                                     override fun onComplete(it: Task<InstanceIdResult>) {
-                                        // The token may be null if the task has no result, and
-                                        // null is passed to loginVerifikasi as is.
-                                        val token = it.result?.token
+                                        // The token is null if the task failed or has no result,
+                                        // and null is passed to loginVerifikasi as is.
+                                        val token = if (it.isSuccessful) it.result?.token else null
                                         Debug.log("FMCLOG","token : "+token)
 
                                         // GlobalScope runs on Dispatchers.Default, so the
@@ -62,19 +63,19 @@ class VerifikasiPresenter(private val context: Context,
                                             val result = interactor.loginVerifikasi(phone, code, token)
 
                                             when(view.networkState){
-                                                is NetworkingState.Destroy -> false
+                                                is NetworkingState.Destroy -> return@launch
                                                 else -> true
                                             }
 
-                                            // Loading is cleared before parsing, so a
-                                            // JSONException below leaves the view with no loading
-                                            // and no final state.
+                                            // Loading is cleared before parsing; a JSONException
+                                            // below is reported as a failure.
                                             view.networkState = NetworkingState.ShowLoading(false)
 
                                             // result.first is the success flag; result.second is
                                             // the response body on success and the failure message
                                             // otherwise.
                                             if (result.first) {
+                                                try {
                                                 val res = JSONObject(result.second)
 
                                                 val data = res.getJSONObject("data")
@@ -105,6 +106,9 @@ class VerifikasiPresenter(private val context: Context,
                                                 sesion.updateStatus()
 
                                                 view.networkState = NetworkingState.ResponseSuccess(res.get("message").toString())
+                                                } catch (e: JSONException) {
+                                                    view.networkState = NetworkingState.ResponseFailure(e.message.toString())
+                                                }
 
                                             } else if (!result.first) {
                                                 view.networkState = NetworkingState.ResponseFailure(result.second)
@@ -130,7 +134,7 @@ class VerifikasiPresenter(private val context: Context,
                     val result = interactor.registerVerifikasi(phone, code)
 
                     when(view.networkState){
-                        is NetworkingState.Destroy -> false
+                        is NetworkingState.Destroy -> return@launch
                         else -> true
                     }
 
@@ -138,6 +142,7 @@ class VerifikasiPresenter(private val context: Context,
 
                     // Same parsing and session steps as login, but register sends no push token.
                     if (result.first) {
+                        try {
                         val res = JSONObject(result.second)
 
                         val data = res.getJSONObject("data")
@@ -163,6 +168,9 @@ class VerifikasiPresenter(private val context: Context,
                         sesion.updateStatus()
 
                         view.networkState = NetworkingState.ResponseSuccess(res.get("message").toString())
+                        } catch (e: JSONException) {
+                            view.networkState = NetworkingState.ResponseFailure(e.message.toString())
+                        }
 
                     } else if (!result.first) {
                         view.networkState = NetworkingState.ResponseFailure(result.second)
@@ -185,12 +193,12 @@ class VerifikasiPresenter(private val context: Context,
         GlobalScope.launch {
             val result = interactor.resendCode(phone, type)
 
-            view.networkState = NetworkingState.ShowLoading(false)
-
             when(view.networkState){
-                is NetworkingState.Destroy -> false
+                is NetworkingState.Destroy -> return@launch
                 else -> true
             }
+
+            view.networkState = NetworkingState.ShowLoading(false)
 
             // Success yields ResponseUpdate rather than ResponseSuccess, so the view can tell a
             // resent code from a finished verification.
