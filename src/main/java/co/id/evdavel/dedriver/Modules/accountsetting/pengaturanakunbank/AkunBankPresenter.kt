@@ -49,7 +49,7 @@ class AkunBankPresenter(val view: ViewNetworkState, context: Context) : IAkunBan
         // set from a background thread, and the coroutine is not cancelled with the view.
         GlobalScope.launch {
             val request = interactor.addBank(request)
-            view.networkState !is NetworkingState.Destroy
+            if (view.networkState is NetworkingState.Destroy) return@launch
             // Loading is cleared before branching, so both the success and failure paths end it.
             view.networkState = NetworkingState.ShowLoading(false)
             when {
@@ -82,7 +82,7 @@ class AkunBankPresenter(val view: ViewNetworkState, context: Context) : IAkunBan
 
         GlobalScope.launch {
             val request = interactor.getListBank(request)
-            view.networkState !is NetworkingState.Destroy
+            if (view.networkState is NetworkingState.Destroy) return@launch
             view.networkState = NetworkingState.ShowLoading(false)
             when {
                 request.first -> {
@@ -109,7 +109,7 @@ class AkunBankPresenter(val view: ViewNetworkState, context: Context) : IAkunBan
 
         GlobalScope.launch {
             val request = interactor.hapusBank(request)
-            view.networkState !is NetworkingState.Destroy
+            if (view.networkState is NetworkingState.Destroy) return@launch
             view.networkState = NetworkingState.ShowLoading(false)
             when {
                 request.first -> {
