@@ -39,7 +39,7 @@ class IdentitasPresenter (val view:ViewNetworkState, context: Context) : IIdenti
             try {
                 val result = interactor.upload(filePribadi, fileKtp)
 
-                view.getNetworkState() !is NetworkingState.Destroy
+                if (view.getNetworkState() is NetworkingState.Destroy) return@launch
                 view.setNetworkState(NetworkingState.ShowLoading(false))
 
                 when{
@@ -58,9 +58,13 @@ class IdentitasPresenter (val view:ViewNetworkState, context: Context) : IIdenti
 
             }catch (e : Exception){
                 // Failures here, such as a null file or a success body lacking success or message,
-                // are only logged. No ShowLoading(false) or response state is sent.
+                // are logged, and loading is cleared with a failure state unless the view is destroyed.
                 e.printStackTrace()
                 Debug.log("TAGREQUEST", "failed upload identity")
+                if (view.getNetworkState() !is NetworkingState.Destroy) {
+                    view.setNetworkState(NetworkingState.ShowLoading(false))
+                    view.setNetworkState(NetworkingState.ResponseFailure(e.toString()))
+                }
             }
         }
     }
@@ -79,7 +83,7 @@ class IdentitasPresenter (val view:ViewNetworkState, context: Context) : IIdenti
             GlobalScope.launch {
                 val result = interactor.checkStatus(request)
 
-                view.getNetworkState() !is NetworkingState.Destroy
+                if (view.getNetworkState() is NetworkingState.Destroy) return@launch
                 view.setNetworkState(NetworkingState.ShowLoading(false))
 
                 when{
