@@ -30,7 +30,7 @@ class GetPointInteractor(var api: MainApi): IGetPointInteractor {
                     Pair(true, networkComponent.body()!!)
                 }
                 false -> {
-                    val jsonBody = JSONObject(networkComponent.body().toString())
+                    val jsonBody = JSONObject(networkComponent.errorBody()?.string().toString())
                     Pair(false, jsonBody.getString("message"))
 
                 }
