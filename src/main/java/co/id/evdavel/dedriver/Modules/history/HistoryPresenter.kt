@@ -33,7 +33,7 @@ class HistoryPresenter(val view: ViewNetworkState, val context: Context?): IHist
         GlobalScope.launch {
             try {
                 val data = interactor.requestHistoryOnProgress(requestBody)
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
 
                 // On success the body must be a JSON object with a "data" field. Its raw text is
