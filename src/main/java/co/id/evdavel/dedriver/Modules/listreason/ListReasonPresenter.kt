@@ -18,7 +18,7 @@ class ListReasonPresenter(val view: ViewNetworkState): IListReasonPresenter {
         GlobalScope.launch {
             try {
                 val data = interactor.getListReason(serviceName)
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
 
                 // On success the body needs a "data" field; its raw text goes out under
