@@ -36,7 +36,7 @@ class RefreshTokenPresenter(val view: ViewNetworkState): IRefreshTokenPresenter 
                 .build()
             val result = interactor.refreshToken(body)
 
-            view.networkState !is NetworkingState.Destroy
+            if (view.networkState is NetworkingState.Destroy) return@launch
             view.networkState = NetworkingState.ShowLoading(false)
             when {
                 result.first -> {
