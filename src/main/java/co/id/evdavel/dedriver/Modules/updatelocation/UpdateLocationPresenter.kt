@@ -24,7 +24,7 @@ class UpdateLocationPresenter(val view: ViewNetworkState): IUpdateLocationPresen
                     .build()
                 val response = interactor.updateLocation(body)
 
-                view.networkState !is NetworkingState.Destroy
+                if (view.networkState is NetworkingState.Destroy) return@launch
                 view.networkState = NetworkingState.ShowLoading(false)
                 when {
                     response.first -> {
@@ -34,7 +34,11 @@ class UpdateLocationPresenter(val view: ViewNetworkState): IUpdateLocationPresen
                         val jsonObject = JSONObject(response.second)
                         val success = jsonObject.getBoolean("success")
                         // The "updatelocation" tag lets a shared view tell this response apart.
-                        view.networkState = NetworkingState.ResponseSuccess(Pair("updatelocation", "Success"))
+                        if (success) {
+                            view.networkState = NetworkingState.ResponseSuccess(Pair("updatelocation", "Success"))
+                        } else {
+                            view.networkState = NetworkingState.ResponseFailure(response.second)
+                        }
                     }
 
                     !response.first -> {
