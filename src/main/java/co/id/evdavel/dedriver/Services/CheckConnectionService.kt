@@ -13,9 +13,17 @@ import co.id.evdavel.dedriver.Views.AppContext
 
 class CheckConnectionService : Service(), ConnectionReceiver.ConnectionReceiveListener {
 
+    private var connectionReceiver: ConnectionReceiver? = null
+
     override fun onCreate() {
         super.onCreate()
         registerConnectivityChanged()
+    }
+
+    override fun onDestroy() {
+        connectionReceiver?.let { baseContext.unregisterReceiver(it) }
+        connectionReceiver = null
+        super.onDestroy()
     }
 
     private val binder: IBinder = LocalBinder()
@@ -48,7 +56,9 @@ class CheckConnectionService : Service(), ConnectionReceiver.ConnectionReceiveLi
 
     private fun registerConnectivityChanged() {
         val filter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-        baseContext.registerReceiver(ConnectionReceiver(), filter)
+        val receiver = ConnectionReceiver()
+        connectionReceiver = receiver
+        baseContext.registerReceiver(receiver, filter)
 
         AppContext.instance.setConnectionListener(this)
     }
