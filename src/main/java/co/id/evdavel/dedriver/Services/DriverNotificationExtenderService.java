@@ -53,7 +53,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
 
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
-        JSONObject data = notification.payload.additionalData;
+        JSONObject data = notification.payload.additionalData != null ? notification.payload.additionalData : new JSONObject();
         String title = notification.payload.title;
         String message = notification.payload.body;
         String payloadFromOneSignal = notification.payload.rawPayload;
@@ -115,7 +115,7 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
                 sessionData.saveProses(proses);
 
                 if (proses.equalsIgnoreCase("order")) {
-                    if ((sessionData.getPesananMasuk() == null || sessionData.getPesananMasukDeexpress() == null || sessionData.getPesananMasukDeride() == null) && sessionData.getStatusActive() && sessionData.isTrueLocation()) {
+                    if ((sessionData.getPesananMasuk() == null && sessionData.getPesananMasukDeexpress() == null && sessionData.getPesananMasukDeride() == null) && sessionData.getStatusActive() && sessionData.isTrueLocation()) {
                         notificationHelper.insertNotifikasi(String.valueOf(id), String.valueOf(type));
 
                         String tempjenis = String.valueOf(type);
