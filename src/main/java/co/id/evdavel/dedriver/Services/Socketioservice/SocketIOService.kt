@@ -110,6 +110,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
                         NotificationHelper.showNotificationsStatus(true)
                     } else {
                         NotificationHelper.showNotificationsStatus(false)
+                        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
                         mGoogleApiClient?.disconnect()
                     }
                 }
@@ -123,6 +124,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
      */
     override fun requestFailure(response: String?) {
         Debug.log("SoccectLog", "response : $response")
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
         mGoogleApiClient?.disconnect()
         if (sessionData.idUser.isNotEmpty()) {
             NotificationHelper.showNotificationsStatus(false)
@@ -210,6 +212,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
                 fusedLocationProviderClient!!.removeLocationUpdates(locationCallback)
             }
         }
+        mGoogleApiClient?.disconnect()
     }
 
     override fun onUnbind(intent: Intent): Boolean {
@@ -225,6 +228,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
     }
 
     private fun initializeLocation() {
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
 
 
         try {
@@ -241,9 +245,10 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
                 locationResult.locations.forEach {
                     val latitude = "" + it.latitude
                     val longtitude = "" + it.longitude
+                    val isMock = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) it.isFromMockProvider else isMockLocationOn()
                     // Both coordinates are compared in their string form, so a location is sent
-                    // only when neither is exactly 0.0 and a user id has been cached.
-                    if (latitude != "0.0" && longtitude != "0.0" && idUser.isNotEmpty()) {
+                    // only when neither is exactly 0.0, a user id has been cached and it is not mock.
+                    if (!isMock && latitude != "0.0" && longtitude != "0.0" && idUser.isNotEmpty()) {
                         // This JSON text is only written to the debug log; the update itself goes
                         // through updateLocation.
                         val message = "{ \"id\": \"" + idUser + "\", \"lat\": \"" + latitude +
@@ -263,7 +268,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
                             )
                             // Since forEach is inline, this return leaves onLocationResult itself,
                             // so later locations in the same batch are dropped. This location's
-                            // update has already been sent above.
+                            // update was not sent above.
                             return
                         } else {
                             NotificationHelper.removeNotification(ID_NOTIF_FAKE_LOCATION)
@@ -462,7 +467,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
     }
 
     fun disconnect() {
-        addSocketHandlers()
+        mSocket?.disconnect()
         NotificationHelper.showNotificationsStatus(false)
 
     }
@@ -482,8 +487,8 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
      */
     fun isForeground(myPackage: String?): Boolean {
         val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
-        val componentInfo = manager.getRunningTasks(1)[0].topActivity
-        // Needs at least one running task, or the index throws. A null myPackage is compared with
+        val componentInfo = manager.getRunningTasks(1).firstOrNull()?.topActivity
+        // With no running task the result is false. A null myPackage is compared with
         // false, which never equals a package name, so the result is false.
         return componentInfo?.packageName == (myPackage ?: false)
     }
