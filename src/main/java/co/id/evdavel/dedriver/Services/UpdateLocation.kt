@@ -62,7 +62,7 @@ class UpdateLocation(private var latitude: String, private var longitude: String
     override fun requestFailure(response: String?) {
         GlobalScope.launch {
             // The driver status notification is dropped only when no user id is stored.
-            if (session?.idUser.toString().isEmpty()) {
+            if (session?.idUser?.toString().isNullOrEmpty()) {
                 NotificationHelper.removeNotification(ID_NOTIF_STATUS_DRIVER)
             }
         }
@@ -81,7 +81,7 @@ class UpdateLocation(private var latitude: String, private var longitude: String
      * and logs.
      */
     override fun setupView() {
-        val idUser = session?.idUser.toString()
+        val idUser = session?.idUser?.toString().orEmpty()
         if (idUser.isNotEmpty()) {
             presenter.updateLocation(idUser, latitude, longitude)
         } else {
