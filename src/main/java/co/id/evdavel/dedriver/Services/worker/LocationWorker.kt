@@ -56,6 +56,12 @@ class LocationWorker(
         var FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS: Long =
             UPDATE_INTERVAL_IN_MILLISECONDS / 2
         var TAG = "LocationWorker"
+
+        /**
+         * Callback registered by the most recent run; removed before the next run registers its
+         * own.
+         */
+        private var sLocationCallback: LocationCallback? = null
     }
 
     /**
@@ -173,6 +179,8 @@ class LocationWorker(
             try {
                 // Callbacks are posted to the main looper, so they do not depend on the worker's
                 // background thread.
+                sLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
+                sLocationCallback = mLocationCallback
                 mFusedLocationClient?.requestLocationUpdates(
                     locationRequest,
                     mLocationCallback,
