@@ -79,7 +79,7 @@ class NotificationHelper {
                 // From API 26 a notification is shown only if its channel exists, so the channel
                 // is created before notify.
                 Build.VERSION.SDK_INT >= 26 -> {
-                    // All three methods share the channel "M_CH_ID". Whichever call creates it
+                    // This method and showNotificationsStatus share the channel "M_CH_ID". Whichever call creates it
                     // first fixes its importance and sound. Later createNotificationChannel calls
                     // with this id cannot raise importance or turn sound back on.
                     val channel = NotificationChannel(
@@ -309,15 +309,14 @@ class NotificationHelper {
                     notificationManager.notify(1001, notificationR)
                 }
                 Build.VERSION.SDK_INT >= 26 -> {
-                    // IMPORTANCE_HIGH takes effect only if this call creates "M_CH_ID" first. If
-                    // showNotifications or showNotificationsStatus created it earlier, the channel
-                    // keeps DEFAULT importance and no sound.
+                    // Push messages use their own channel, so the silent DEFAULT importance of
+                    // "M_CH_ID" never applies to them.
                     val channel = NotificationChannel(
-                        "M_CH_ID", "De-Driver-co.id.evdavel.dedriver",
+                        "M_CH_ID_PUSH", "De-Driver-co.id.evdavel.dedriver-push",
                         NotificationManager.IMPORTANCE_HIGH
                     )
                     notificationR = AppContext.appContext?.let {
-                        NotificationCompat.Builder(it, "M_CH_ID")
+                        NotificationCompat.Builder(it, "M_CH_ID_PUSH")
                             .setColor(Color.parseColor("#007EBE"))
                             .setContentTitle(title)
                             .setContentText(messageBody)
