@@ -107,7 +107,11 @@ class FloatingViewWidgetHelper {
 
         fun unBindService(activity: Activity?){
             // Android throws IllegalArgumentException if this connection is not currently bound.
-            activity?.unbindService(mServiceConnectionFloatingView)
+            if (activity != null && mBoundFloatingView) {
+                activity.unbindService(mServiceConnectionFloatingView)
+                mBoundFloatingView = false
+                mServiceFloatingView = null
+            }
         }
     }
 }
