@@ -100,7 +100,7 @@ class ImageChoser(private val context: Context, private val activity: Activity) 
     /** Calls the camera or gallery step again once its permission is granted. */
     fun onPermissionResult(requestCode: Int, grantResults: IntArray) {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == PERMISSION_CODE_CAMERA) {
+            if (requestCode == PERMISSION_CODE_CAMERA || requestCode == PERMIISION_CODE_WRITE1) {
                 Camera()
             } else if (requestCode == PERMIISION_CODE_WRITE2) {
                 Gallery()
