@@ -78,8 +78,8 @@ class DeexpressDetailPesananActivity : AppCompatActivity() {
 
         }
 
-        val harga_order = detailOrderDeExpress?.transaksi?.price
-        val promo = detailOrderDeExpress?.transaksi?.discount
+        val harga_order = detailOrderDeExpress?.transaksi?.price ?: 0
+        val promo = detailOrderDeExpress?.transaksi?.discount ?: 0
         // Price and discount pass through toString() and toInt(), so both must hold plain integer
         // text. Example: 20000 - 5000 = 15000, shown formatted as rupiah.
         val total = harga_order.toString().toInt()-promo.toString().toInt()
