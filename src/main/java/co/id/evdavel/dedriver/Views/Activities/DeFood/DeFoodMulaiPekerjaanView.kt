@@ -142,6 +142,11 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      * Marks the next status poll as answering a cancel request.
      */
     private var isRequestCancel = false
+    /**
+     * Set when a poll reports "accept" after "pickup", so initView keeps the order not picked up.
+     */
+    private var isAcceptFromPoll = false
+    private var isExpandLayoutListenerAdded = false
 
     private var dialogBatalkan: AlertDialog? = null
     private var dialogCannotCancel: AlertDialog? = null
@@ -296,6 +301,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
                 fusedLocationProviderClient!!.removeLocationUpdates(locationCallback)
             }
         }
+        mGoogleApiClient?.disconnect()
     }
 
     /**
@@ -346,6 +352,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
                                 DefoodWireframe.getInstance().toKonfirmasiHargaView(applicationContext)
                             } else {
                                 isPickUp = false
+                                isAcceptFromPoll = true
                                 // The screen is rebuilt and the pickup route redrawn only on a
                                 // "pickup" to "accept" transition. On the first poll tempStatus is
                                 // "", so no redraw happens there.
@@ -366,6 +373,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
                                 finish()
                             } else {
                                 isPickUp = true
+                                isAcceptFromPoll = false
                                 viewPickUpTrue()
                                 // The destination route is drawn only on the "accept" to "pickup"
                                 // transition. Repeated "pickup" answers leave the current route
@@ -587,7 +595,15 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
     }
 
     override fun requestFailure(response: String?) {
-
+        runOnUiThread {
+            progressDialog.dismissDialog()
+            if (isRequesSwipe || isRequestCancel) {
+                isRequesSwipe = false
+                isRequestCancel = false
+                findViewById<SwitchCompat>(R.id.switch_mulai_bekerja)?.let { notChecked(it) }
+                counterStart()
+            }
+        }
     }
 
     /**
@@ -662,7 +678,8 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
         polylinesDriver = ArrayList()
         polylinesDestination = ArrayList()
         // Pickup state comes from the stored status unless the starting intent carries
-        // "isFromAccept". That extra then overrides the status.
+        // "isFromAccept". That extra then overrides the status, and an "accept" answer from the
+        // poll after pickup overrides both.
         isPickUp = pesananMasuk?.detail?.status == "pickup"
         Debug.log("isPickup", "is : $isPickUp")
         Debug.log("isPickup", "status : ${pesananMasuk?.detail?.status}")
@@ -674,6 +691,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
         if (intent.hasExtra("isFromAccept")) {
             isPickUp = intent.getBooleanExtra("isFromAccept", false)
         }
+        if (isAcceptFromPoll) isPickUp = false
 
         if (isPickUp) {
             viewPickUpTrue()
@@ -926,7 +944,8 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      */
     fun viewWhileExpand() {
         isFromExpand = true
-        val vto = findViewById<View>(R.id.view_detail_defood)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver
+        val vto = if (isExpandLayoutListenerAdded) null else findViewById<View>(R.id.view_detail_defood)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver
+        if (vto != null) isExpandLayoutListenerAdded = true
         vto?.addOnGlobalLayoutListener {
             var height = findViewById<View>(R.id.view_detail_defood)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height.toString().toInt() + 300
             bottomSheetBehavior.peekHeight  = height
@@ -1084,6 +1103,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
