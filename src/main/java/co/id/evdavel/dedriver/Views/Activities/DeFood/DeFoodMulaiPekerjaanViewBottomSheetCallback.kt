@@ -24,6 +24,7 @@ class DeFoodMulaiPekerjaanViewBottomSheetCallback(private val owner : DeFoodMula
                 // recomputed on the next layout pass.
                 owner.findViewById<View>(R.id.view_detail_defood)?.findViewById<RelativeLayout>(R.id.info_id)?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        owner.findViewById<View>(R.id.view_detail_defood)?.findViewById<RelativeLayout>(R.id.info_id)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                         // The peek is the info_id header height plus 150. A 100px header gives a
                         // 250px peek, a 450px bottom view and 450px map bottom padding.
                         val peekHeight = owner.findViewById<View>(R.id.view_detail_defood)?.findViewById<RelativeLayout>(R.id.info_id)?.height.toString().toInt() + 150
