@@ -244,14 +244,15 @@ class DefoodDetailPesananActivity : AppCompatActivity(), DetailPesananView {
     }
 
     /**
-     * The items are looked up and hidden each time the menu is prepared. They become visible only
+     * The items are looked up each time the menu is prepared and shown only while a phone number
+     * is set. They become visible only
      * after getDetailPesananSuccess receives a non-empty phone.
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         menuItemPhone = menu.findItem(R.id.action_phone)
         menuItemSms = menu.findItem(R.id.action_sms)
-        menuItemPhone?.isVisible = false
-        menuItemSms?.isVisible = false
+        menuItemPhone?.isVisible = phoneNumber != ""
+        menuItemSms?.isVisible = phoneNumber != ""
         return true
     }
 
