@@ -13,12 +13,21 @@ import androidx.appcompat.widget.Toolbar
 import co.id.evdavel.dedriver.R
 
 class DefoodDetailPesananCountdownActivity : AppCompatActivity() {
+    private var animation: ObjectAnimator? = null
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_belanja_countdown)
 
         setToolbar()
         setTimer()
+    }
+
+    override fun onDestroy() {
+        animation?.cancel()
+        timer?.cancel()
+        super.onDestroy()
     }
 
     internal fun setToolbar() {
@@ -39,14 +48,14 @@ class DefoodDetailPesananCountdownActivity : AppCompatActivity() {
     private fun setTimer() {
         // The bar animates from 0 to 500 over the same 10 seconds as the countdown, easing out so
         // it slows near the end.
-        var animation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
+        animation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
         animation?.duration = 10000
         animation?.interpolator = DecelerateInterpolator()
         animation?.start()
 
         // Ticks about every second for 10 seconds. The label shows whole seconds left, truncated,
         // so 9500 ms shows 9.
-        object:CountDownTimer(10000, 1000){
+        timer = object:CountDownTimer(10000, 1000){
             override fun onFinish() {
             }
 
