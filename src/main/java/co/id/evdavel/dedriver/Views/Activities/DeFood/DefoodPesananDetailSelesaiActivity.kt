@@ -172,11 +172,10 @@ class DefoodPesananDetailSelesaiActivity : AppCompatActivity(), DetailPesananVie
 
     override fun getDetailPesananSuccess(objects: Keranjang, phone: String) {
         progress_bar?.gone()
-        // Only the items of the first outer keranjang entry are listed; a null outer list passes
-        // null to the adapter.
+        // Only the items of the first outer keranjang entry are listed; without one the list is empty.
         val keranjang = objects
-                .let { it.keranjang?.get(0) }
-                ?.let { it.keranjang }
+                .let { it.keranjang?.firstOrNull() }
+                ?.let { it.keranjang }.orEmpty()
         setListKeranjang(keranjang)
     }
 }
