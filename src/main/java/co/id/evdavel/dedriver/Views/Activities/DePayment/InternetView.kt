@@ -33,6 +33,7 @@ class InternetView : AppCompatActivity() {
 
     private var status : Boolean = true
     private var provider : String = ""
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +95,11 @@ class InternetView : AppCompatActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun topUp(){
         DesaldoWireframe.toDesaldoTopupView(this)
     }
@@ -116,6 +122,8 @@ class InternetView : AppCompatActivity() {
                     findViewById<Button>(R.id.btn_bayar_internet)?.disable()
                     findViewById<Button>(R.id.btn_bayar_internet)?.text = getString(R.string.text_bayar)
                 }else{
+                    findViewById<LinearLayout>(R.id.ln_detail_tagihan_internet)?.gone()
+                    findViewById<Button>(R.id.btn_bayar_internet)?.text = getString(R.string.text_bayar)
                     findViewById<Button>(R.id.btn_bayar_internet)?.enable()
 
                 }
@@ -182,14 +190,14 @@ class InternetView : AppCompatActivity() {
 
         btnOk.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
+                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                // Uses the PIN field's window token, taken before the dialog is closed.
+                imm.hideSoftInputFromWindow(textPin.windowToken, 0)
                 // The PIN dialog is closed before the progress bar shows, so the bar is not
                 // covered.
                 dialog.dismiss()
                 findViewById<ProgressBar>(R.id.progress_bar)?.visible()
-                val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                // Uses the PIN field's window token, taken from the dialog that was just closed.
-                imm.hideSoftInputFromWindow(textPin.windowToken, 0)
-                Handler().postDelayed({
+                handler.postDelayed({
                     findViewById<ProgressBar>(R.id.progress_bar)?.gone()
                     val builder = AlertDialog.Builder(ContextThemeWrapper(this@InternetView,R.style.myDialog))
                     val view = layoutInflater.inflate(R.layout.item_dialog_berhasil, null)
@@ -233,7 +241,7 @@ class InternetView : AppCompatActivity() {
         findViewById<ScrollView>(R.id.scroll)?.fullScroll(View.FOCUS_DOWN)
         // The dialog is built inside the delayed block, so it uses the activity as it is 3 s
         // later.
-        Handler().postDelayed({
+        handler.postDelayed({
             val builder = AlertDialog.Builder(ContextThemeWrapper(this@InternetView,R.style.myDialog))
             val view = layoutInflater.inflate(R.layout.item_dialog_tagihan_internet,null)
             builder.setView(view)
@@ -267,6 +275,7 @@ class InternetView : AppCompatActivity() {
                 }
 
             })
+            dialog.setOnCancelListener { btnBatal.performClick() }
             dialog.show()
 
         },3000)
