@@ -106,6 +106,7 @@ class PulsaView : AppCompatActivity() {
                 val text = cursor.getString(numberIndex)
                 findViewById<EditText>(R.id.edit_text_number)?.setText(text)
             }
+            cursor?.close()
         }
     }
 }
