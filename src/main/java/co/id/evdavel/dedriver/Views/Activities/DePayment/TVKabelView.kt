@@ -162,6 +162,7 @@ class TVKabelView : AppCompatActivity() {
             // Handler() binds to the looper of the thread that creates it, which is the main
             // thread here, so the callback may touch views.
             Handler().postDelayed({
+                if (isFinishing || isDestroyed) return@postDelayed
                 progress_bar?.gone()
                 val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.myDialog))
                 @SuppressLint("InflateParams") val view = layoutInflater.inflate(R.layout.item_dialog_berhasil, null)
@@ -194,6 +195,7 @@ class TVKabelView : AppCompatActivity() {
         // The bill dialog appears after 3000 ms. Until the user picks bayar or batal in it, the
         // main button stays disabled.
         Handler().postDelayed({
+            if (isFinishing || isDestroyed) return@postDelayed
             ln_ploading?.visible()
             ln_detail_tagihan_tv?.invisible()
 
