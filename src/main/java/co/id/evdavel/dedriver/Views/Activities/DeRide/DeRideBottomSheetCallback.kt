@@ -8,6 +8,7 @@ import co.id.evdavel.dedriver.Supports.Debug
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class DeRideBottomSheetCallback constructor(val activity: DeRideMulaiPekerjaanView): BottomSheetBehavior.BottomSheetCallback(){
+    private val layoutListener = DeRideBottomSheetLayoutListener(this)
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
         Debug.log("onslide", "slidoffset ; "+slideOffset)
         // The offset runs from -1 (hidden) to 0 (collapsed) to 1 (expanded), so NaN or any value
@@ -17,9 +18,9 @@ class DeRideBottomSheetCallback constructor(val activity: DeRideMulaiPekerjaanVi
             if(!activity.isFromExpand){
                 // resize peek height and map padding once the info layout is measured
                 val viewTree : ViewTreeObserver? = activity.findViewById<View>(R.id.view_detail_deride)?.findViewById<RelativeLayout>(R.id.info_id)?.viewTreeObserver
-                // Every qualifying slide adds another listener, and each one runs on every later
-                // layout pass.
-                viewTree?.addOnGlobalLayoutListener(DeRideBottomSheetLayoutListener(this))
+                // A single listener is kept registered, so repeated slides do not stack listeners.
+                viewTree?.removeOnGlobalLayoutListener(layoutListener)
+                viewTree?.addOnGlobalLayoutListener(layoutListener)
                 // Forces the sheet back to collapsed so it does not stay hidden.
                 activity.bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
