@@ -293,6 +293,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
                 }
             }
         }
+        mGoogleApiClient?.disconnect()
     }
 
     /**
@@ -334,7 +335,9 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
             for (marker in markerDriver) {
                 marker.remove()
             }
+            markerDriver.clear()
         }
+        marker = null
 
         if (markerPickup != null){
             for (marker in markerPickup) {
@@ -639,6 +642,13 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
             if (isSendingSOS) {
                 isSendingSOS = false
             }
+            if (isRequesSwipe) {
+                isRequesSwipe = false
+                progressDialog.dismissDialog()
+                findViewById<SwitchCompat>(R.id.switch_mulai_bekerja)?.notChecked()
+                counterStart()
+                Toast.makeText(this, "Terjadi Kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -784,6 +794,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
 
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
