@@ -210,9 +210,9 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
             override fun onClick(v: View?) {
                 if (nominal.text.trim().isNotEmpty()) {
                     // The amount is typed with dots as thousand separators, so "150.000" becomes
-                    // 150000 before it is compared with saldo. An amount above Int.MAX_VALUE makes
-                    // toInt throw, and saldo!! throws when no session balance is available.
-                    if (nominal.text.replace(Regex("[.]"), "").toInt() > saldo!!) message_.visible()
+                    // 150000 before it is compared with saldo. Both sides are compared through
+                    // toBigInteger keep any length, and saldo!! throws when no session balance is available.
+                    if (nominal.text.replace(Regex("[.]"), "").toBigInteger() > saldo!!.toBigInteger()) message_.visible()
                     else {
                         message_.invisible()
                         requestCheckPin()
@@ -231,7 +231,6 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
                                 // Pending lookups are stopped before dismissing so none runs
                                 // against a closed sheet.
                                 handler.removeCallbacks(input_finish_checker)
-                                listener.onDismis()
                                 dismiss()
                             }
                             BottomSheetBehavior.STATE_COLLAPSED -> {
@@ -303,6 +302,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
                                         rb_customer.enable()
                                         rb_driver.enable()
                                     }
+                                    namaPenerima.text = customerName
                                 } else if (sizeDataCekPhone == 1) {
                                     var nama: String = ""
                                     when (trans[0].tipe) {
@@ -344,6 +344,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
                                 errorMessageNotEmpty.visible()
                                 errorMessageNotEmpty.text = "Maaf, nomer tidak terdaftar di deliv"
                             }
+                            if (!isWrong && nominal.text.trim().isNotEmpty() && catatan.text.isNotEmpty()) btnKirim.isEnabled = nominal.text.replace(Regex("[.]"), "").toBigInteger() <= saldo!!.toBigInteger()
                         }
                         "transfer_saldo" -> {
                             (behavior as BottomSheetBehavior<*>).state = BottomSheetBehavior.STATE_HIDDEN
@@ -445,6 +446,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
                     this.noHpPenerima.setText(number)
                 }
             }
+            cursor?.close()
         }
     }
 
@@ -488,7 +490,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
             if (nominal.text.trim().isNotEmpty()) {
                 // This applies the same balance rule as the click handler. Over balance, Kirim is
                 // disabled; otherwise it needs all three fields filled and no rejected number.
-                if (nominal.text.replace(Regex("[.]"), "").toInt() > saldo!!) {
+                if (nominal.text.replace(Regex("[.]"), "").toBigInteger() > saldo!!.toBigInteger()) {
                     message_.visible()
                     btnKirim.disable()
                 } else {
@@ -563,7 +565,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
         nominal.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (nominal.text.trim().isNotEmpty()) {
-                    if (nominal.text.replace(Regex("[.]"), "").toInt() > saldo!!) {
+                    if (nominal.text.replace(Regex("[.]"), "").toBigInteger() > saldo!!.toBigInteger()) {
                         message_.visible()
                         btnKirim.disable()
                     } else {
@@ -596,8 +598,9 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
                 // This drops any lookup queued by an earlier keystroke, so only the last edit
                 // triggers checkPhoneNumber.
                 handler.removeCallbacks(input_finish_checker)
+                isWrong = true
                 if (nominal.text.trim().isNotEmpty()) {
-                    if (nominal.text.replace(Regex("[.]"), "").toInt() > saldo!!) {
+                    if (nominal.text.replace(Regex("[.]"), "").toBigInteger() > saldo!!.toBigInteger()) {
                         message_.visible()
                         btnKirim.disable()
                     } else {
@@ -633,7 +636,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
         catatan.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (nominal.text.trim().isNotEmpty()) {
-                    if (nominal.text.replace(Regex("[.]"), "").toInt() > saldo!!) {
+                    if (nominal.text.replace(Regex("[.]"), "").toBigInteger() > saldo!!.toBigInteger()) {
                         message_.visible()
                         btnKirim.disable()
                     } else {
