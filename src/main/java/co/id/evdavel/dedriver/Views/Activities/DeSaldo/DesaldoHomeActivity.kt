@@ -137,6 +137,7 @@ class DesaldoHomeActivity : AppCompatActivity(), IView, ViewNetworkState, Transf
                     REQUEST_SELECT_CONTACT -> BottomSheetTransfer.newInstance("", contactNumber, false, this).show(supportFragmentManager, "BarcodeScanView")
                 }
             }
+            c?.close()
         }
     }
 
@@ -269,7 +270,7 @@ class DesaldoHomeActivity : AppCompatActivity(), IView, ViewNetworkState, Transf
         val alert = builder.create()
 
         var fromHtml: Spanned? = null
-        val message ="Anda mempunyai request Top-Up yang belum selesai sebesar <b>${Utils.setFormatRupiah(session.getSaveTempRequestTopUp())}</b> di <b>Bank ${session.getSaveTempRequestBankTopUp()!!.toUpperCase()}</b>.\nSelesaikan terlebih dahulu untuk request Top-Up baru."
+        val message ="Anda mempunyai request Top-Up yang belum selesai sebesar <b>${Utils.setFormatRupiah(session.getSaveTempRequestTopUp())}</b> di <b>Bank ${session.getSaveTempRequestBankTopUp()!!.toUpperCase()}</b>.<br>Selesaikan terlebih dahulu untuk request Top-Up baru."
 
         fromHtml = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
