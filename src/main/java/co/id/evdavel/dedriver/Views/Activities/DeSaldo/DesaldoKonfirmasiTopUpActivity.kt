@@ -61,6 +61,11 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
         setupView()
     }
 
+    override fun onDestroy() {
+        if (::countDown.isInitialized) countDown.cancel()
+        super.onDestroy()
+    }
+
     override fun requestUpdate(response: Any?) {
 
     }
@@ -245,6 +250,7 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
         }
         // timeToCount is in seconds and CountDownTimer takes milliseconds, so a limit of 3600
         // becomes 3,600,000 ms, ticking once per second.
+        if (::countDown.isInitialized) countDown.cancel()
         countDown = object : CountDownTimer(timeToCount * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Only onFinish sets timeOut to true, and the confirm button reads it to choose
