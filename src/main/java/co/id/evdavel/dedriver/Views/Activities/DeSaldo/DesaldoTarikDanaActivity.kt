@@ -198,6 +198,7 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                             add_bank_account_btn?.gone()
                         } else {
                             add_bank_account_btn?.visible()
+                            add_bank_account_btn?.isEnabled = true
                         }
 
                         when (response.isEmpty()) {
@@ -342,13 +343,14 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
             // Dots are the thousands separators added by the currency watcher; they must go before
             // parsing.
             var st = edit_text_jumlah_penarikan?.text.toString().replace("[.]".toRegex(), "")
+            val amount = st.toLongOrNull() ?: Long.MAX_VALUE
             if (i3.isNotEmpty()) {
                 // The dots were stripped above, so "25.000" parses as 25000, the lowest amount
                 // accepted.
-                if (Integer.parseInt(st) < 25000) {
+                if (amount < 25000) {
                     text_minimal?.setText("Minimal penarikan adalah Rp. 25.000")
                     text_minimal?.visible()
-                } else if(Integer.parseInt(st) > (totalSaldo - 2500)) {
+                } else if(amount > (totalSaldo - 2500)) {
                     text_minimal?.setText("Maaf, Saldo tidak mencukupi")
                     text_minimal?.visible()
                 } else {
@@ -359,10 +361,10 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
             }
 
             // Enabled only with non-empty text, a default bank id and an amount inside the same
-            // range checked above. Because || short-circuits, parseInt is never reached when the
+            // range checked above. Because || short-circuits, the amount is never compared when the
             // trimmed text is empty.
             btn_tarik_dana?.isEnabled =
-                    !(i3.isEmpty() || session.bankDefault.id == "" || Integer.parseInt(st) < 25000 || Integer.parseInt(st) > (totalSaldo - 2500))
+                    !(i3.isEmpty() || session.bankDefault.id == "" || amount < 25000 || amount > (totalSaldo - 2500))
         }
     }
 
