@@ -43,6 +43,7 @@ class HomeActivity : BaseActivity() {
     private val sessionData by lazy {
         SessionData(this@HomeActivity)
     }
+    private var locationApiClient: GoogleApiClient? = null
 
     var menuBeranda: String = ""
     var menuPerforma: String = ""
@@ -69,6 +70,8 @@ class HomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         unregisterConnectivityChanged()
+        locationApiClient?.disconnect()
+        locationApiClient = null
         super.onDestroy()
     }
 
@@ -138,7 +141,7 @@ class HomeActivity : BaseActivity() {
         tab.accentColor = Color.parseColor("#009de0")
         tab.inactiveColor = Color.parseColor("#445066")
         tab.setNotificationBackgroundColor(Color.parseColor("#f44336"))
-        tab.setNotificationTextColor(Color.parseColor("#f44336"))
+        tab.setNotificationTextColor(Color.WHITE)
 
         tab.setOnTabSelectedListener(object: AHBottomNavigation.OnTabSelectedListener{
             override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
@@ -173,6 +176,7 @@ class HomeActivity : BaseActivity() {
         val googleApiClient = GoogleApiClient.Builder(context)
             .addApi(LocationServices.API).build()
         googleApiClient?.connect()
+        locationApiClient = googleApiClient
 
         val locationRequest = LocationRequest.create()
         locationRequest?.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
