@@ -14,6 +14,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
@@ -129,6 +130,7 @@ class KonfirmasiTransferActivity : AppCompatActivity(),
                 adapter.insertData(adapter.itemCount - 1, Utils.getResizedBitmap(bitmap, 100, 100))
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this, "Gambar tidak dapat dibuka", Toast.LENGTH_SHORT).show()
             }
         }
     }
