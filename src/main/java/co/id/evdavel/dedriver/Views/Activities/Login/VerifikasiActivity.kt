@@ -105,6 +105,7 @@ class VerifikasiActivity : AppCompatActivity(), IView, ViewNetworkState, Validat
         // countDown is assigned in setupView from onCreate; cancelling it stops ticks from
         // touching views after the activity is gone.
         countDown.cancel()
+        applicationContext.unregisterReceiver(smsBroadcast)
     }
 
     override fun onBackPressed() {
