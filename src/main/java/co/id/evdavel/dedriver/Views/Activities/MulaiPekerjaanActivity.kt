@@ -308,6 +308,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
                     fusedLocationProviderClient?.removeLocationUpdates(locationCallback)
             }
         }
+        mGoogleApiClient?.disconnect()
         counterStop()
         dismisDialog()
     }
@@ -332,10 +333,12 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
                         .toDetailPesananView(this)
                     TYPE.equals("deride", true) || TYPE.equals("decar", true) -> {
                         // modelDeRide is lateinit and is set only in getDetailOrderSuccess.
-                        // Reading it before the detail has loaded throws.
-                        val json = Utils.objectToString(modelDeRide)
-                        DeRideWireframe.getInstance()
-                            .toDetailPesananView(this.baseContext, json, "proses")
+                        // Until the detail has loaded, the button does nothing.
+                        if (::modelDeRide.isInitialized) {
+                            val json = Utils.objectToString(modelDeRide)
+                            DeRideWireframe.getInstance()
+                                .toDetailPesananView(this.baseContext, json, "proses")
+                        }
                     }
                 }
             }
@@ -1147,6 +1150,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
     override fun onCancelDialog() {
         runOnUiThread {
             setView()
+            setupView()
         }
     }
 
@@ -1462,6 +1466,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
      * onConnected.
      */
     private fun initializeLocation() {
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
         try {
             fusedLocationProviderClient =
                 LocationServices.getFusedLocationProviderClient(this)
@@ -1578,7 +1583,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
             }
         }
 
-        if (ContextCompat.checkSelfPermission(
+        if (mLocationRequest != null && ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -1597,6 +1602,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = GoogleApiClient.Builder(this)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
@@ -1645,7 +1651,8 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
     }
 
     override fun onRequestCancel(feature: String, reason: String) {
-
+        // Every close of the reason sheet ends here; polling resumes unless the screen is closing.
+        if (!isFinishing && !isDestroyed) setupView()
     }
 
     companion object {
