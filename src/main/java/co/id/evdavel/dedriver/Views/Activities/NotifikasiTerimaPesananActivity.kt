@@ -160,6 +160,7 @@ class NotifikasiTerimaPesananActivity : PesananBaseActivity() {
         // Stopping here silences the alert however the screen is left, not only through the start
         // button.
         stopSound()
+        mediaPlayer?.release()
     }
 
     private fun setToolbar(){
