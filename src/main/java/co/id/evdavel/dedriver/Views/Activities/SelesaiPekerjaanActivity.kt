@@ -2,6 +2,7 @@ package co.id.evdavel.dedriver.Views.Activities
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.location.Location
@@ -146,6 +147,14 @@ class SelesaiPekerjaanActivity : PesananBaseActivity(), View.OnClickListener, Mu
             if (fusedLocationProviderClient != null && locationCallback != null) {
                 fusedLocationProviderClient?.removeLocationUpdates(locationCallback)
             }
+        }
+        mGoogleApiClient?.disconnect()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            initializeLocation()
         }
     }
 
