@@ -35,7 +35,7 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
         ListRatingPresenter(interactor, this, this)
     }
     /**
-     * page is the 1-based page last asked for. tempPage holds the last page number reported by the
+     * page is the 1-based page last asked for, stepped back when that request fails. tempPage holds the last page number reported by the
      * server.
      */
     private var page = 1
@@ -77,6 +77,9 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
     }
 
     override fun getListRatingFailure(message: String) {
+        if (page > 1) {
+            page -= 1
+        }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
