@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.DatePicker
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -156,6 +157,7 @@ class UploadDocumentActivity : AppCompatActivity(), OnChangeUploadFotoListener, 
                 adapter.insertData(adapter.itemCount - 1, bitmap)
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this, "Gagal memuat foto", Toast.LENGTH_SHORT).show()
             }
         }
     }
