@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -286,6 +287,7 @@ class DesaldoSettingJobsTest : WalletTest() {
         rows.row(1).findViewById<View>(R.id.card_root).performClick()
         dialog()!!.findViewById<View>(R.id.set_default).performClick()
         assertEquals("2222222222", SessionData(app).getBankDefault().no_rekening)
+        settle(until = { !rows.row(0).findViewById<RadioButton>(R.id.radio_button_check).isChecked })
         rows.row(0).findViewById<View>(R.id.card_root).performClick()
         dialog()!!.findViewById<View>(R.id.hapus_akun).performClick()
         press(DialogInterface.BUTTON_POSITIVE)

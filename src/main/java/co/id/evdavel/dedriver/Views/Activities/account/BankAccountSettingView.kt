@@ -199,7 +199,7 @@ class BankAccountSettingView : AppCompatActivity(), IView, ViewNetworkState {
 
         findViewById<RecyclerView>(R.id.bank_list)?.adapter = adapterBank
         findViewById<RecyclerView>(R.id.bank_list)?.layoutManager = LinearLayoutManager(baseContext)
-        findViewById<RecyclerView>(R.id.bank_list)?.hasFixedSize()
+        findViewById<RecyclerView>(R.id.bank_list)?.setHasFixedSize(true)
 
     }
 
