@@ -195,7 +195,7 @@ class ProfileEditActivity : AppCompatActivity(), IView, ViewNetworkState {
             return null
         }
 
-        // Write errors are only logged; the path is returned either way.
+        // Write errors are logged and null is returned; the path is returned only after a successful write.
         try {
             val fos = FileOutputStream(pictureFile)
             // JPEG at quality 90 of 100.
@@ -204,8 +204,10 @@ class ProfileEditActivity : AppCompatActivity(), IView, ViewNetworkState {
             fos.close()
         } catch (e: FileNotFoundException) {
             Debug.log("TAGCreate", "File not found: " + e.message)
+            return null
         } catch (e: IOException) {
             Debug.log("TAGCreate", "Error accessing file: " + e.message)
+            return null
         }
 
         return pictureFile
