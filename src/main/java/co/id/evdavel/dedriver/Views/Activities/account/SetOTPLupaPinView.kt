@@ -58,6 +58,7 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
     // SMS Broadcaster
     private val smsBroadcast: MySMSBroadcastReceiver =
         MySMSBroadcastReceiver()
+    private var smsReceiverRegistered = false
 
     lateinit var countDown: CountDownTimer
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,6 +85,7 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
         // countDown is assigned in setupView during onCreate, so it is initialized here.
         // Cancelling stops ticks from touching views after destroy.
         countDown.cancel()
+        unregisterSmsReceiver()
     }
 
     /**
@@ -135,7 +137,8 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
                         "forget" -> {
                             when {
                                 status -> {
-                                    setupView()
+                                    countDown.cancel()
+                                    countDown.start()
                                 }
                             }
                         }
@@ -223,7 +226,7 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
         // length is four.
         code_view?.setText(otp)
         Debug.log("logverivikasi", "message otp activity received")
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsBroadcast)
+        unregisterSmsReceiver()
     }
 
     override fun onOTPTimeOut() {
@@ -246,6 +249,7 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
                 IntentFilter()
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         applicationContext.registerReceiver(smsBroadcast,intentFilter)
+        smsReceiverRegistered = true
         this.code_view?.setAnimationEnable(true)
     }
 
@@ -290,6 +294,13 @@ class SetOTPLupaPinView : AppCompatActivity(), IView,
     private fun requestConfirmCode(){
         presenter.forgetPinConfirm(code_view?.text.toString())
     }
+    private fun unregisterSmsReceiver() {
+        if (smsReceiverRegistered) {
+            applicationContext.unregisterReceiver(smsBroadcast)
+            smsReceiverRegistered = false
+        }
+    }
+
     private fun startSMSListener() {
         SmsRetriever.getClient(this).startSmsRetriever()
             .addOnCompleteListener {
