@@ -141,7 +141,7 @@ class VerifikasiAkunActivity : AppCompatActivity(), IView, ViewNetworkState {
         val bitmap: Bitmap
         if (requestCode == ImageChoser.RESULT_CODE_CAMERA)
         {
-            bitmap = data?.extras?.get("data") as Bitmap
+            bitmap = data?.extras?.get("data") as? Bitmap ?: return
             when(isFotoPribadi)
             {
                 true -> {
