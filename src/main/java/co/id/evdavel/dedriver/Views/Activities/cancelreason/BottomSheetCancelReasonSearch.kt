@@ -119,13 +119,14 @@ class BottomSheetCancelReasonSearch: BottomSheetDialogFragment(), ReasonListener
     var latitude: String = ""
     var longitude: String = ""
     private var reason: String =  ""
+    private var reasonWatcher: TextWatcher? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Type, list and id are required: a missing one throws at attach time. Latitude and
         // longitude are not, and a missing one becomes the text "null" through toString().
         this.type = arguments?.getString(EXTRA_TYPE)!!
-        this.dataList = arguments?.getParcelableArrayList(EXTRA_DATA)!!
+        this.dataList = ArrayList<ListReason>(arguments?.getParcelableArrayList<ListReason>(EXTRA_DATA)!!)
         this.idTrasaksi = arguments?.getString(EXTRA_ID)!!
         this.latitude = arguments?.getString(EXTRA_LATITUDE).toString()
         this.longitude = arguments?.getString(EXTRA_LONGITUDE).toString()
@@ -133,7 +134,7 @@ class BottomSheetCancelReasonSearch: BottomSheetDialogFragment(), ReasonListener
         this.dataList.add(ListReason("Lainnya"))
         try {
             this.listenerCancel = activity as CancelActionReasonListener
-        } catch (e: ClassNotFoundException) {
+        } catch (e: ClassCastException) {
             throw ClassCastException("$activity must implement CancelActionReasonListener")
         }
     }
@@ -238,8 +239,10 @@ class BottomSheetCancelReasonSearch: BottomSheetDialogFragment(), ReasonListener
             gone(btnSend)
             visible(parentBtnInput)
             disable(btnSend)
+            if (masukkanAlasan.text.isNotEmpty()) dataReason = masukkanAlasan.text.toString()
 
-            masukkanAlasan.addTextChangedListener(object : TextWatcher {
+            reasonWatcher?.let { masukkanAlasan.removeTextChangedListener(it) }
+            reasonWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                 }
 
@@ -260,7 +263,8 @@ class BottomSheetCancelReasonSearch: BottomSheetDialogFragment(), ReasonListener
                         disable(btnKirimInput)
                     }
                 }
-            })
+            }
+            masukkanAlasan.addTextChangedListener(reasonWatcher)
 
             btnKirimInput.setOnClickListener {
                 sendRequestCancel(dataReason)
