@@ -93,10 +93,11 @@ class IndihomeFragment : Fragment(){
                         }
 
                     }else{
-                        // A non-empty number only enables the button. The label is left as it is,
-                        // so editing the number after confirming still leads to the PIN step.
+                        // A non-empty number enables the button and resets the label to
+                        // text_beli, so an edited number needs a new bill lookup before the PIN step.
                         if (view!!.findViewById<Button>(R.id.btn_bayar_indihome) != null){
                             view!!.findViewById<Button>(R.id.btn_bayar_indihome).enable()
+                            view!!.findViewById<Button>(R.id.btn_bayar_indihome).text = getString(R.string.text_beli)
                         }
                     }
                 }
@@ -184,6 +185,7 @@ class IndihomeFragment : Fragment(){
             imm.hideSoftInputFromWindow(textPin.windowToken, 0)
 
             Handler().postDelayed({
+                if (view == null || activity == null) return@postDelayed
 
                 if (view!!.findViewById<ProgressBar>(R.id.progress_bar) != null){
                     view!!.findViewById<ProgressBar>(R.id.progress_bar).gone()
@@ -237,9 +239,10 @@ class IndihomeFragment : Fragment(){
             view!!.findViewById<Button>(R.id.btn_bayar_indihome).disable()
         }
 
-        // After 3000 ms the bill dialog opens. Only its buttons re-enable the main button, because
-        // outside touches do not dismiss it.
+        // After 3000 ms the bill dialog opens. Its buttons, or closing it with back, re-enable the
+        // main button; outside touches do not dismiss it.
         Handler().postDelayed({
+            if (view == null || activity == null) return@postDelayed
             val builder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val inflater = activity!!.layoutInflater
             val dialogView: View = inflater.inflate(R.layout.item_dialog_tagihan_indihome, null)
@@ -250,6 +253,8 @@ class IndihomeFragment : Fragment(){
 
             val btnBayar = dialogView.findViewById<Button>(R.id.btn_bayar)
             val btnBatal = dialogView.findViewById<Button>(R.id.btn_batal)
+
+            dialog.setOnCancelListener { btnBatal.performClick() }
 
             btnBayar.setOnClickListener {
 
@@ -327,6 +332,7 @@ class IndihomeFragment : Fragment(){
         val kodeVoucher = view!!.findViewById<EditText>(R.id.edit_text_kode_voucher)?.text.toString()
 
         Handler().postDelayed({
+            if (view == null) return@postDelayed
 
             if (view!!.findViewById<ProgressBar>(R.id.pb_loading_voucher) != null){
                 view!!.findViewById<ProgressBar>(R.id.pb_loading_voucher).gone()
