@@ -91,7 +91,17 @@ class KesehatanFragment : Fragment() {
                         requireView().findViewById<Button>(R.id.btn_bayar_bpjs).isEnabled = false
                     }
                 } else {
+                    if (requireView().findViewById<LinearLayout>(R.id.ln_detail_tagihan_bpjs) != null) {
+                        requireView().findViewById<LinearLayout>(R.id.ln_detail_tagihan_bpjs)
+                            .visibility = View.GONE
+                    }
+
                     if (requireView().findViewById<Button>(R.id.btn_bayar_bpjs) != null) {
+                        requireView().findViewById<Button>(R.id.btn_bayar_bpjs).text = getString(R.string.text_beli)
+                    }
+
+                    if (requireView().findViewById<Button>(R.id.btn_bayar_bpjs) != null
+                        && requireView().findViewById<LinearLayout>(R.id.ln_ploading)?.visibility != View.VISIBLE) {
                         requireView().findViewById<Button>(R.id.btn_bayar_bpjs).isEnabled = true
                     }
                 }
@@ -189,6 +199,7 @@ class KesehatanFragment : Fragment() {
 
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
+                        if (!isAdded || view == null) return
                         if (requireView().findViewById<ProgressBar>(R.id.progress_bar) != null) {
                             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                         }
@@ -249,6 +260,7 @@ class KesehatanFragment : Fragment() {
 
         Handler().postDelayed(object : Runnable {
             override fun run() {
+                if (!isAdded || view == null) return
                 val dialogBayarBpjs = AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
 
                 val inflater = activity!!.layoutInflater
@@ -313,6 +325,8 @@ class KesehatanFragment : Fragment() {
                     }
                 })
 
+                dialog.setOnCancelListener { btnBatal.performClick() }
+
                 dialog.show()
             }
 
@@ -336,6 +350,7 @@ class KesehatanFragment : Fragment() {
 
         Handler().postDelayed(object : Runnable {
             override fun run() {
+                if (!isAdded || view == null) return
 
                 if (requireView().findViewById<ProgressBar>(R.id.pb_loading_voucher) != null) {
                     requireView().findViewById<ProgressBar>(R.id.pb_loading_voucher).visibility = View.GONE
