@@ -132,7 +132,8 @@ class KetenagaKerjaanFragment : Fragment()  {
 
             // Shows the success dialog after a fixed 3000 ms delay on the current thread's looper.
             Handler().postDelayed({
-                progress_bar.visibility = View.GONE
+                if (!isAdded) return@postDelayed
+                progress_bar?.visibility = View.GONE
                 val mBuilder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
                 val mView = activity!!.getLayoutInflater().inflate(R.layout.item_dialog_berhasil, null)
 
@@ -165,6 +166,7 @@ class KetenagaKerjaanFragment : Fragment()  {
         btn_bayar_bpjs?.setEnabled(false)
 
         Handler().postDelayed({
+            if (!isAdded) return@postDelayed
             val mBuilder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
             val mView = activity!!.getLayoutInflater().inflate(R.layout.item_dialog_bpjs_kesehatan, null)
 
