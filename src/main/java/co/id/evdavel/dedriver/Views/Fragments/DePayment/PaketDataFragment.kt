@@ -232,6 +232,7 @@ class PaketDataFragment : Fragment() {
             // The progress bar stays visible for 5000 ms, that is 5 seconds, before the success
             // dialog appears.
             handler.postDelayed({
+                if (view == null) return@postDelayed
                 view!!.findViewById<ProgressBar>(R.id.progress_bar)?.setVisibility(View.GONE)
 
                 var dialogBuilder2 = AlertDialog.Builder(
@@ -274,6 +275,7 @@ class PaketDataFragment : Fragment() {
         // The loading indicator replaces the separator for 3000 ms, that is 3 seconds, before the
         // result banner is shown.
         handler.postDelayed({
+            if (view == null) return@postDelayed
             view!!.findViewById<ProgressBar>(R.id.pb_loading_voucher)?.setVisibility(View.GONE)
 
             view!!.findViewById<View>(R.id.view_separator)?.setVisibility(View.VISIBLE)
