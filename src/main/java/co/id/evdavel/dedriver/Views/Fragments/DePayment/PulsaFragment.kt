@@ -125,6 +125,8 @@ class PulsaFragment : Fragment(){
                         // Reached when the tapped item was already selected, so buying is disabled
                         // and the detail section is hidden.
                         requireView().findViewById<Button>(R.id.btn_beli_pulsa)?.isEnabled = false
+                        mSelectedItem = -1
+                        notifyItemRangeChanged(0, list.size)
 
                         requireView().findViewById<LinearLayout>(R.id.ln_detail_pulsa)?.visibility = View.GONE
                     } else if (holder.itemView.findViewById<TextView>(R.id.text_pulsa)?.currentTextColor == Color.parseColor("#d9000000")){
@@ -137,7 +139,7 @@ class PulsaFragment : Fragment(){
                         // Scrolls to the bottom 3000 ms later so the newly shown detail section
                         // comes into view.
                         handler.postDelayed({
-                            requireView().findViewById<ScrollView>(R.id.scroll)?.fullScroll(View.FOCUS_DOWN)
+                            view?.findViewById<ScrollView>(R.id.scroll)?.fullScroll(View.FOCUS_DOWN)
                         }, 3000)
                     }
                 }
@@ -176,6 +178,7 @@ class PulsaFragment : Fragment(){
             requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.VISIBLE
 
             Handler().postDelayed({
+                if (view == null || activity == null) return@postDelayed
                 requireView().findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
 
                 val dialogBuilder = AlertDialog.Builder(ContextThemeWrapper(context, R.style.myDialog))
@@ -215,6 +218,7 @@ class PulsaFragment : Fragment(){
         val kode = requireView().findViewById<EditText>(R.id.edit_text_kode_voucher)?.text.toString()
 
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             requireView().findViewById<ProgressBar>(R.id.pb_loading_voucher)?.visibility = View.GONE
             requireView().findViewById<View>(R.id.view_separator)?.visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rl_status_voucher)?.visibility = View.VISIBLE
