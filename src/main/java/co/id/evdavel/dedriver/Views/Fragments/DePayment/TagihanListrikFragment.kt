@@ -178,6 +178,7 @@ class TagihanListrikFragment : Fragment() {
 
             // Dialog Success
             Handler().postDelayed(Runnable {
+                if (view == null) return@Runnable
                 // Progress Bar
                 val pbProgress = requireView().findViewById<ProgressBar>(R.id.progress_bar)
                 pbProgress?.visibility = View.GONE
@@ -220,6 +221,7 @@ class TagihanListrikFragment : Fragment() {
         btnLanjutBayarListrik?.isEnabled = false
         // Show dialog
         Handler().postDelayed(Runnable {
+            if (view == null) return@Runnable
             // Progress Bar
             val pbProgress = requireView().findViewById<ProgressBar>(R.id.progress_bar)
             pbProgress?.visibility = View.GONE
@@ -293,6 +295,7 @@ class TagihanListrikFragment : Fragment() {
 
         // Tampilan
         Handler().postDelayed(Runnable {
+            if (view == null) return@Runnable
             // Progress bar invisible
             val pbProgress =  requireView().findViewById<ProgressBar>(R.id.pb_loading_voucher)
             pbProgress?.visibility = View.GONE
