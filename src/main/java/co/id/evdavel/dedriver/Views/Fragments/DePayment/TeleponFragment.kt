@@ -133,18 +133,19 @@ class TeleponFragment : Fragment() {
         ok.setOnClickListener (object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                dialog.dismiss()
                 view!!.findViewById<ProgressBar?>(R.id.progress_bar)?. setVisibility(VISIBLE)
 
-                // The PIN dialog is already dismissed, so the keyboard is closed using the PIN
-                // field's window token.
+                // The keyboard is closed using the PIN field's window token before the PIN
+                // dialog is dismissed.
                 val inputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(textPin.windowToken, 0)
+                dialog.dismiss()
 
                 // After 3000 ms the spinner is hidden and a success dialog is shown. Its button
                 // finishes the whole activity.
                 android.os.Handler().postDelayed(
                     {
+                        if (view == null || activity == null) return@postDelayed
                         view!!.findViewById<ProgressBar?>(R.id.progress_bar)?. setVisibility(GONE)
 
                         val builder = AlertDialog.Builder(ContextThemeWrapper(
@@ -189,6 +190,7 @@ class TeleponFragment : Fragment() {
         view!!.findViewById<Button?>(R.id.btn_bayar_telepon)?. isEnabled = false
         android.os.Handler().postDelayed(
             {
+                if (view == null || activity == null) return@postDelayed
                 val builder = AlertDialog.Builder(ContextThemeWrapper(
                     context,
                     R.style.myDialog
@@ -200,6 +202,7 @@ class TeleponFragment : Fragment() {
 
                 val bayar = dialogView.findViewById<Button>(R.id.btn_bayar)
                 val batal = dialogView.findViewById<Button>(R.id.btn_batal)
+                dialog.setOnCancelListener { batal.performClick() }
 
                 // Paying reveals the bill details and scrolls to them. Renaming the label to
                 // text_lanjut makes the next click open the PIN dialog.
@@ -251,6 +254,7 @@ class TeleponFragment : Fragment() {
         val kode_promo = view!!.findViewById<EditText?>(R.id.edit_text_kode_voucher)?.text.toString()
         android.os.Handler().postDelayed(
             {
+                if (view == null) return@postDelayed
                 view!!.findViewById<ProgressBar?>(R.id.pb_loading_voucher)?. visibility = GONE
                 view!!.findViewById<View?>(R.id.view_separator)?. visibility = VISIBLE
                 view!!.findViewById<RelativeLayout?>(R.id.rl_status_voucher)?. visibility = VISIBLE
