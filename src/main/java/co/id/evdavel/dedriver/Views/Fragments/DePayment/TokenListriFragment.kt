@@ -198,6 +198,7 @@ class TokenListriFragment : Fragment() {
             progressBar?.visibility = View.VISIBLE
 
             Handler().postDelayed({
+                val view = view ?: return@postDelayed
                 val progressBar = view!!.findViewById<ProgressBar>(R.id.progress_bar)
                 progressBar?.visibility = View.GONE
 
@@ -261,6 +262,7 @@ class TokenListriFragment : Fragment() {
         val kode = editText?.text.toString()
 
         Handler().postDelayed({
+            val view = view ?: return@postDelayed
 
             val pb = view!!.findViewById<ProgressBar>(R.id.pb_loading_voucher)
             pb?.run { visibility = View.GONE }
