@@ -58,6 +58,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
     private var isRequestTransaksi = false
     lateinit var adapterTrans: Adapter<DataTransaksi, TransaksiViewHolder>
     var countDown: CountDownTimer? = null
+    private val prosesTimers = HashMap<ProsesViewHolder, CountDownTimer>()
     /**
      * This is an instance method, so an existing fragment is needed to create another one. The
      * category only goes into the arguments bundle.
@@ -109,6 +110,19 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
         unregisterReceiver()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unregisterReceiver()
+        cancelProsesTimers()
+    }
+
+    private fun cancelProsesTimers() {
+        for (timer in prosesTimers.values) {
+            timer.cancel()
+        }
+        prosesTimers.clear()
+    }
+
     /* ======================================= REQUEST ========================================= */
     private var page = 1
     /**
@@ -133,6 +147,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
             if (respon is Pair<*, *>) {
                 when (respon.first) {
                     "Complete" -> {
+                        isRequestTransaksi = false
                         val data = respon.second
 
                         // The payload is turned back into a string with "$data" before parsing, so
@@ -191,6 +206,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
     override fun requestFailure(respon: String?) {
         activity?.runOnUiThread {
             Debug.log("errorTransaksiDesaldo",respon)
+            isRequestTransaksi = false
             erorGetData()
         }
     }
@@ -353,10 +369,12 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                         // Only a downward scroll that reaches the bottom asks for more. Upward
                         // scrolling or layout-only scroll changes do nothing.
                         if (scrollY > oldScrollY) {
-                            if (!isLastPages)
+                            if (!isLastPages && !isRequestTransaksi) {
                                 // This only fetches the current page number. The page is advanced
                                 // in requestSuccess once the response arrives.
+                                isRequestTransaksi = true
                                 presenterTransaksi?.getTransaksi(jenisTransaksi, page)
+                            }
                         }
                     }
                 }
@@ -398,6 +416,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
 
                 // The duration from setTimeLimit is in seconds and the timer works in
                 // milliseconds. It ticks once a second.
+                prosesTimers.remove(holder)?.cancel()
                 countDown = object : CountDownTimer(duration * 1000, 1000) {
 
                     @SuppressLint("SetTextI18n")
@@ -443,6 +462,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                             }
                     }
                 }.start()
+                countDown?.let { prosesTimers[holder] = it }
 
             }
         }
@@ -576,6 +596,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                 Debug.log("listTransaksi proses", " : " + list.size)
                 // The in-process section is hidden when nothing is left, so an empty header never
                 // shows.
+                cancelProsesTimers()
                 if(list.isEmpty()){
                     gone(requireView().findViewById<LinearLayout>(R.id.parent_proses))
                 }else{
@@ -590,10 +611,12 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
     }
 
     /**
-     * A top-up broadcast reloads using the current page value without resetting the paging flags.
+     * A top-up broadcast resets paging and reloads from page 1.
      */
     private val topUpSuccess = object : BroadcastReceiver() {
         override fun onReceive(p0: Context, p1: Intent) {
+            page = 1
+            isLastPages = false
             request()
         }
     }
