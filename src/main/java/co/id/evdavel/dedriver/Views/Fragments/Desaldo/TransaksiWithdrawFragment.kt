@@ -95,13 +95,13 @@ class TransaksiWithdrawFragment() : Fragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initView()
-        // Registered here and removed in onDestroy. A "withdraw" broadcast then reloads both lists
-        // while the fragment exists.
+        // Registered here and removed in onDestroyView. A "withdraw" broadcast then reloads both lists
+        // while the fragment's view exists.
         registerReceiver()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterReceiver()
     }
 
@@ -117,6 +117,7 @@ class TransaksiWithdrawFragment() : Fragment(),
         // Views may only be touched on the UI thread. If the fragment is no longer attached,
         // activity is null and the update is dropped.
         activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
             if (status) visible(requireView().findViewById(R.id.loading)) else gone(requireView().findViewById(R.id.loading))
             unRefreshing()
 
@@ -125,6 +126,7 @@ class TransaksiWithdrawFragment() : Fragment(),
 
     override fun requestSuccess(response: Any?) {
         activity?.runOnUiThread{
+            if (view == null) return@runOnUiThread
             // The first element names which request this answers, and the second holds its JSON
             // body. Other response shapes and unknown names are ignored.
             if (response is Pair<*, *>){
@@ -184,6 +186,7 @@ class TransaksiWithdrawFragment() : Fragment(),
     override fun requestFailure(response: String?) {
         activity?.runOnUiThread{
             Debug.log("errorTransaksiDesaldo",response)
+            if (view == null) return@runOnUiThread
             erorGetData()
         }
     }
@@ -326,9 +329,11 @@ class TransaksiWithdrawFragment() : Fragment(),
      */
 
     private val withdrawProses: BroadcastReceiver = object : BroadcastReceiver() {
-        // Any local "withdraw" broadcast reloads the current history page and the pending
+        // Any local "withdraw" broadcast reloads the first history page and the pending
         // withdrawals.
         override fun onReceive(context: Context?, intent: Intent?) {
+            page = 1
+            isLastPages = false
             request()
         }
     }
