@@ -49,7 +49,7 @@ class DetailFotoDialogFragment : DialogFragment(), ViewPager.OnPageChangeListene
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        savedInstanceState: Bundle
+        savedInstanceState: Bundle?
     ): View? {
         content = inflater.inflate(R.layout.fragment_detail_foto_dialog_, container, false)
 
