@@ -94,12 +94,17 @@ class AkunkuFragment : Fragment(), View.OnClickListener, AkunkuView {
         registerReceive()
     }
 
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver()
+    }
+
     /**
      * Refreshes the balance whenever the fragment becomes the visible page, not only on resume.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             cekSaldo()
         }
     }
@@ -138,8 +143,8 @@ class AkunkuFragment : Fragment(), View.OnClickListener, AkunkuView {
      * back to the session so the next setView() starts from them.
      */
     override fun getDetailMitraSuccess(name: String, phone: String, nopol: String, image: String) {
-        // Skips UI work when the result arrives after the activity has started finishing.
-        if (activity != null && activity!!.isFinishing) return
+        // Skips UI work when the result arrives after the view is gone or the activity has started finishing.
+        if (view == null || (activity != null && activity!!.isFinishing)) return
 
         requireView().findViewById<TextView>(R.id.txt_nopol)?.text = nopol
         requireView().findViewById<TextView>(R.id.txt_nama)?.text = name
