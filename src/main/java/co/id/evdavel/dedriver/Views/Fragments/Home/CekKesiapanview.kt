@@ -265,6 +265,7 @@ class CekKesiapanview: AppCompatActivity() {
         runnable = Runnable {
             // Either coarse or fine permission is enough to pass.
             if (isEnabled && (coarseLoc || fineLoc)) {
+                countToCheck = 0
                 findViewById<ProgressBar?>(R.id.loading_gps)?.invisible()
                 findViewById<ImageView?>(R.id.check_gps)?.visible()
                 findViewById<RelativeLayout?>(R.id.parent_gps)?.enable()
