@@ -259,6 +259,14 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
         networkState = NetworkingState.Destroy()
     }
 
+    override fun onDestroyView() {
+        if (mBound) {
+            activity?.unbindService(mServiceConnection)
+            mBound = false
+        }
+        super.onDestroyView()
+    }
+
     /**
      * Map overlays are touched on the main thread, hence runOnUiThread. Only a Pair tagged
      * "get_heatmap" that carries a List is handled; any other response is ignored.
@@ -300,11 +308,13 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
                                     }
                                 } else {
                                     heatmap?.remove()
+                                    heatmap = null
                                 }
 
                                 Debug.log("UI Heatmap", "${list.size} rows")
                             } else {
                                 heatmap?.remove()
+                                heatmap = null
                             }
                         }
                     }
@@ -504,6 +514,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
         // an active status.
         if (!active) {
             sessionData?.updateAutoBid(false)
+            requireView().findViewById<SwitchCompat>(R.id.switch_autobid)?.notChecked()
 
         } else {
             // Restoring a saved true fires the AUTOBID listener. With status now active, that
@@ -517,10 +528,10 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
 
     override fun getStatusFailure(message: String) {
         Debug.log("TAG_STATUS", "message: $message")
-        isFinishGetStatus = true
         requireView().findViewById<ProgressBar>(R.id.progress_status)?.gone()
 
         if (message.contains("Driver not found", true)) {
+            isFinishGetStatus = true
             showMessageUserNotFound()
         } else {
             if (activity == null) {
@@ -537,6 +548,7 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
             // This uses the same inversion as after a failed update: checked leads to
             // setStatus(false) and unchecked to setStatus(true).
             setStatus(status?.isChecked == false)
+            isFinishGetStatus = true
         }
     }
 
@@ -591,6 +603,8 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
      */
     @Synchronized
     protected fun buildGoogleApiClient() {
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
+        mGoogleApiClient?.disconnect()
         mGoogleApiClient = context?.let {
             GoogleApiClient.Builder(it)
                 .addConnectionCallbacks(this)
@@ -701,17 +715,15 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
                         )
                     ) {
 
-                        // The OK button requests through ActivityCompat on the activity, while the
-                        // other branch requests through the fragment. Both use
-                        // MY_PERMISSIONS_REQUEST_LOCATION.
+                        // Both the OK button and the other branch request through the fragment.
+                        // Both use MY_PERMISSIONS_REQUEST_LOCATION.
                         AlertDialog.Builder(it)
                             .setTitle("Location Permission Needed")
                             .setCancelable(false)
                             .setMessage(getString(R.string.text_message_get_gps))
                             .setPositiveButton("OK",
                                 DialogInterface.OnClickListener { dialog, id ->
-                                    ActivityCompat.requestPermissions(
-                                        act,
+                                    requestPermissions(
                                         arrayOf(
                                             Manifest.permission.ACCESS_FINE_LOCATION
                                         ),
