@@ -74,6 +74,7 @@ class ListChatFragment : Fragment() {
 
         val layoutManager = LinearLayoutManager(activity)
         content.findViewById<RecyclerView>(R.id.list).layoutManager = layoutManager
+        content.findViewById<RecyclerView>(R.id.list).adapter = adapter
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
