@@ -33,6 +33,7 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
     lateinit var adapter: Adapter<Transaksi, RiwayatPesananViewHolder>
 
     private var mIsLastPage : Boolean = false
+    private var mIsLoading : Boolean = false
 
     lateinit var presenter: DetailFinishDeridePresenter
     /**
@@ -63,6 +64,7 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
     override fun requestFinishSuccess(data: DataDetailFinishDeRide) {
         val list = data.list
 
+        mIsLoading = false
         val progressbar = content.findViewById<ProgressBar>(R.id.progress_bar)
         progressbar?.visibility = View.GONE
 
@@ -86,6 +88,7 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
     }
 
     override fun requestFinishFailed(message: String) {
+        mIsLoading = false
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -130,7 +133,7 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
                 = mIsLastPage
 
             override fun isLoading(): Boolean {
-                return false
+                return mIsLoading
             }
 
             override fun loadMoreItems() {
@@ -138,6 +141,7 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
                 // 2 and 3 are requested, and page 4 and beyond never are.
                 page += 1
                 if (page <= tempPage){
+                    mIsLoading = true
                     presenter.requestInput(idDriver!!, "motor", page)
                 }
             }
