@@ -39,6 +39,7 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
     // Last page number reported by the server; loadMoreItems requests pages only up to this bound.
     private var tempPage = 1
     private var isLastPage = false
+    private var isLoadingPage = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_list_pesanan_)
@@ -50,6 +51,7 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
     override fun requestFinishSuccess(data: DataDetailFinishDeRide) {
         val list = data.list
         progress_bar?.gone()
+        isLoadingPage = false
         // Set before the empty check, so an empty page still updates the paging bound.
         tempPage = data.pages.last
         if (list.isEmpty()) {
@@ -65,6 +67,8 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
     }
 
     override fun requestFinishFailed(message: String) {
+        progress_bar?.gone()
+        isLoadingPage = false
         Toast.makeText(baseContext, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -77,7 +81,7 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
         tempPage = 1
         isLastPage = false
         presenter.requestInput(idDriver,"car", page)
-        progress_bar.visibility = ProgressBar.GONE
+        progress_bar.visibility = ProgressBar.VISIBLE
     }
 
     private fun initToolbar() {
@@ -114,16 +118,17 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
                 // 3 the triggers request pages 2 and 3, and then nothing more.
                 page += 1
                 if(page <= tempPage) {
+                    isLoadingPage = true
                     presenter.requestInput(idDriver, "car", page)
                 }
             }
 
             override fun isLoading(): Boolean {
-                return false
+                return isLoadingPage
             }
 
             override fun isLastPage(): Boolean {
-                return ListPesananDeCar().isLastPage
+                return this@ListPesananDeCar.isLastPage
             }
 
         })
