@@ -39,6 +39,7 @@ class ListPesananDeExpressFragment : Fragment(), IDetailFinishView {
     internal var tempPage = 1
     private var idDriver: String? = null
     private var mIsLastPage = false
+    private var mIsLoading = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -56,6 +57,7 @@ class ListPesananDeExpressFragment : Fragment(), IDetailFinishView {
     override fun requestFinishSuccess(data: DataDetailFinishDeExpress) {
         val list = data.list
         content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = ProgressBar.GONE
+        mIsLoading = false
         // Updated even when the list is empty, so the paging bound always follows the latest
         // response.
         tempPage = data.pages.last
@@ -74,6 +76,8 @@ class ListPesananDeExpressFragment : Fragment(), IDetailFinishView {
     }
 
     override fun requestFinishFailed(message: String) {
+        content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = ProgressBar.GONE
+        mIsLoading = false
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
@@ -105,12 +109,13 @@ class ListPesananDeExpressFragment : Fragment(), IDetailFinishView {
                 // page keeps rising after tempPage is reached; from then on no request is sent.
                 page += 1
                 if(page <= tempPage) {
+                    mIsLoading = true
                     presenter.requestInput(idDriver!!, page)
                 }
             }
 
             override fun isLoading(): Boolean {
-                return false
+                return mIsLoading
             }
 
             override fun isLastPage(): Boolean {
