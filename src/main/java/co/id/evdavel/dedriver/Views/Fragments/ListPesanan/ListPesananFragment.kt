@@ -46,6 +46,7 @@ class ListPesananFragment: Fragment(), RiwayatPesananView {
     lateinit var presenter: RiwayatPesananPresenter
 
     private var mIsLastPage: Boolean = false
+    private var mIsLoading: Boolean = false
     internal var page = 1
     internal var tempPage = 1
 
@@ -141,6 +142,7 @@ class ListPesananFragment: Fragment(), RiwayatPesananView {
                 // scroll sets page to 4 and nothing is fetched.
                 page += 1
                 if (page <= tempPage) {
+                    mIsLoading = true
                     presenter.getListRiwayatPesanan(page.toString())
                 }
             }
@@ -156,13 +158,14 @@ class ListPesananFragment: Fragment(), RiwayatPesananView {
             }
 
             override fun isLoading(): Boolean {
-                return false
+                return mIsLoading
             }
         })
     }
 
     override fun getListRiwayatPesananSuccess(listRiwayat: ArrayList<List>, pages: Pages) {
         content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
+        mIsLoading = false
 
         // The server's last page number caps paging. loadMoreItems only requests while page <=
         // tempPage. A null last throws here.
@@ -182,10 +185,13 @@ class ListPesananFragment: Fragment(), RiwayatPesananView {
     }
 
     /**
-     * Shows the message in the empty-data text without changing its visibility.
+     * Hides the progress bar and shows the message in the empty-data text.
      */
     override fun getListRiwayatPesananFailure(message: String) {
+        mIsLoading = false
+        content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
         content.findViewById<TextView>(R.id.txt_empty_data)?.setText(message)
+        content.findViewById<TextView>(R.id.txt_empty_data)?.visibility = View.VISIBLE
     }
 
 }
