@@ -46,9 +46,10 @@ class CalendarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         }else{
             itemView?.findViewById<TextView>(R.id.txt_tanggal)?.setTextColor(Color.parseColor("#40000000"))
+            itemView?.findViewById<TextView>(R.id.txt_tanggal)?.setBackgroundResource(R.drawable.view_circle_calendar_non_selected)
         }
         // The listener is replaced on every bind so a recycled holder reports this model's date.
-        itemView?.rootView?.setOnClickListener(object : View.OnClickListener{
+        itemView?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(model.millisDate <= millisNowDate){
                     listener.onCalendarSelected(model.millisDate)
