@@ -34,7 +34,7 @@ class RiwayatPesananViewHolder (itemView: View) : RecyclerView.ViewHolder(itemVi
 
         // The icon resource selects the service and which model is serialized. The ride and rental
         // icons share the ride detail screen.
-        itemView.rootView?.setOnClickListener {
+        itemView.setOnClickListener {
 
             if(img == R.drawable.ic_deshop_octagon_white_on){
 
