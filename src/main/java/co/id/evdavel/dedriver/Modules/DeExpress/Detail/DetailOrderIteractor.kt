@@ -34,10 +34,16 @@ class DetailOrderIteractor(var api: DeExpressApi) : IOrderDetailIteractor {
                     }
 
                 } else {
-                    // Error replies are expected to be a JSON object with a "message" field.
-                    val data = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(data, call!!.request())
-                    output.getDetailOrderFailed(data.getString("message"))
+                    // Error replies that are not a JSON object with a "message" field get the
+                    // fixed text.
+                    val message = try {
+                        val data = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(data, call!!.request())
+                        data.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.getDetailOrderFailed(message)
                 }
             }
 
