@@ -36,10 +36,15 @@ class DetailFinishIteractor(val api: DeExpressApi) : IDetailFinishIteractor {
                         output.detailFinishFailed(message)
                     }
                 } else {
-                    // Error responses are expected to carry a JSON body with a "message" string.
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    val message = json.getString("message")
+                    // Error responses without a JSON body with a "message" string get the fixed
+                    // text.
+                    val message = try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        json.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
                     output.detailFinishFailed(message)
                 }
             }
