@@ -36,11 +36,15 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                         output.acceptOrderFailed(json.optString("message"))
                     }
                 } else {
-                    // Non-2xx responses must carry a JSON error body with a "message" string,
-                    // which becomes the failure text.
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    val message = json.getString("message")
+                    // A non-2xx JSON error body's "message" string becomes the failure text; any
+                    // other body gets the fixed text.
+                    val message = try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        json.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
                     output.acceptOrderFailed(message)
                 }
             }
@@ -63,9 +67,13 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                         output.rejectOrderFailed(json.optString("message"))
                     }
                 } else {
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    val message = json.getString("message")
+                    val message = try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        json.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
                     output.rejectOrderFailed(message)
                 }
             }
@@ -92,9 +100,13 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                         output.rejectTimeoutOrderFailed(json.optString("message"))
                     }
                 } else {
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    val message = json.getString("message")
+                    val message = try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        json.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
                     output.rejectTimeoutOrderFailed(message)
                 }
             }
