@@ -33,10 +33,15 @@ class PickUpOrderIteractor(var api: DeExpressApi) : IOrderPickUpIteractor {
                             output.pickUpOrderFailed(obj.getString("message"))
                         }
                     } else {
-                        val obj = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(obj, call!!.request())
+                        val message = try {
+                            val obj = JSONObject(response.errorBody()?.string())
+                            ApiClientLog.responClient(obj, call!!.request())
 
-                        output.pickUpOrderFailed(obj.getString("message"))
+                            obj.getString("message")
+                        } catch (e: Exception) {
+                            "Jaringan Bermasalah"
+                        }
+                        output.pickUpOrderFailed(message)
                     }
                 }
             })
