@@ -44,11 +44,16 @@ class UploadFotoIteractor(var api: DeExpressApi) : IUnggahFotoPenerimaIteractor 
                     }
 
                 } else {
-                    val obj = JSONObject(response.errorBody()?.string())
+                    val message = try {
+                        val obj = JSONObject(response.errorBody()?.string())
 
-                    ApiClientLog.responClient(obj, call!!.request())
+                        ApiClientLog.responClient(obj, call!!.request())
 
-                    output.uploadFotoFailed(obj.getString("message"))
+                        obj.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.uploadFotoFailed(message)
                 }
             }
         })
