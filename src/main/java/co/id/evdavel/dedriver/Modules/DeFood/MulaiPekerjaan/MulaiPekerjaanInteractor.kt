@@ -31,9 +31,14 @@ class MulaiPekerjaanInteractor(var client: MainApi) : MulaiPekerjaanInput {
                     if (jsonObjectRespon.getBoolean("success")) output.getUserDetailTransaksiSuccess(response.body()!!)
                     else output.getUserDetailTransaksiFailure(jsonObjectRespon.getString("message"))
                 } else {
-                    val jsonObjectError = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(jsonObjectError, call.request())
-                    output.getUserDetailTransaksiFailure(jsonObjectError.getString("message"))
+                    val message = try {
+                        val jsonObjectError = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(jsonObjectError, call.request())
+                        jsonObjectError.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.getUserDetailTransaksiFailure(message)
                 }
             }
         })
@@ -53,10 +58,15 @@ class MulaiPekerjaanInteractor(var client: MainApi) : MulaiPekerjaanInput {
                     else output.cancelOrderFailure(jsonObjectRespon.getString("message"))
                 } else {
                     // Error bodies are expected to be JSON with a "message" field, which is shown
-                    // as the failure text.
-                    val jsonObjectError = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(jsonObjectError, call.request())
-                    output.cancelOrderFailure(jsonObjectError.getString("message"))
+                    // as the failure text; any other body shows the fixed text.
+                    val message = try {
+                        val jsonObjectError = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(jsonObjectError, call.request())
+                        jsonObjectError.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.cancelOrderFailure(message)
                 }
             }
         })
