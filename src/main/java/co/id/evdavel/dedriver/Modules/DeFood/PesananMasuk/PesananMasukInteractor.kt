@@ -78,9 +78,13 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    output.acceptPesananFailure(json.getString("message"))
+                    try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        output.acceptPesananFailure(json.getString("message"))
+                    } catch (e: JSONException) {
+                        output.acceptPesananFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
@@ -104,9 +108,13 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    output.rejectPesananFailure(json.getString("message"))
+                    try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        output.rejectPesananFailure(json.getString("message"))
+                    } catch (e: JSONException) {
+                        output.rejectPesananFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
@@ -132,9 +140,13 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    val json = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(json, call!!.request())
-                    output.rejectTimeoutPesananFailure(json.getString("message"))
+                    try {
+                        val json = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(json, call!!.request())
+                        output.rejectTimeoutPesananFailure(json.getString("message"))
+                    } catch (e: JSONException) {
+                        output.rejectTimeoutPesananFailure("Jaringan Bermasalah")
+                    }
                 }
             }
         })
