@@ -92,11 +92,15 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                         output.rejectOrderFailed(mResponse.optString("message"))
                     }
                 }else{
-                    val mResponse   = JSONObject(response.errorBody()?.string())
-                    val req         = call!!.request()
-                    ApiClientLog.responClient(mResponse, req)
+                    val message = try {
+                        val mResponse   = JSONObject(response.errorBody()?.string())
+                        val req         = call!!.request()
+                        ApiClientLog.responClient(mResponse, req)
 
-                    val message = mResponse.getString("message")
+                        mResponse.getString("message")
+                    } catch (e: JSONException) {
+                        response.message()
+                    }
                     output.rejectOrderFailed(message)
                 }
             }
@@ -131,11 +135,15 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                     }
 
                 }else{
-                    val mResponse   = JSONObject(response.errorBody()?.string())
-                    val req         = call!!.request()
-                    ApiClientLog.responClient(mResponse, req)
+                    val message = try {
+                        val mResponse   = JSONObject(response.errorBody()?.string())
+                        val req         = call!!.request()
+                        ApiClientLog.responClient(mResponse, req)
 
-                    val message = mResponse.getString("message")
+                        mResponse.getString("message")
+                    } catch (e: JSONException) {
+                        response.message()
+                    }
                     output.rejectTimeoutOrderFailed(message)
                 }
             }
