@@ -52,10 +52,14 @@ class PickUpIteractor: IOrderPickUpIteractor {
 
                 } else {
 
-                    val obj = JSONObject(response.errorBody()?.string())
-                    ApiClientLog.responClient(obj,call!!.request())
-                    output.pickUpOrderFailed(
-                        obj.getString("message"))
+                    val message = try {
+                        val obj = JSONObject(response.errorBody()?.string())
+                        ApiClientLog.responClient(obj,call!!.request())
+                        obj.getString("message")
+                    } catch (e: Exception) {
+                        "Jaringan Bermasalah"
+                    }
+                    output.pickUpOrderFailed(message)
 
                 }
             }
