@@ -64,13 +64,18 @@ class GetPerformaInteractor(
                                 )
                             }
                         } else {
-                            // Error bodies must also be a JSON object with a message key, or this
-                            // throws.
-                            val jsonObject = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(jsonObject, call!!.request())
+                            // Error bodies that are not a JSON object with a message key get the
+                            // fixed text.
+                            val message = try {
+                                val jsonObject = JSONObject(response.errorBody()?.string())
+                                ApiClientLog.responClient(jsonObject, call!!.request())
 
+                                jsonObject.getString("message")
+                            } catch (e: Exception) {
+                                "Jaringan Bermasalah"
+                            }
                             output.getPerformaFailed(
-                                    jsonObject.getString("message")
+                                    message
                             )
                         }
                     }
