@@ -48,13 +48,18 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            // Non-2xx responses must carry a JSON error body with a message field;
-                            // getString throws if it is missing.
-                            val jsonObject = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(jsonObject, call!!.request())
+                            // Non-2xx responses carry a JSON error body with a message field; if
+                            // it cannot be read, the fixed text is reported.
+                            val message = try {
+                                val jsonObject = JSONObject(response.errorBody()?.string())
+                                ApiClientLog.responClient(jsonObject, call!!.request())
 
+                                jsonObject.getString("message")
+                            } catch (e: Exception) {
+                                "Jaringan Bermasalah"
+                            }
                             output.getStatusFailure(
-                                    jsonObject.getString("message")
+                                    message
                             )
                         }
                     }
@@ -90,11 +95,16 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val jsonObject = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(jsonObject, call!!.request())
+                            val message = try {
+                                val jsonObject = JSONObject(response.errorBody()?.string())
+                                ApiClientLog.responClient(jsonObject, call!!.request())
 
+                                jsonObject.getString("message")
+                            } catch (e: Exception) {
+                                "Jaringan Bermasalah"
+                            }
                             output.updateStatusFailure(
-                                    jsonObject.getString("message")
+                                    message
                             )
                         }
                     }
@@ -129,11 +139,16 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val jsonObject = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(jsonObject, call!!.request())
+                            val message = try {
+                                val jsonObject = JSONObject(response.errorBody()?.string())
+                                ApiClientLog.responClient(jsonObject, call!!.request())
 
+                                jsonObject.getString("message")
+                            } catch (e: Exception) {
+                                "Jaringan Bermasalah"
+                            }
                             output.getUangTunaiFailure(
-                                    jsonObject.getString("message")
+                                    message
                             )
                         }
                     }
@@ -168,11 +183,16 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val jsonObject = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(jsonObject, call!!.request())
+                            val message = try {
+                                val jsonObject = JSONObject(response.errorBody()?.string())
+                                ApiClientLog.responClient(jsonObject, call!!.request())
 
+                                jsonObject.getString("message")
+                            } catch (e: Exception) {
+                                "Jaringan Bermasalah"
+                            }
                             output.updateUangTunaiFailure(
-                                    jsonObject.getString("message")
+                                    message
                             )
                         }
                     }
