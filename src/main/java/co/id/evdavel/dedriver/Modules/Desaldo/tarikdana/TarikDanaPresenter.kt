@@ -49,8 +49,8 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
                 // first is the success flag. second is a JSON body on success and is passed as-is
                 // to the failure state otherwise.
                 if (response.first) {
-                    // getString throws if "message" is absent. Loading is already hidden by then,
-                    // and no success or failure state is posted.
+                    // getString throws if "message" is absent; the catch then sends a failure
+                    // state.
                     val message = JSONObject(response.second).getString("message")
                     // Each request posts its own tag so the view can tell which result arrived.
                     view.networkState =
@@ -61,9 +61,9 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                // A failed call or JSON parse ends here with a log line only. If the request
-                // throws, loading stays shown, because it is cleared only after the call returns.
                 Debug.log("failed request withdraw", e.message)
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -93,6 +93,8 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
             } catch (e: Exception) {
                 e.printStackTrace()
                 Debug.log("failed get withdraw progress", e.message)
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -125,6 +127,8 @@ class TarikDanaPresenter(val view: ViewNetworkState, context: Context) : ITarikD
             } catch (e: Exception) {
                 e.printStackTrace()
                 Debug.log("failed get withdraw progress", e.message)
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
