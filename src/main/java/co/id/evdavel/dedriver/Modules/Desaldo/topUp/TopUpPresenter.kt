@@ -58,6 +58,8 @@ class TopUpPresenter(var view: ViewNetworkState, context: Context) : ITopUpPrese
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                this@TopUpPresenter.view.networkState = NetworkingState.ShowLoading(false)
+                this@TopUpPresenter.view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -84,6 +86,8 @@ class TopUpPresenter(var view: ViewNetworkState, context: Context) : ITopUpPrese
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                this@TopUpPresenter.view.networkState = NetworkingState.ShowLoading(false)
+                this@TopUpPresenter.view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -109,6 +113,8 @@ class TopUpPresenter(var view: ViewNetworkState, context: Context) : ITopUpPrese
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                this@TopUpPresenter.view.networkState = NetworkingState.ShowLoading(false)
+                this@TopUpPresenter.view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -135,6 +141,8 @@ class TopUpPresenter(var view: ViewNetworkState, context: Context) : ITopUpPrese
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                this@TopUpPresenter.view.networkState = NetworkingState.ShowLoading(false)
+                this@TopUpPresenter.view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
