@@ -48,8 +48,9 @@ class TransaksiPresenter(
                 } else
                     view.networkState = NetworkingState.ResponseFailure(result.second)
             } catch (e: Exception) {
-                // Errors here are only logged. Loading has already been cleared by this point.
                 e.printStackTrace()
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
@@ -68,6 +69,8 @@ class TransaksiPresenter(
                     view.networkState = NetworkingState.ResponseFailure(result.second)
             } catch (e: Exception) {
                 e.printStackTrace()
+                view.networkState = NetworkingState.ShowLoading(false)
+                view.networkState = NetworkingState.ResponseFailure(e.toString())
             }
         }
     }
