@@ -68,7 +68,7 @@ class ProsesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         // Tapping the row opens the confirmation screen for this top-up with its status, whether
         // or not the buttons are visible.
-        itemView.rootView.setOnClickListener{
+        itemView.setOnClickListener{
 
             val desaldo = AppWireframe().desaldo
             desaldo.toKonfirmasiById(itemView.context,id_topup.toString(),status)
