@@ -36,7 +36,7 @@ class ListChatViewHolder (itemView : View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.txt_waktu)?.text = model.time
 
         // Every row opens the same chat screen; the model is not passed along.
-        itemView.rootView?.setOnClickListener {
+        itemView.setOnClickListener {
             ChatWireframe.getInstance().toView(context)
         }
 
