@@ -14,7 +14,7 @@ class UangTunaiViewHolder (view : View) : RecyclerView.ViewHolder(view) {
         itemView.findViewById<TextView>(R.id.text_item)?.text = item
 
         // Reports the same item shown in the row, which may be null.
-        itemView.rootView?.setOnClickListener {
+        itemView.setOnClickListener {
             listener.onUangSelected(item)
         }
     }
