@@ -27,7 +27,7 @@ class InboxViewHolder (itemView: View) : RecyclerView.ViewHolder(itemView)  {
         }
 
         // Every row opens the same detail screen, and no item data is passed.
-        itemView.rootView?.setOnClickListener {
+        itemView.setOnClickListener {
             InboxWireframe.getInstance().toDetailInboxView(context)
         }
     }
