@@ -249,12 +249,12 @@ public class DriverNotificationExtenderService extends NotificationExtenderServi
             NotificationManager manager = (NotificationManager) AppContext.Companion.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(NOTIFICATION_ID, notification);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "M_CH_ID";
+            String NOTIFICATION_CHANNEL_ID = "M_CH_ID_PUSH";
             // From O onward, importance comes from the channel. Re-creating an existing channel id
             // does not change its importance, so a different importance needs a new id.
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "De-Driver", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "De-Driver-co.id.evdavel.dedriver-push", NotificationManager.IMPORTANCE_HIGH);
 
-            Notification notification = new NotificationCompat.Builder(this, "M_CH_ID")
+            Notification notification = new NotificationCompat.Builder(this, "M_CH_ID_PUSH")
                     .setColor(Color.parseColor("#007EBE"))
                     .setContentTitle(title)
                     .setContentText(message)
