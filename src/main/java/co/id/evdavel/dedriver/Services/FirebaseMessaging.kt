@@ -124,8 +124,8 @@ class FirebaseMessaging : FirebaseMessagingService() {
                         if (proses.equals("order", true)) {
 
                             // tes ada orderan/session masih kosong atau enggak
-                            if ((sessionData.pesananMasuk == null ||
-                                        sessionData.pesananMasukDeexpress == null ||
+                            if ((sessionData.pesananMasuk == null &&
+                                        sessionData.pesananMasukDeexpress == null &&
                                         sessionData.pesananMasukDeride == null)
                                 &&
                                 sessionData.statusActive && sessionData.isTrueLocation
