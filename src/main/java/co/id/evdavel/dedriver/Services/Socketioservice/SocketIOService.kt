@@ -361,6 +361,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
             if (sessionData.statusActive) {
                 buildGoogleApiClient()
             } else {
+                locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
                 mGoogleApiClient?.disconnect()
             }
         }
