@@ -34,8 +34,8 @@ import com.google.android.gms.location.LocationServices
 
 /**
  * Started and bound by HomeFragment. While the driver is active (requestLocationUpdates until
- * removeLocationUpdates) it runs in the foreground and sends every fix to the server through
- * UpdateLocation, flagging mock fixes in the session like LocationWorker does.
+ * removeLocationUpdates) it runs in the foreground and sends every non-mock fix to the server
+ * through UpdateLocation, flagging mock fixes in the session like LocationWorker does.
  */
 class LocationUpdatesService : Service() {
 
@@ -88,10 +88,10 @@ class LocationUpdatesService : Service() {
     }
 
     /**
-     * A fix with either coordinate exactly 0.0 is not sent.
+     * A mock fix, or a fix with either coordinate exactly 0.0, is not sent.
      */
     fun onNewLocation(location: Location) {
-        if (location.latitude != 0.0 && location.longitude != 0.0) {
+        if (!location.isFromMockProvider && location.latitude != 0.0 && location.longitude != 0.0) {
             UpdateLocation(location.latitude.toString(), location.longitude.toString()).setupView()
         }
         if (location.isFromMockProvider) {
