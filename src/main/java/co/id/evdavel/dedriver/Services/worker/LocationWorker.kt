@@ -92,12 +92,13 @@ class LocationWorker(
 
                         val lat = location.latitude
                         val lang = location.longitude
+                        val isMock = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) location.isFromMockProvider else isMockLocationOn()
 
                         // UPDATE LOCATION
                         val updateLocation = UpdateLocation(lat.toString(), lang.toString())
-                        // Streamed fixes are sent without the mock check; only the last-location
-                        // path below updates trueLocation.
-                        updateLocation.setupView()
+                        // Mock fixes are not sent; only the last-location path below updates
+                        // trueLocation.
+                        if (!isMock) updateLocation.setupView()
                     }
                 }
             }
@@ -126,11 +127,12 @@ class LocationWorker(
 
                                 val lat = mLocation?.latitude
                                 val lang = mLocation?.longitude
+                                val isMockFix = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) mLocation?.isFromMockProvider == true else isMockLocationOn()
 
                                 // UPDATE LOCATION
                                 val updateLocation =
                                     UpdateLocation(lat.toString(), lang.toString())
-                                updateLocation.setupView()
+                                if (!isMockFix) updateLocation.setupView()
 
 
 
