@@ -467,6 +467,7 @@ class SelesaiPekerjaanActivity : PesananBaseActivity(), View.OnClickListener, Mu
     }
 
     private fun initializeLocation() {
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
         try {
             fusedLocationProviderClient =
                 LocationServices.getFusedLocationProviderClient(this@SelesaiPekerjaanActivity)
