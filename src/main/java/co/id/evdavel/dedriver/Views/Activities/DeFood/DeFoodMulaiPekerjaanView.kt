@@ -575,10 +575,10 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
     override fun getDetailPesananSuccess(objects: Keranjang, phone: String) {
         findViewById<View>(R.id.view_detail_defood)?.findViewById<ProgressBar>(R.id.progress_list_pesanan)?.gone()
         val listKeranjang: List<Keranjang_>? = objects.keranjang
-        val listBelanja: List<Keranjang__>? = listKeranjang?.get(0)?.keranjang
+        val listBelanja: List<Keranjang__> = listKeranjang?.firstOrNull()?.keranjang.orEmpty()
 
         setListKeranjang(listBelanja)
-        listBelanja!!.forEach {
+        listBelanja.forEach {
             it.jumlah.toString().toInt()
         }
 
@@ -1041,6 +1041,7 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
      * my-location buttons. Updates are requested only when fine location is granted.
      */
     private fun initializeLocation() {
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
         try {
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         } catch (e: SecurityException) {
