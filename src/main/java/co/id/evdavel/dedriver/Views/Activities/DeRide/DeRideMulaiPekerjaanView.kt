@@ -151,6 +151,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     private var locationCallback: LocationCallback? = null
     private var isRequesSwipe: Boolean = false
     private var isRequestCancel: Boolean = false
+    private var isExpandLayoutListenerAdded = false
     private var TYPE:String = ""
     private var isGetDirectionFinish = false
 
@@ -649,6 +650,12 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
                 counterStart()
                 Toast.makeText(this, "Terjadi Kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show()
             }
+            if (isRequestCancel) {
+                isRequestCancel = false
+                progressDialog.dismissDialog()
+                counterStart()
+                Toast.makeText(this, "Terjadi Kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
@@ -706,6 +713,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     private var tempStatus = ""
 
     private fun initializeLocation(){
+        locationCallback?.let { fusedLocationProviderClient?.removeLocationUpdates(it) }
         try{
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
 
@@ -1061,7 +1069,9 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
     internal fun viewWhileExpand(){
         isFromExpand = true
 
-        findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
+        val vto = if (isExpandLayoutListenerAdded) null else findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.viewTreeObserver
+        if (vto != null) isExpandLayoutListenerAdded = true
+        vto?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 bottomSheetBehavior.peekHeight = 300 + ("${findViewById<View>(R.id.view_detail_deride)?.findViewById<LinearLayout>(R.id.parent_to_show_first)?.height}".toInt())
                 if (findViewById<View>(R.id.view_bottom)?.layoutParams?.height != 200 + bottomSheetBehavior.peekHeight) {
