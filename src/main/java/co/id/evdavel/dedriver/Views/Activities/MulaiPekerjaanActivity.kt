@@ -1108,6 +1108,13 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
 
     override fun requestFailure(response: String?) {
         Debug.log("debugStatus", response)
+        runOnUiThread {
+            if (isRequestCancel) {
+                isRequestCancel = false
+                progressDialog.dismissDialog()
+                Toast.makeText(this, "Terjadi Kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     override fun setupView() {
