@@ -216,13 +216,12 @@ class DefoodDetailPesananActivity : AppCompatActivity(), DetailPesananView {
 
     override fun getDetailPesananSuccess(objects: Keranjang, phone: String) {
         findViewById<ProgressBar>(R.id.progress_list_pesanan)?.gone()
-        // Only the first cart entry is shown. An empty list makes get(0) throw, and a null inner
-        // list makes the !! below throw.
-        val keranjang_: Keranjang_? = objects.keranjang?.get(0)
-        val keranjang: List<Keranjang__>? = keranjang_?.keranjang
+        // Only the first cart entry is shown. An empty or missing cart lists nothing and shows 0 items.
+        val keranjang_: Keranjang_? = objects.keranjang?.firstOrNull()
+        val keranjang: List<Keranjang__> = keranjang_?.keranjang.orEmpty()
         setListKeranjang(keranjang)
         var jumlah = 0
-        keranjang!!.forEach {
+        keranjang.forEach {
             jumlah += it.jumlah.toString().toInt()
         }
         findViewById<TextView>(R.id.txt_jumlah)?.text = "$jumlah items"
