@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -102,8 +103,7 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
         }//if
 
         if (requestCode == ImageChoser.RESULT_CODE_CAMERA){
-            val extras = data!!.extras!!
-            val bitmapimg: Bitmap = extras.get("data") as Bitmap
+            val bitmapimg: Bitmap = data?.extras?.get("data") as? Bitmap ?: return
             val img: Bitmap = Utils.getResizedBitmap(bitmapimg,100,100)
             val model = ItemChatModel()
             model.chatType = ItemChatModel.ChatType.photo
@@ -127,10 +127,16 @@ class ChatActivity : AppCompatActivity(), View.OnClickListener {
 
             }catch (e: IOException){
                 e.printStackTrace()
+                Toast.makeText(this, "Gagal memuat foto", Toast.LENGTH_SHORT).show()
             }
         }
 
     }//onActivityResult
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        imageChoser.onPermissionResult(requestCode, grantResults)
+    }//onRequestPermissionsResult
 
     override fun onBackPressed() {
 
