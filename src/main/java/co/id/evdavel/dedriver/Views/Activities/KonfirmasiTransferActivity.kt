@@ -114,9 +114,8 @@ class KonfirmasiTransferActivity : AppCompatActivity(),
         // A cancelled camera or gallery pick adds nothing.
         if(resultCode != RESULT_OK) return
         if(requestCode == ImageChoser.RESULT_CODE_CAMERA){
-            val extras = data!!.extras!!
             // The camera result carries its image as a Bitmap under the "data" extra.
-            val imageBitmap = extras.get("data") as Bitmap
+            val imageBitmap = data?.extras?.get("data") as? Bitmap ?: return
             val resizedBitmap = Utils.getResizedBitmap(imageBitmap, 100,100)
             // Inserting at itemCount - 1 keeps the null "add photo" cell last. For example, with
             // only the placeholder, itemCount is 1, the photo goes to 0 and the placeholder moves
