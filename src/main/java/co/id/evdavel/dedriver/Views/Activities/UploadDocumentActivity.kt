@@ -141,8 +141,8 @@ class UploadDocumentActivity : AppCompatActivity(), OnChangeUploadFotoListener, 
         if (resultCode != Activity.RESULT_OK) return
 
         if (requestCode == ImageChoser.RESULT_CODE_CAMERA) {
-            var bitmap = data!!.extras!!.get("data") as Bitmap?
-            bitmap = Utils.getResizedBitmap(bitmap!!, 100, 100)
+            var bitmap = data?.extras?.get("data") as? Bitmap ?: return
+            bitmap = Utils.getResizedBitmap(bitmap, 100, 100)
             // Inserting before the last slot keeps the null placeholder at the end. With only the
             // placeholder, itemCount is 1, so the photo goes to index 0 and the list becomes
             // [photo, null].
