@@ -71,7 +71,7 @@ class ProfileEditActivity : AppCompatActivity(), IView, ViewNetworkState {
         }
         if (data != null) {
             if (requestCode == ImageChoser.RESULT_CODE_CAMERA) {
-                val bitmap = data.extras?.get("data") as Bitmap
+                val bitmap = data.extras?.get("data") as? Bitmap ?: return
                 findViewById<ImageView>(R.id.image_profile)?.setImageBitmap(bitmap)
                 // storeImage always writes the same capture_profile.jpeg, so a new pick overwrites
                 // the previous image and imageFile keeps the same path.
