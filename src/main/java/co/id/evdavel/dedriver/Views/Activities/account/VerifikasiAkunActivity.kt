@@ -281,8 +281,10 @@ class VerifikasiAkunActivity : AppCompatActivity(), IView, ViewNetworkState {
                 fos.close()
             } catch (e: FileNotFoundException) {
                 Debug.log("File not found: ", e.message)
+                return null
             } catch (e: IOException) {
                 Debug.log("Error accessing file: ", e.message)
+                return null
             }
             return file
         }
