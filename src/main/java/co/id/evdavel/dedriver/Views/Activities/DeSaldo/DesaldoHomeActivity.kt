@@ -148,6 +148,11 @@ class DesaldoHomeActivity : AppCompatActivity(), IView, ViewNetworkState, Transf
         cekSaldo.setupView()
     }
 
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Assigning Destroy goes through the observer above, which takes no action for it.
