@@ -154,6 +154,11 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
         setupView()
     }
 
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver()
