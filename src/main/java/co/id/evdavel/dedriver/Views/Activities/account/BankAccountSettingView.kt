@@ -90,6 +90,7 @@ class BankAccountSettingView : AppCompatActivity(), IView, ViewNetworkState {
                                 findViewById<CardView>(R.id.add_bank_account_btn)?.gone()
                             } else {
                                 findViewById<CardView>(R.id.add_bank_account_btn)?.visible()
+                                findViewById<CardView>(R.id.add_bank_account_btn)?.isEnabled = true
                             }
 
                             // An empty list shows the no-bank message and hides the list; setData
