@@ -17,7 +17,8 @@ import co.id.evdavel.dedriver.Supports.Utils.Adapter
 import co.id.evdavel.dedriver.Views.ViewHolders.DeShop.DetailPesananViewHolder
 
 class DeshopDetailBelanjaCountdownActivity : AppCompatActivity() {
-
+    private var progressBarAnimation: ObjectAnimator? = null
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +26,12 @@ class DeshopDetailBelanjaCountdownActivity : AppCompatActivity() {
         setToolbar()
         setView()
         setTimer()
+    }
+
+    override fun onDestroy() {
+        progressBarAnimation?.cancel()
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -57,17 +64,17 @@ class DeshopDetailBelanjaCountdownActivity : AppCompatActivity() {
 
     internal fun setTimer() {
         // start progressBar effects
-        val progressBarAnimation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
+        progressBarAnimation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
         // This matches the 10-second CountDownTimer below, so the bar and the digits finish
         // together. The bar only fills completely if its max is 500.
-        progressBarAnimation.duration = (10 * 1000).toLong()
+        progressBarAnimation?.duration = (10 * 1000).toLong()
         // With deceleration the bar moves fast at first and then slows, so it does not track the
         // countdown linearly.
-        progressBarAnimation.interpolator = DecelerateInterpolator()
-        progressBarAnimation.start()
+        progressBarAnimation?.interpolator = DecelerateInterpolator()
+        progressBarAnimation?.start()
 
         // start CountDownTimer
-        object : CountDownTimer((10 * 1000).toLong(), 1000) {
+        countDownTimer = object : CountDownTimer((10 * 1000).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 9,999 ms shows as 9.
                 val seconds = millisUntilFinished / 1000
