@@ -26,6 +26,7 @@ class DeshopPesananMasukActivity : AppCompatActivity(), View.OnClickListener {
      * this screen is gone.
      */
     private var countDownTimer: CountDownTimer? = null
+    private var progressBarAnimation: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,10 +52,10 @@ class DeshopPesananMasukActivity : AppCompatActivity(), View.OnClickListener {
 
     internal fun setTimer() {
         // start progressBar effects
-        val progressBarAnimation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
-        progressBarAnimation.duration = (10 * 1000).toLong()
-        progressBarAnimation.interpolator = DecelerateInterpolator()
-        progressBarAnimation.start()
+        progressBarAnimation = ObjectAnimator.ofInt(findViewById<ProgressBar>(R.id.progressBar_time), "Progress", 0, 500)
+        progressBarAnimation?.duration = (10 * 1000).toLong()
+        progressBarAnimation?.interpolator = DecelerateInterpolator()
+        progressBarAnimation?.start()
 
         // start CountDownTimer
         countDownTimer = object : CountDownTimer((10 * 1000).toLong(), 1000) {
@@ -76,6 +77,7 @@ class DeshopPesananMasukActivity : AppCompatActivity(), View.OnClickListener {
         // Cancelling stops the pending onFinish, so no home navigation fires after an accept or a
         // reject.
         countDownTimer?.cancel()
+        progressBarAnimation?.cancel()
         super.onDestroy()
     }
 
