@@ -25,6 +25,7 @@ import java.util.ArrayList
 class UlasanActivity : AppCompatActivity(), ListRatingView {
 
     private var mIsLastPage = false
+    private var mIsLoading = false
 
     /**
      * Lazy, so the presenter is first built by the request in onCreate, once the activity exists.
@@ -58,6 +59,7 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
 
     override fun getListRatingSuccess(listRating: ArrayList<ListRating>, pages: Pages) {
         findViewById<ProgressBar>(R.id.progress_bar)?.gone()
+        mIsLoading = false
         // Assumes every successful response carries a last page number. A null here throws.
         tempPage = pages.last!!
         // An empty result shows the empty-state text and leaves any rows already shown in place.
@@ -77,6 +79,8 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
     }
 
     override fun getListRatingFailure(message: String) {
+        findViewById<ProgressBar>(R.id.progress_bar)?.gone()
+        mIsLoading = false
         if (page > 1) {
             page -= 1
         }
@@ -112,6 +116,7 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
                 // then raises page to 4, 5 and onward without further requests.
                 page += 1
                 if (page <= tempPage) {
+                    mIsLoading = true
                     presenter.getListRating("$page")
                 }
             }
@@ -125,7 +130,7 @@ class UlasanActivity : AppCompatActivity(), ListRatingView {
             }
 
             override fun isLoading(): Boolean {
-                return false
+                return mIsLoading
             }
         })
     }
