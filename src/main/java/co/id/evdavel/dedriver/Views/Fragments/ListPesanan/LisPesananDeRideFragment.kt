@@ -89,6 +89,10 @@ class LisPesananDeRideFragment : Fragment(), IDetailFinishView {
 
     override fun requestFinishFailed(message: String) {
         mIsLoading = false
+        content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
+        if (page > 1) {
+            page -= 1
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
