@@ -69,6 +69,9 @@ class ListPesananDeCar : AppCompatActivity(), IDetailFinishView{
     override fun requestFinishFailed(message: String) {
         progress_bar?.gone()
         isLoadingPage = false
+        if (page > 1) {
+            page -= 1
+        }
         Toast.makeText(baseContext, message, Toast.LENGTH_SHORT).show()
     }
 
