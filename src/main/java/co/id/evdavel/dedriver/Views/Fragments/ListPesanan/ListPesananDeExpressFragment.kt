@@ -78,6 +78,9 @@ class ListPesananDeExpressFragment : Fragment(), IDetailFinishView {
     override fun requestFinishFailed(message: String) {
         content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = ProgressBar.GONE
         mIsLoading = false
+        if (page > 1) {
+            page -= 1
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
