@@ -189,6 +189,9 @@ class ListPesananFragment: Fragment(), RiwayatPesananView {
      */
     override fun getListRiwayatPesananFailure(message: String) {
         mIsLoading = false
+        if (page > 1) {
+            page -= 1
+        }
         content.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
         content.findViewById<TextView>(R.id.txt_empty_data)?.setText(message)
         content.findViewById<TextView>(R.id.txt_empty_data)?.visibility = View.VISIBLE
