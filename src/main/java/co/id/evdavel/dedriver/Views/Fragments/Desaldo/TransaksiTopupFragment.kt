@@ -134,6 +134,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
         // The result callbacks touch views, so they are moved to the UI thread. If the fragment is
         // detached, activity is null and the update is dropped.
         activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
             if (status) {
                 visible(requireView().findViewById(R.id.loading))
             } else {
@@ -148,6 +149,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                 when (respon.first) {
                     "Complete" -> {
                         isRequestTransaksi = false
+                        if (view == null) return@runOnUiThread
                         val data = respon.second
 
                         // The payload is turned back into a string with "$data" before parsing, so
@@ -187,6 +189,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                         session?.clearSaveTempRequestTopUp()
                         page = 1
                         isLastPages = false
+                        if (view == null) return@runOnUiThread
                         setRequest()
                     }
                     "cancelTopUp" -> {
@@ -194,6 +197,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                         session?.clearSaveTempRequestTopUp()
                         page = 1
                         isLastPages = false
+                        if (view == null) return@runOnUiThread
                         setRequest()
                     }
                 }
@@ -207,6 +211,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
         activity?.runOnUiThread {
             Debug.log("errorTransaksiDesaldo",respon)
             isRequestTransaksi = false
+            if (view == null) return@runOnUiThread
             erorGetData()
         }
     }
@@ -272,6 +277,8 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
         refreshing()
         swipeResfresh()
         requireView().findViewById<FloatingActionButton>(R.id.reload).setOnClickListener {
+            page = 1
+            isLastPages = false
             setRequest()
         }
     }
