@@ -208,10 +208,11 @@ class TransaksiWithdrawFragment() : Fragment(),
     }
 
     /**
-     * This does not reset page. After earlier pages have loaded, it asks for the current page
-     * value, not page 1.
+     * Resets paging so the reload asks for page 1 and rebuilds the list.
      */
     private fun setRequest(){
+        page = 1
+        isLastPages = false
         unRefreshing()
         showLoading()
         request()
