@@ -171,10 +171,6 @@ class IndihomeFragment : Fragment(){
         val textPin = dialogView.findViewById<TextView>(R.id.edit_text_pin)
 
         btnOk.setOnClickListener {
-            // The PIN dialog is closed before the progress bar shows, so nothing can be tapped
-            // during the 3000 ms wait.
-            dialog.dismiss()
-
             if (view!!.findViewById<ProgressBar>(R.id.progress_bar) != null){
                 view!!.findViewById<ProgressBar>(R.id.progress_bar).visible()
             }
@@ -183,6 +179,9 @@ class IndihomeFragment : Fragment(){
             val imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Uses the PIN field's window token so the keyboard opened for the PIN is closed.
             imm.hideSoftInputFromWindow(textPin.windowToken, 0)
+            // The PIN dialog is closed after the keyboard is hidden, so nothing can be tapped
+            // during the 3000 ms wait.
+            dialog.dismiss()
 
             Handler().postDelayed({
                 if (view == null || activity == null) return@postDelayed
