@@ -185,13 +185,12 @@ class KesehatanFragment : Fragment() {
 
         btnOk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // The dialog is dismissed first, and the keyboard is then hidden using the PIN
-                // field's window token so it does not stay open over the fragment.
-                dialog.dismiss()
-
+                // The keyboard is hidden using the PIN field's window token so it does not stay
+                // open over the fragment, and the dialog is dismissed after that.
                 /////////method to hide the soft keyboard
                 val inputMethodManager = activity!!.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(textPin.windowToken, 0)
+                dialog.dismiss()
 
                 if (requireView().findViewById<ProgressBar>(R.id.progress_bar) != null) {
                     requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
