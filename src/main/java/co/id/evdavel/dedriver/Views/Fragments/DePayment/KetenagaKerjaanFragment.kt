@@ -67,6 +67,7 @@ class KetenagaKerjaanFragment : Fragment()  {
 
                 }else{
                     btn_bayar_bpjs?.setEnabled(true)
+                    btn_bayar_bpjs?.setText(getString(R.string.text_beli))
                 }
             }
             override fun afterTextChanged(s: Editable) {
@@ -121,14 +122,11 @@ class KetenagaKerjaanFragment : Fragment()  {
 
 
         btn_ok.setOnClickListener{
-            // The PIN dialog is dismissed before the progress bar shows, so only the main screen
-            // is visible during the wait.
-            dialog.dismiss()
-
             progress_bar?.visibility = View.VISIBLE
             val inputManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Uses the PIN field's window token because the keyboard was opened for that field.
+            // Uses the PIN field's window token, before the PIN dialog is dismissed.
             inputManager.hideSoftInputFromWindow(edit_text_pin.getWindowToken(), 0)
+            dialog.dismiss()
 
             // Shows the success dialog after a fixed 3000 ms delay on the current thread's looper.
             Handler().postDelayed({
@@ -177,6 +175,7 @@ class KetenagaKerjaanFragment : Fragment()  {
 
             val btn_bayar = mView.findViewById<View>(R.id.btn_bayar) as Button
             val btn_batal = mView.findViewById<View>(R.id.btn_batal) as Button
+            dialog.setOnCancelListener { btn_batal.performClick() }
 
             btn_bayar.setOnClickListener{
                 ln_detail_tagihan_bpjs?.visibility = View.VISIBLE
