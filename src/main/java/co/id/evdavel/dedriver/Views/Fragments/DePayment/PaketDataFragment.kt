@@ -130,10 +130,11 @@ class PaketDataFragment : Fragment() {
                             ?.setVisibility(View.VISIBLE)
                     }
 
-                    // Only this row's buttons are toggled back; mSelectedItem keeps its value, so
-                    // a later rebind shows this row as checked again.
+                    // The selection is cleared, so a later rebind shows no row as checked.
                     findViewById<Button>(R.id.button_check)?.setOnClickListener {
                         view!!.findViewById<Button>(R.id.btn_beli_pulsa)?.setEnabled(false)
+                        mSelectedItem = -1
+                        notifyItemRangeChanged(0, paketData.size)
 
                         view!!.findViewById<LinearLayout>(R.id.ln_detail_paket_data)
                             ?.setVisibility(View.GONE)
