@@ -63,12 +63,13 @@ class TagihanListrikFragment : Fragment() {
             }
 
             // Emptying the meter number resets the whole payment flow: the button goes back to the
-            // pay label, and progress and token details are hidden. Any non-empty text only
-            // enables the button and keeps the current step.
+            // pay label, and progress and token details are hidden. Any non-empty text enables
+            // the button and resets the label to pay, so an edited number is confirmed again.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if(s.isNotEmpty()){
                     val btnBayarListrik = requireView().findViewById<Button>(R.id.btn_bayar_listrik)
                     btnBayarListrik?.isEnabled = true
+                    btnBayarListrik?.text = getString(R.string.text_bayar)
                 }else{
                     // Tombol Bayar Disable
                     val btnBayarListrik = requireView().findViewById<Button>(R.id.btn_bayar_listrik)
@@ -163,10 +164,6 @@ class TagihanListrikFragment : Fragment() {
         val etPin = dialogView.findViewById(R.id.edit_text_pin) as TextView
 
         btnOk.setOnClickListener {
-            // The PIN dialog closes before the 3000 ms wait. During the wait only the fragment's
-            // progress bar is visible.
-            alertDialog.dismiss()
-
             // PB
             val pbProgress = requireView().findViewById<ProgressBar>(R.id.progress_bar)
             pbProgress?.visibility = View.VISIBLE
@@ -175,6 +172,9 @@ class TagihanListrikFragment : Fragment() {
             val inputMethodManager = requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             // The keyboard opened for the PIN field is closed through that field's window token.
             inputMethodManager.hideSoftInputFromWindow(etPin.windowToken, 0)
+            // The PIN dialog closes before the 3000 ms wait. During the wait only the fragment's
+            // progress bar is visible.
+            alertDialog.dismiss()
 
             // Dialog Success
             Handler().postDelayed(Runnable {
@@ -217,7 +217,8 @@ class TagihanListrikFragment : Fragment() {
         // Tombol Disable
         val btnLanjutBayarListrik = requireView().findViewById<Button>(R.id.btn_bayar_listrik)
         // The pay button stays disabled for the 3000 ms wait so repeated taps cannot queue more
-        // confirmation dialogs. Both buttons of that dialog enable it again.
+        // confirmation dialogs. Both buttons of that dialog, or closing it with back, enable it
+        // again.
         btnLanjutBayarListrik?.isEnabled = false
         // Show dialog
         Handler().postDelayed(Runnable {
@@ -236,6 +237,7 @@ class TagihanListrikFragment : Fragment() {
             // INISIALISASI
             val btnOk = dialogView.findViewById(R.id.btn_bayar) as Button
             val btnBatal = dialogView.findViewById(R.id.btn_batal) as Button
+            alertDialog.setOnCancelListener { btnBatal.performClick() }
 
             btnOk.setOnClickListener {
 
