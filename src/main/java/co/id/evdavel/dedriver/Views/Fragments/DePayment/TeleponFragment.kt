@@ -71,6 +71,7 @@ class TeleponFragment : Fragment() {
                     view!!.findViewById<Button?>(R.id.btn_bayar_telepon)?.setEnabled(false)
                 } else {
                     view!!.findViewById<Button?>(R.id.btn_bayar_telepon)?.setEnabled(true)
+                    view!!.findViewById<Button?>(R.id.btn_bayar_telepon)?.setText(getString(R.string.text_beli))
                 }
             }
 
