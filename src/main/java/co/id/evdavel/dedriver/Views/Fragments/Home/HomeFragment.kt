@@ -257,6 +257,8 @@ class HomeFragment : Fragment(), OnMapReadyCallback, GoogleApiClient.OnConnectio
     override fun onDestroy() {
         super.onDestroy()
         networkState = NetworkingState.Destroy()
+        mGoogleApiClient?.disconnect()
+        mGoogleApiClient = null
     }
 
     override fun onDestroyView() {
