@@ -319,6 +319,10 @@ class DesaldoJobsTest : WalletTest() {
         s.findViewById<EditText>(R.id.edt_nominal).setText("20000")
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.text_message_not_enough).visibility)
         assertFalse(s.findViewById<View>(R.id.btn_kirim).isEnabled)
+        // more than an Int holds
+        s.findViewById<EditText>(R.id.edt_nominal).setText("3000000000")
+        assertEquals(View.VISIBLE, s.findViewById<View>(R.id.text_message_not_enough).visibility)
+        assertFalse(s.findViewById<View>(R.id.btn_kirim).isEnabled)
     }
 
     @Test

@@ -69,6 +69,9 @@ class DesaldoSettingJobsTest : WalletTest() {
         amount.setText("98000")
         assertEquals("Maaf, Saldo tidak mencukupi", minimal.text.toString())
         assertFalse(button.isEnabled)
+        amount.setText("3000000000")
+        assertEquals("Maaf, Saldo tidak mencukupi", minimal.text.toString())
+        assertFalse(button.isEnabled)
         amount.setText("50000")
         assertTrue(button.isEnabled)
 

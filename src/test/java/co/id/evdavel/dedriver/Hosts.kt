@@ -31,18 +31,21 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.io.IOException
 
-/** The FCM token, given at once, as Google's instance-ID service would give it. */
+/** The FCM token, given at once, as Google's instance-ID service would give it, or refused on a phone without it. */
 @Implements(FirebaseInstanceId::class)
 class ShadowFirebaseInstanceId {
     @Implementation
-    fun getInstanceId(): Task<InstanceIdResult> = Tasks.forResult(object : InstanceIdResult {
+    fun getInstanceId(): Task<InstanceIdResult> = if (unavailable) Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
+    else Tasks.forResult(object : InstanceIdResult {
         override fun getId() = "stand-in-instance"
         override fun getToken() = FCM_TOKEN
     })
 
     companion object {
         const val FCM_TOKEN = "stand-in-fcm-token"
+        var unavailable = false
     }
 }
 

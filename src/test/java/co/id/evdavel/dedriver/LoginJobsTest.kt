@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import co.id.evdavel.dedriver.Supports.Data.SessionData
+import co.id.evdavel.dedriver.Supports.ERROR_MESSAGE
 import co.id.evdavel.dedriver.Views.Activities.HomeActivity
 import co.id.evdavel.dedriver.Views.Activities.Login.LoginActivity
 import co.id.evdavel.dedriver.Views.Activities.Login.VerifikasiActivity
@@ -169,6 +170,20 @@ class LoginJobsTest : AppTest() {
         assertEquals(driver.token, session.getToken())
         assertEquals(ShadowFirebaseInstanceId.FCM_TOKEN, driver.fcmId)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun withoutAnFcmTokenTheCodeSignsNobodyIn() {
+        val screen = verifikasi()
+        ShadowFirebaseInstanceId.unavailable = true
+        try {
+            screen.findViewById<EditText>(R.id.code_view).setText(sentCode())
+            settle(until = { snackbar(screen) != null })
+            assertEquals(ERROR_MESSAGE, snackbar(screen))
+            assertEquals("none", SessionData(app).getStatus())
+        } finally {
+            ShadowFirebaseInstanceId.unavailable = false
+        }
     }
 
     @Test

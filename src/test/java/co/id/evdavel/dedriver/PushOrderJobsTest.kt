@@ -73,9 +73,11 @@ class PushOrderJobsTest : AppTest() {
     /** The same push through OneSignal: its fields arrive as the notification's additional data. */
     private fun pushOneSignal(payload: String): Intent? {
         val data = JSONObject(payload)
-        val received = OSNotificationReceivedResult().apply {
-            this.payload = OSNotificationPayload().apply { title = data.getString("title"); body = data.getString("body"); additionalData = data }
-        }
+        return oneSignal(OSNotificationPayload().apply { title = data.getString("title"); body = data.getString("body"); additionalData = data })
+    }
+
+    private fun oneSignal(notice: OSNotificationPayload): Intent? {
+        val received = OSNotificationReceivedResult().apply { payload = notice }
         val service = Robolectric.buildService(DriverNotificationExtenderService::class.java).get()
         DriverNotificationExtenderService::class.java.getDeclaredMethod("onNotificationProcessing", OSNotificationReceivedResult::class.java)
                 .apply { isAccessible = true }.invoke(service, received)
@@ -272,6 +274,14 @@ class PushOrderJobsTest : AppTest() {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notice = shadowOf(manager).allNotifications.last()
         assertEquals(DesaldoTransaksiActivity::class.java.name, shadowOf(notice.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun aOneSignalNoticeWithoutDataIsShown() {
+        signIn()
+        assertNull(oneSignal(OSNotificationPayload().apply { title = "Desaldo - Transfer"; body = "Saldo masuk Rp 10.000" }))
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals("Desaldo - Transfer", shadowOf(shadowOf(manager).allNotifications.last()).contentTitle)
     }
 
     @Test
