@@ -39,7 +39,7 @@ class WorkerHelper {
                 .build()
 
             // REPLACE drops any earlier work under the unique name "Location".
-            WorkManager.getInstance().enqueueUniquePeriodicWork("Location", ExistingPeriodicWorkPolicy.REPLACE, workRequest as PeriodicWorkRequest)
+            WorkManager.getInstance().enqueueUniquePeriodicWork("Location", ExistingPeriodicWorkPolicy.REPLACE, workRequest)
         }
 
         fun cancelLocationWorker() {

@@ -19,7 +19,7 @@ class RequestTransaksiDeSaldo(val activity: Activity): ViewNetworkState,
                 val list = response.second as List<DataTransaksi>
                 // Receivers of "list" get the list serialised to a string, not the objects
                 // themselves.
-                val data = objectToString(list as Any)
+                val data = objectToString(list)
                 val intent = Intent("list").apply {
                     putExtra("proses", "complete")
                     putExtra("status", true)

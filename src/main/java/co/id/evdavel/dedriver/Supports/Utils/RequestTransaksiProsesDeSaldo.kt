@@ -19,7 +19,7 @@ class RequestTransaksiProsesDeSaldo(val activity: Activity): ViewNetworkState,
             // ignored here.
             if(response is Pair<*, *> && response.first == "Proses"){
                 val list = response.second as List<DataProses>
-                val data = objectToString(list as Any)
+                val data = objectToString(list)
                 // This action is separate from "list", so receivers of completed transactions
                 // never get in-progress ones.
                 val intent = Intent("listProses").apply {

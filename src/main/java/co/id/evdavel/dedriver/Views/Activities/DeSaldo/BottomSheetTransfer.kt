@@ -224,7 +224,7 @@ class BottomSheetTransfer : BottomSheetDialogFragment(), IView, ViewNetworkState
 
         behavior?.let { it ->
             if (it is BottomSheetBehavior<*>) {
-                (it as BottomSheetBehavior<*>).setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                it.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         when (newState) {
                             BottomSheetBehavior.STATE_HIDDEN -> {

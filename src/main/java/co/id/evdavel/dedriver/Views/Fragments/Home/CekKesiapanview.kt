@@ -313,8 +313,7 @@ class CekKesiapanview: AppCompatActivity() {
                     try {
                         // Show the dialog by calling startResolutionForResult(),
                         // and check the result in onActivityResult().
-                        val resolvable: ResolvableApiException = e as ResolvableApiException
-                        resolvable.startResolutionForResult(this@CekKesiapanview, REQUEST_CODE_CHECK_SETTINGS)
+                        e.startResolutionForResult(this@CekKesiapanview, REQUEST_CODE_CHECK_SETTINGS)
                     } catch (sendEx: IntentSender.SendIntentException) {
                         // Ignore the error.
                     }

@@ -1,6 +1,5 @@
 package co.id.evdavel.dedriver.Views.Fragments.Home
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,7 +67,7 @@ class PerformaFragment : Fragment(), View.OnClickListener, OnCalendarSelectedLis
     private val getPerformaPresenter by lazy { context?.let { GetPerformaPresenter(GetPerformaInteractor(AppApiClient.MainClient()), this, it) }  }
 
     // Get Point
-    private val presenterGetPoint by lazy { activity?.let { GetPointPresenter(this, it as Context) }  }
+    private val presenterGetPoint by lazy { activity?.let { GetPointPresenter(this, it) }  }
 
     /**
      * The rating is fetched once per activity creation and does not follow range changes.
