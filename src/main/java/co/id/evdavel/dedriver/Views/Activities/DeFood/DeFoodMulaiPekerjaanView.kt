@@ -399,10 +399,10 @@ class DeFoodMulaiPekerjaanView : PesananBaseActivity(), OnMapReadyCallback, Goog
                     progressDialog.dismissDialog()
                     // The reason payload must be a JSON array of {"text": …} objects. It is handed unchanged
                     // to the cancel bottom sheet.
-                    val STATUS_TYPE_Object: Type = object : TypeToken<ArrayList<ListReason>>() {}.type
+                    val listType: Type = object : TypeToken<ArrayList<ListReason>>() {}.type
                     val data = Gson().fromJson<ArrayList<ListReason>>(
                         response.second.toString(),
-                        STATUS_TYPE_Object
+                        listType
                     )
                     // Polling stays stopped while the reason sheet is open. onCancelDialog or an
                     // empty reason in onRequestCancel restarts it.

@@ -194,19 +194,19 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                     "list_bank" -> {
                         // The payload is JSON text of a bank account array, parsed with a
                         // TypeToken so Gson keeps the element type.
-                        val data = (response as Pair<*, *>).second.toString()
-                        val collect = object : TypeToken<List<AkunBank>>(){}.type
-                        var response = Gson().fromJson<List<AkunBank>>(data, collect)
+                        val data = response.second.toString()
+                        val listType = object : TypeToken<List<AkunBank>>(){}.type
+                        val banks = Gson().fromJson<List<AkunBank>>(data, listType)
 
                         // With four or more accounts the add button is hidden.
-                        if (response.size >= 4) {
+                        if (banks.size >= 4) {
                             add_bank_account_btn?.gone()
                         } else {
                             add_bank_account_btn?.visible()
                             add_bank_account_btn?.isEnabled = true
                         }
 
-                        when (response.isEmpty()) {
+                        when (banks.isEmpty()) {
                             true -> {
                                 text_tambahkan_bank?.setText("Tambahkan Bank")
                                 btn_tarik_dana?.disable()
@@ -217,7 +217,7 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                                 text_tambahkan_bank?.setText(getString(R.string.text_tambahkan_bank_lain))
                                 list_akun_bank?.visible()
                                 message_no_bank?.gone()
-                                setData(response)
+                                setData(banks)
                             }
                         }
                     }
@@ -225,7 +225,7 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                         // True means a PIN exists, so it is asked for; otherwise the sheet for
                         // setting one is shown.
                         isPinAndTransaksi = false
-                        val status = (response as Pair<*, *>).second.toString().toBoolean()
+                        val status = response.second.toString().toBoolean()
                         if (status) {
                             showInputPin(false)
                         } else if (!status) {
@@ -234,7 +234,7 @@ class DesaldoTarikDanaActivity : AppCompatActivity(), IView, ViewNetworkState {
                     }
                     "compare" -> {
                         isPinAndTransaksi = false
-                        val status = (response as Pair<*, *>).second.toString().toBoolean()
+                        val status = response.second.toString().toBoolean()
 
                         // A matching PIN sends the withdrawal; a wrong one shows the PIN sheet
                         // again.

@@ -97,16 +97,16 @@ class TambahAkunBankActivity : AppCompatActivity(), IView, ViewNetworkState {
     }
 
     private fun requestAddBank() {
-        val news = edit_nama_akun?.text.toString().trim()
-        val newn = edit_nomor_rekening?.text.toString().trim()
-        var newbn = txt_nama_bank?.text.toString().trim()
+        val nama = edit_nama_akun?.text.toString().trim()
+        val noRekening = edit_nomor_rekening?.text.toString().trim()
+        var namaBank = txt_nama_bank?.text.toString().trim()
         // the bank name is sent without its "Bank " prefix
-        if (newbn.contains("Bank")) {
+        if (namaBank.contains("Bank")) {
             // Every "Bank " occurrence is removed, e.g. "Bank ABC" becomes "ABC". A name
             // containing "Bank" with no following space is sent unchanged.
-            newbn = newbn.replace("Bank ", "")
+            namaBank = namaBank.replace("Bank ", "")
         }
-        presenter.addBank(news, newn, newbn)
+        presenter.addBank(nama, noRekening, namaBank)
     }
 
     private fun enableDisableButton(et: EditText?) {

@@ -430,8 +430,7 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                     override fun onFinish() {
                         holder.itemView.findViewById<TextView>(R.id.text_view_timer)
                             .apply {
-                                val timer = "00 : 00 : 00"
-                                this?.text = timer
+                                this?.text = "00 : 00 : 00"
                                 request()
 
                             }
@@ -583,9 +582,9 @@ class TransaksiTopupFragment : Fragment(), IView, ViewNetworkState, Confirmation
                 val data = p1.getStringExtra("list")
                 // A TypeToken keeps the generic List<DataProses> type so Gson can build typed
                 // elements instead of maps.
-                val getType: Type = object : TypeToken<List<DataProses>>() {}.type
+                val listType: Type = object : TypeToken<List<DataProses>>() {}.type
 
-                val listTransaksi = Gson().fromJson<List<DataProses>>(data, getType)
+                val listTransaksi = Gson().fromJson<List<DataProses>>(data, listType)
                 val list = ArrayList<DataProses>()
                 // Keep only the transactions whose time limit has not run out yet
                 for(item in listTransaksi){

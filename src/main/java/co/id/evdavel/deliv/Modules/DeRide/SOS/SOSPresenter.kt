@@ -25,13 +25,13 @@ class SOSPresenter (val view : ViewNetworkState, var context: Context) : ISOSPre
         view.networkState = NetworkingState.ShowLoading(true)
         val data = Gson().toJson(request)
         GlobalScope.launch {
-            // The pair is a success flag and a payload; on failure the payload is cast to String.
-            interactor.sendSOS(data).let { (status, Pair2) ->
+            // The pair is a success flag and a payload: the reply on success, the error on failure.
+            interactor.sendSOS(data).let { (status, message) ->
                 view.networkState = NetworkingState.ShowLoading(false)
                 when {
                     // On success the result is tagged "sos" and carries the payload as text.
-                    status -> view.networkState = NetworkingState.ResponseSuccess(Pair("sos", Pair2.toString()))
-                    !status -> view.networkState = NetworkingState.ResponseFailure(Pair2 as String)
+                    status -> view.networkState = NetworkingState.ResponseSuccess(Pair("sos", message))
+                    !status -> view.networkState = NetworkingState.ResponseFailure(message)
                 }
             }
         }
