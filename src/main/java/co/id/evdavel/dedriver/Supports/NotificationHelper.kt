@@ -78,7 +78,7 @@ class NotificationHelper {
                 }
                 // From API 26 a notification is shown only if its channel exists, so the channel
                 // is created before notify.
-                Build.VERSION.SDK_INT >= 26 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     // This method and showNotificationsStatus share the channel "M_CH_ID". Whichever call creates it
                     // first fixes its importance and sound. Later createNotificationChannel calls
                     // with this id cannot raise importance or turn sound back on.
@@ -185,7 +185,7 @@ class NotificationHelper {
                     val notificationManager = AppContext.appContext?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager.notify(NOTIFICATION_ID, notification)
                 }
-                Build.VERSION.SDK_INT >= 26 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     val channel = NotificationChannel(
                         "M_CH_ID", "De-Driver-co.id.evdavel.dedriver",
                         NotificationManager.IMPORTANCE_DEFAULT
@@ -308,7 +308,7 @@ class NotificationHelper {
                     // instead of stacking.
                     notificationManager.notify(1001, notificationR)
                 }
-                Build.VERSION.SDK_INT >= 26 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     // Push messages use their own channel, so the silent DEFAULT importance of
                     // "M_CH_ID" never applies to them.
                     val channel = NotificationChannel(

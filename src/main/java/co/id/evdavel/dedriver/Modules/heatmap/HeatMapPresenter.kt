@@ -7,6 +7,7 @@ import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.Debug
 import co.id.evdavel.dedriver.Supports.NetworkingState
 import co.id.evdavel.dedriver.Supports.ViewNetworkState
+import co.id.evdavel.dedriver.Views.Fragments.Home.HomeFragment
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
@@ -59,7 +60,7 @@ class HeatMapPresenter(val view: ViewNetworkState, var context: Context): IHeatM
 
 
                     // poll again after 30 minutes
-                    delay(1800000L)
+                    delay(HomeFragment.HEAT_MAP_UPDATE)
                 }
                 // Reached only when the loop exits normally. An exception leaves loading shown.
                 view.networkState = NetworkingState.ShowLoading(false)

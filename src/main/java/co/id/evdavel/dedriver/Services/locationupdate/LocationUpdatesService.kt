@@ -108,7 +108,7 @@ class LocationUpdatesService : Service() {
     }
 
     private fun buildNotification(): Notification {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, "De-Driver-co.id.evdavel.dedriver", NotificationManager.IMPORTANCE_DEFAULT)

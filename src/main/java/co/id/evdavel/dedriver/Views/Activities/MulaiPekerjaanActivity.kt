@@ -1377,7 +1377,7 @@ class MulaiPekerjaanActivity : PesananBaseActivity(),
         map?.mapType = GoogleMap.MAP_TYPE_NORMAL
         // From API 23 location permission is granted at runtime, so the client and the my-location
         // layer start only if permission is already held. Earlier versions grant it at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION

@@ -1169,7 +1169,7 @@ class DeRideMulaiPekerjaanView: PesananBaseActivity(), ViewNetworkState, IView, 
         // From API 23 permission is granted at runtime, so the client and the my-location layer
         // need the check. isMyLocationEnabled also throws without it. Below 23 permissions are
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient()
                 map?.isMyLocationEnabled = true

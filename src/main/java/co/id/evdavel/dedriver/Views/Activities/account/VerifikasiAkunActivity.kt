@@ -294,7 +294,7 @@ class VerifikasiAkunActivity : AppCompatActivity(), IView, ViewNetworkState {
     // Disables the file:// URI exposure check on API 24+ via reflection
     private fun config()
     {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                 m.invoke(null)
