@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 
-/** The Akunku tab's jobs (JOBS.md §D), reached as a driver does: Home → the Akunku tab → its buttons. */
+/** The Akunku tab, reached as a driver does: Home → the Akunku tab → its buttons. */
 class AkunkuJobsTest : AppTest() {
     private lateinit var homeController: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity

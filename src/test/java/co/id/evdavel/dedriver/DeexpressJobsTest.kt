@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** DeExpress delivery (JOBS.md §H): an order accepted on the incoming screen, picked up, delivered or cancelled. */
+/** DeExpress delivery: an order accepted on the incoming screen, picked up, delivered or cancelled. */
 class DeexpressJobsTest : AppTest() {
     @Before
     fun androidHost() = retrofitOnMainThread()

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** DeFood and DeShop orders (JOBS.md §I, §J): accepted, bought, paid for with a receipt photo, delivered or cancelled. */
+/** DeFood and DeShop orders: accepted, bought, paid for with a receipt photo, delivered or cancelled. */
 class DefoodJobsTest : AppTest() {
     @Before
     fun androidHost() = retrofitOnMainThread()

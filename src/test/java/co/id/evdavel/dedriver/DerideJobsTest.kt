@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The DeRide / DeCar trip (JOBS.md §G): an order accepted on the incoming screen, then run on the trip screen. */
+/** The DeRide / DeCar trip: an order accepted on the incoming screen, then run on the trip screen. */
 class DerideJobsTest : AppTest() {
     @Before
     fun androidHost() = retrofitOnMainThread()

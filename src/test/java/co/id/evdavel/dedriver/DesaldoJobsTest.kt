@@ -83,7 +83,7 @@ abstract class WalletTest : AppTest() {
     }
 }
 
-/** JOBS.md §E, the DeSaldo wallet: home, top-up, transfer, PIN sheets and QR codes, against the stand-in server. */
+/** The DeSaldo wallet: home, top-up, transfer, PIN sheets and QR codes, against the stand-in server. */
 class DesaldoJobsTest : WalletTest() {
 
 
@@ -115,7 +115,7 @@ class DesaldoJobsTest : WalletTest() {
     private fun pinned(saldo: Int): String = signIn("saldo" to saldo).getString("id").also { server.store.drivers[it]!!.pin = "123456" }
 
     @Test
-    fun e1_theWalletOpensFromAkunkuWithTheBalanceAndThePendingTopUpBanner() {
+    fun theWalletOpensFromAkunkuWithTheBalanceAndThePendingTopUpBanner() {
         signIn("saldo" to 150000)
         // the app's own location service, bound by the Beranda tab
         val location = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
@@ -142,7 +142,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e2_e3_aTopUpIsRequestedAndConfirmedAsTransferred() {
+    fun aTopUpIsRequestedAndConfirmedAsTransferred() {
         val id = signIn().getString("id")
         val home = home()
         home.findViewById<View>(R.id.btn_topup).performClick()
@@ -175,7 +175,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e2_aFailedBankListIsLoadedAgainOnUlangi() {
+    fun aFailedBankListIsLoadedAgainOnUlangi() {
         signIn()
         // the first call finds no network
         var offline = true
@@ -194,7 +194,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e3_aTopUpOpenedFromHistoryIsLoadedByIdAndAFailedLoadOffersARetry() {
+    fun aTopUpOpenedFromHistoryIsLoadedByIdAndAFailedLoadOffersARetry() {
         val id = signIn().getString("id")
         val created = stubTopUp(id)
         val screen = start(DesaldoKonfirmasiTopUpActivity::class.java, Intent(app, DesaldoKonfirmasiTopUpActivity::class.java)
@@ -212,7 +212,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e12_aPendingTopUpShowsInTheHistoryWithTheTimeLeftOfItsHour() {
+    fun aPendingTopUpShowsInTheHistoryWithTheTimeLeftOfItsHour() {
         val created = stubTopUp(signIn().getString("id"))
         server.store.topups[created]!!.createdAt -= 40 * 60_000L // asked for 40 minutes ago
         // the empty list of completed ones answers last
@@ -236,7 +236,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e4_aPendingTopUpIsCancelledBeforeANewOne() {
+    fun aPendingTopUpIsCancelledBeforeANewOne() {
         val id = signIn().getString("id")
         val pending = stubTopUp(id)
         SessionData(app).apply { saveTempRequestIdTopUp("$pending"); saveTempRequestTopUp(50000); saveTempRequestBankTopUp("BCA"); isHaveTransactionTopUp(true) }
@@ -258,7 +258,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e5_e9_aTransferToACustomerIsAuthorisedWithThePin() {
+    fun aTransferToACustomerIsAuthorisedWithThePin() {
         val me = pinned(100000)
         stub("/stub/customer", "phone" to "081300000002", "name" to "Sari")
         val home = home(100000)
@@ -289,7 +289,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e5_theRecipientLookupAndTheBalanceKeepKirimOff() {
+    fun theRecipientLookupAndTheBalanceKeepKirimOff() {
         val me = signIn("saldo" to 10000)
         val home = home(10000)
         home.findViewById<View>(R.id.btn_transfer).performClick()
@@ -326,7 +326,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e6_theRecipientIsPickedFromContacts() {
+    fun theRecipientIsPickedFromContacts() {
         signIn("saldo" to 50000)
         stub("/stub/customer", "phone" to "081300000004", "name" to "Dewi")
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
@@ -355,7 +355,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e7_e8_myQrCodeIsScannedIntoATransferToMe() {
+    fun myQrCodeIsScannedIntoATransferToMe() {
         val me = signIn("saldo" to 50000)
         val home = home(50000)
         home.findViewById<View>(R.id.qr_code).performClick()
@@ -388,7 +388,7 @@ class DesaldoJobsTest : WalletTest() {
     }
 
     @Test
-    fun e10_aDriverWithoutAPinIsSentToTheSettings() {
+    fun aDriverWithoutAPinIsSentToTheSettings() {
         signIn("saldo" to 50000)
         stub("/stub/customer", "phone" to "081300000007", "name" to "Tono")
         val home = home(50000)

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Store
 
-/** JOBS.md §E, the DeSaldo wallet: withdrawal, history, settings, PIN, identity and bank accounts. */
+/** The DeSaldo wallet: withdrawal, history, settings, PIN, identity and bank accounts. */
 class DesaldoSettingJobsTest : WalletTest() {
 
 
@@ -53,7 +53,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e11_e9_moneyIsWithdrawnToTheDefaultBankAccount() {
+    fun moneyIsWithdrawnToTheDefaultBankAccount() {
         val d = ready(100000, "1234567890")
         SessionData(app).saveBankDefault(AkunBank("b0", "Budi", "BCA", "1234567890"))
         val screen = start(DesaldoTarikDanaActivity::class.java)
@@ -87,7 +87,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e11_anUnverifiedDriverIsSentToVerifyFirst() {
+    fun anUnverifiedDriverIsSentToVerifyFirst() {
         signIn("saldo" to 100000)
         val screen = start(DesaldoTarikDanaActivity::class.java)
         settle(until = { shown() })
@@ -99,7 +99,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e12_e4_theIncomeTabListsTopUpsAndCancelsAPendingOne() {
+    fun theIncomeTabListsTopUpsAndCancelsAPendingOne() {
         val id = signIn().getString("id")
         val api = co.id.evdavel.dedriver.Modules.Desaldo.topUp.TopUpInteractor(co.id.evdavel.dedriver.Supports.AppApiClient.MainClient())
         api.createTopUp(id, "bca", "50000")
@@ -124,7 +124,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e13_theSpendingTabListsWithdrawalsAndAReloadShowsThemAgain() {
+    fun theSpendingTabListsWithdrawalsAndAReloadShowsThemAgain() {
         val d = ready(100000, "1234567890")
         val api = co.id.evdavel.dedriver.Modules.Desaldo.tarikdana.TarikDanaInteractor(co.id.evdavel.dedriver.Supports.AppApiClient.DeSaldoClient())
         val form = { okhttp3.FormBody.Builder().add("idMember", d.id).add("jenisMember", "driver").add("nama", "Budi")
@@ -147,7 +147,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e14_theSettingsShowThePinIdentityAndDefaultBank() {
+    fun theSettingsShowThePinIdentityAndDefaultBank() {
         val d = server.store.drivers[signIn().getString("id")]!!
         d.pin = "123456"
         d.identityUploaded = true
@@ -174,7 +174,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e15_aPinIsCreatedThenChanged() {
+    fun aPinIsCreatedThenChanged() {
         val d = server.store.drivers[signIn().getString("id")]!!
         val atur = pinScreen("atur")
         val button = atur.findViewById<View>(R.id.btn_atur_pin)
@@ -203,7 +203,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e16_aForgottenPinIsResetWithTheSmsCode() {
+    fun aForgottenPinIsResetWithTheSmsCode() {
         val me = signIn()
         val d = server.store.drivers[me.getString("id")]!!
         d.pin = "123456"
@@ -233,7 +233,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e17_theSelfieAndKtpPhotosAreSentForVerification() {
+    fun theSelfieAndKtpPhotosAreSentForVerification() {
         val d = server.store.drivers[signIn().getString("id")]!!
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         // no identity yet: the settings card opens the upload once the status is in
@@ -258,7 +258,7 @@ class DesaldoSettingJobsTest : WalletTest() {
     }
 
     @Test
-    fun e18_e19_bankAccountsAreAddedMadeDefaultAndDeleted() {
+    fun bankAccountsAreAddedMadeDefaultAndDeleted() {
         val d = ready(0, "1111111111")
         val screen = start(BankAccountSettingView::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.bank_list)

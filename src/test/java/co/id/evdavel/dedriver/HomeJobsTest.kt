@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.IOException
 import java.time.Duration
 
-/** The Home tab "Beranda" (JOBS.md §B), opened as Root opens it for a signed-in driver. */
+/** The Home tab "Beranda", opened as Root opens it for a signed-in driver. */
 class HomeJobsTest : AppTest() {
     private val session get() = SessionData(app)
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Group A: the start (Root), the update page, login with its OTP code, the register link and the session's life. */
+/** The start (Root), the update page, login with its OTP code, the register link and the session's life. */
 @Config(shadows = [ShadowOneSignal::class, ShadowFirebaseInstanceId::class])
 class LoginJobsTest : AppTest() {
     @Before

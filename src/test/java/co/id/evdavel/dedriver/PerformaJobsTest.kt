@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 import java.util.Collections
 
-/** Jobs C1-C6: the Performa tab, its reviews and the finished-order history, against the stand-in server. */
+/** The Performa tab, its reviews and the finished-order history, against the stand-in server. */
 class PerformaJobsTest : AppTest() {
     private lateinit var driver: String
 

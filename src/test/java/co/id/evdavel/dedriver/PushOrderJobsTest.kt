@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Push messages, incoming orders and the accepted / cancelled notices (JOBS.md §F), driven by the stand-in server's pushes. */
+/** Push messages, incoming orders and the accepted / cancelled notices, driven by the stand-in server's pushes. */
 class PushOrderJobsTest : AppTest() {
     @Before
     fun androidHost() {
