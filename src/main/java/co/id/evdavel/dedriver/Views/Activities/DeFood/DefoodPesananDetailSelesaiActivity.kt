@@ -39,7 +39,7 @@ class DefoodPesananDetailSelesaiActivity : AppCompatActivity(), DetailPesananVie
         setToolbar()
         // The "JSON" extra is required, since a missing extras bundle throws here. It must be
         // parsed before the request and setView, because both read riwayatPesanan.
-        riwayatPesanan = Utils.stringToObject(intent.extras!!.getString("JSON"), List::class.java) as List
+        riwayatPesanan = Utils.stringToObject(intent.extras!!.getString("JSON"), List::class.java)
         presenter.getDetailPesanan("${riwayatPesanan.id!!}")
 
         // Nested scrolling is off so the list scrolls with its enclosing scroll view rather than
