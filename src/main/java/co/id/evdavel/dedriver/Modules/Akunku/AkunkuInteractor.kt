@@ -36,15 +36,7 @@ class AkunkuInteractor (
                 } else {
                     // Non-2xx replies carry their "message" in the error body, which is also
                     // parsed as JSON.
-                    try {
-                        val bodyR = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(bodyR, call!!.request())
-                        output.getDetailMitraFailed(
-                                bodyR.getString("message")
-                        )
-                    } catch (e: Exception) {
-                        output.getDetailMitraFailed("Jaringan Bermasalah")
-                    }
+                    output.getDetailMitraFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
 

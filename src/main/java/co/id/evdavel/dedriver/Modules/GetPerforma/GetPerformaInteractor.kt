@@ -66,17 +66,7 @@ class GetPerformaInteractor(
                         } else {
                             // Error bodies that are not a JSON object with a message key get the
                             // fixed text.
-                            val message = try {
-                                val jsonObject = JSONObject(response.errorBody()?.string())
-                                ApiClientLog.responClient(jsonObject, call!!.request())
-
-                                jsonObject.getString("message")
-                            } catch (e: Exception) {
-                                "Jaringan Bermasalah"
-                            }
-                            output.getPerformaFailed(
-                                    message
-                            )
+                            output.getPerformaFailed(ApiClientLog.errorMessage(response, call))
                         }
                     }
                 })

@@ -50,17 +50,7 @@ class HomeInteractor(
                         } else {
                             // Non-2xx responses carry a JSON error body with a message field; if
                             // it cannot be read, the fixed text is reported.
-                            val message = try {
-                                val jsonObject = JSONObject(response.errorBody()?.string())
-                                ApiClientLog.responClient(jsonObject, call!!.request())
-
-                                jsonObject.getString("message")
-                            } catch (e: Exception) {
-                                "Jaringan Bermasalah"
-                            }
-                            output.getStatusFailure(
-                                    message
-                            )
+                            output.getStatusFailure(ApiClientLog.errorMessage(response, call))
                         }
                     }
                 }
@@ -95,17 +85,7 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val message = try {
-                                val jsonObject = JSONObject(response.errorBody()?.string())
-                                ApiClientLog.responClient(jsonObject, call!!.request())
-
-                                jsonObject.getString("message")
-                            } catch (e: Exception) {
-                                "Jaringan Bermasalah"
-                            }
-                            output.updateStatusFailure(
-                                    message
-                            )
+                            output.updateStatusFailure(ApiClientLog.errorMessage(response, call))
                         }
                     }
                 }
@@ -139,17 +119,7 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val message = try {
-                                val jsonObject = JSONObject(response.errorBody()?.string())
-                                ApiClientLog.responClient(jsonObject, call!!.request())
-
-                                jsonObject.getString("message")
-                            } catch (e: Exception) {
-                                "Jaringan Bermasalah"
-                            }
-                            output.getUangTunaiFailure(
-                                    message
-                            )
+                            output.getUangTunaiFailure(ApiClientLog.errorMessage(response, call))
                         }
                     }
                 }
@@ -183,17 +153,7 @@ class HomeInteractor(
                                 )
                             }
                         } else {
-                            val message = try {
-                                val jsonObject = JSONObject(response.errorBody()?.string())
-                                ApiClientLog.responClient(jsonObject, call!!.request())
-
-                                jsonObject.getString("message")
-                            } catch (e: Exception) {
-                                "Jaringan Bermasalah"
-                            }
-                            output.updateUangTunaiFailure(
-                                    message
-                            )
+                            output.updateUangTunaiFailure(ApiClientLog.errorMessage(response, call))
                         }
                     }
                 }

@@ -3,7 +3,6 @@ package co.id.evdavel.dedriver.Modules.Update
 import co.id.evdavel.dedriver.Supports.Api.MainApi
 import co.id.evdavel.dedriver.Supports.ApiClientLog
 
-import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -40,14 +39,7 @@ class UpdateInteractor(var client : MainApi) : updateInput {
                     }
                 } else {
                     // A non-2xx error body is read as JSON for its "message"; otherwise the fixed message is reported.
-                    try {
-                        val jsonError = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(jsonError, call!!.request())
-                        val message = jsonError.getString("message")
-                        output.requestUpdateFailure(message)
-                    } catch (e: JSONException) {
-                        output.requestUpdateFailure("Jaringan Bermasalah")
-                    }
+                    output.requestUpdateFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

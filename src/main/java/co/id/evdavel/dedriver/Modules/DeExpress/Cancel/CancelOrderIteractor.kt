@@ -5,7 +5,6 @@ import co.id.evdavel.dedriver.Modules.DeExpress.IOrderCancelPresenter
 import co.id.evdavel.dedriver.Supports.Api.DeExpressApi
 import co.id.evdavel.dedriver.Supports.ApiClientLog
 import okhttp3.FormBody
-import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,13 +46,7 @@ class CancelOrderIteractor : IOrderCancelIteractor {
                     else -> {
                         // Non-2xx replies usually carry a JSON body with a message field; otherwise
                         // the HTTP status message is shown.
-                        try {
-                            val obj = JSONObject(response!!.errorBody()?.string())
-                            ApiClientLog.responClient(obj, call!!.request())
-                            output.cancelOrderFailed(obj.getString("message"))
-                        } catch (e: JSONException) {
-                            output.cancelOrderFailed(response!!.message())
-                        }
+                        output.cancelOrderFailed(ApiClientLog.errorMessage(response, call, response!!.message()))
                     }
                 }
             }

@@ -5,7 +5,6 @@ import co.id.evdavel.dedriver.Modules.DeExpress.IOrderCompletePresenter
 import co.id.evdavel.dedriver.Supports.Api.DeExpressApi
 import co.id.evdavel.dedriver.Supports.ApiClientLog
 import okhttp3.FormBody
-import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -42,13 +41,7 @@ class CompleteOrderIteractor(var api: DeExpressApi) : IOrderCompleteIteractor {
 
                 } else {
                     // Error replies are expected to be a JSON object with a "message" field.
-                    try {
-                        val data = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(data, call!!.request())
-                        output.completeOrderFailed(data.getString("message"))
-                    } catch (e: JSONException) {
-                        output.completeOrderFailed(response.message())
-                    }
+                    output.completeOrderFailed(ApiClientLog.errorMessage(response, call, response.message()))
                 }
             }
 

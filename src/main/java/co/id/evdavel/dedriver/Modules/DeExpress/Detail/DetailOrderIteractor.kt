@@ -36,14 +36,7 @@ class DetailOrderIteractor(var api: DeExpressApi) : IOrderDetailIteractor {
                 } else {
                     // Error replies that are not a JSON object with a "message" field get the
                     // fixed text.
-                    val message = try {
-                        val data = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(data, call!!.request())
-                        data.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.getDetailOrderFailed(message)
+                    output.getDetailOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
 

@@ -38,14 +38,7 @@ class DetailFinishIteractor(val api: DeExpressApi) : IDetailFinishIteractor {
                 } else {
                     // Error responses without a JSON body with a "message" string get the fixed
                     // text.
-                    val message = try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        json.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.detailFinishFailed(message)
+                    output.detailFinishFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

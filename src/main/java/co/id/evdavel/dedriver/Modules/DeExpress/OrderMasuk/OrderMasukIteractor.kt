@@ -38,14 +38,7 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                 } else {
                     // A non-2xx JSON error body's "message" string becomes the failure text; any
                     // other body gets the fixed text.
-                    val message = try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        json.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.acceptOrderFailed(message)
+                    output.acceptOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -67,14 +60,7 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                         output.rejectOrderFailed(json.optString("message"))
                     }
                 } else {
-                    val message = try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        json.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.rejectOrderFailed(message)
+                    output.rejectOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -100,14 +86,7 @@ class OrderMasukIteractor(var api: DeExpressApi) : IOrderMasukIteractor {
                         output.rejectTimeoutOrderFailed(json.optString("message"))
                     }
                 } else {
-                    val message = try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        json.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.rejectTimeoutOrderFailed(message)
+                    output.rejectTimeoutOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

@@ -33,15 +33,7 @@ class PickUpOrderIteractor(var api: DeExpressApi) : IOrderPickUpIteractor {
                             output.pickUpOrderFailed(obj.getString("message"))
                         }
                     } else {
-                        val message = try {
-                            val obj = JSONObject(response.errorBody()?.string())
-                            ApiClientLog.responClient(obj, call!!.request())
-
-                            obj.getString("message")
-                        } catch (e: Exception) {
-                            "Jaringan Bermasalah"
-                        }
-                        output.pickUpOrderFailed(message)
+                        output.pickUpOrderFailed(ApiClientLog.errorMessage(response, call))
                     }
                 }
             })

@@ -44,16 +44,7 @@ class UploadFotoIteractor(var api: DeExpressApi) : IUnggahFotoPenerimaIteractor 
                     }
 
                 } else {
-                    val message = try {
-                        val obj = JSONObject(response.errorBody()?.string())
-
-                        ApiClientLog.responClient(obj, call!!.request())
-
-                        obj.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.uploadFotoFailed(message)
+                    output.uploadFotoFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

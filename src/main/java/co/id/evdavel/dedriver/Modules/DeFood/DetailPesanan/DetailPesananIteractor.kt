@@ -40,17 +40,7 @@ class DetailPesananIteractor(var client: MainApi) : DetailPesananInput {
                     }
                 } else {
                     // Error bodies that are not JSON with a message field get the fixed text.
-                    val message = try {
-                        val responObj = JSONObject(response.errorBody()?.string())
-
-                        ApiClientLog.responClient(responObj, call.request())
-
-                        responObj.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-
-                    output.getDetailPesananFailure(message)
+                    output.getDetailPesananFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
 

@@ -36,13 +36,7 @@ class KonfirmasiHargaInteractor(var client: MainApi) : KonfirmasiHargaInput {
                 } else {
                     // Non-2xx responses are read as a JSON error body whose "message" field
                     // becomes the failure text.
-                    try {
-                        val jsonObjectError = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(jsonObjectError, call.request())
-                        output.konfirmasiHargaFailure(jsonObjectError.getString("message"))
-                    } catch (e: Exception) {
-                        output.konfirmasiHargaFailure("Jaringan Bermasalah")
-                    }
+                    output.konfirmasiHargaFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

@@ -31,14 +31,7 @@ class MulaiPekerjaanInteractor(var client: MainApi) : MulaiPekerjaanInput {
                     if (jsonObjectRespon.getBoolean("success")) output.getUserDetailTransaksiSuccess(response.body()!!)
                     else output.getUserDetailTransaksiFailure(jsonObjectRespon.getString("message"))
                 } else {
-                    val message = try {
-                        val jsonObjectError = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(jsonObjectError, call.request())
-                        jsonObjectError.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.getUserDetailTransaksiFailure(message)
+                    output.getUserDetailTransaksiFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -59,14 +52,7 @@ class MulaiPekerjaanInteractor(var client: MainApi) : MulaiPekerjaanInput {
                 } else {
                     // Error bodies are expected to be JSON with a "message" field, which is shown
                     // as the failure text; any other body shows the fixed text.
-                    val message = try {
-                        val jsonObjectError = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(jsonObjectError, call.request())
-                        jsonObjectError.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.cancelOrderFailure(message)
+                    output.cancelOrderFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

@@ -42,14 +42,7 @@ class OrderSelesaiInteractor(var client: MainApi): OrderSelesaiInput {
                 }else{
                     // A non-2xx error body is read once with string(); unless it is a JSON object
                     // carrying "message", the fixed text is reported.
-                    val message = try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        json.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.orderSelesaiFailure(message)
+                    output.orderSelesaiFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

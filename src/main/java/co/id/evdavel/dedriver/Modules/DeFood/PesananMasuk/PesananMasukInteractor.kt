@@ -7,7 +7,6 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 
 import okhttp3.FormBody
 
-import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -48,13 +47,7 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                 }else{
                     // errorBody().string() consumes the stream, so the body is parsed once and
                     // reused for both logging and the message.
-                    try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        output.getDetailTransaksiFailure(json.getString("message"))
-                    } catch (e: JSONException) {
-                        output.getDetailTransaksiFailure("Jaringan Bermasalah")
-                    }
+                    output.getDetailTransaksiFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -78,13 +71,7 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        output.acceptPesananFailure(json.getString("message"))
-                    } catch (e: JSONException) {
-                        output.acceptPesananFailure("Jaringan Bermasalah")
-                    }
+                    output.acceptPesananFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -108,13 +95,7 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        output.rejectPesananFailure(json.getString("message"))
-                    } catch (e: JSONException) {
-                        output.rejectPesananFailure("Jaringan Bermasalah")
-                    }
+                    output.rejectPesananFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })
@@ -140,13 +121,7 @@ class PesananMasukInteractor(var client: MainApi): PesananMasukInput {
                     }
 
                 }else{
-                    try {
-                        val json = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(json, call!!.request())
-                        output.rejectTimeoutPesananFailure(json.getString("message"))
-                    } catch (e: JSONException) {
-                        output.rejectTimeoutPesananFailure("Jaringan Bermasalah")
-                    }
+                    output.rejectTimeoutPesananFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

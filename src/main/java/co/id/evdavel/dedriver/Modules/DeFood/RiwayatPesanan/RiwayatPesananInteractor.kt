@@ -42,14 +42,7 @@ class RiwayatPesananInteractor(var client: MainApi) : RiwayatPesananInput {
                     }
                 } else {
                     // A non-2xx error body that is not JSON with a "message" key gets the fixed message.
-                    val message = try {
-                        val resp = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(resp, call!!.request())
-                        resp.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan bermasalah"
-                    }
-                    output.getListRiwayatPesananFailure(message)
+                    output.getListRiwayatPesananFailure(ApiClientLog.errorMessage(response, call, "Jaringan bermasalah"))
                 }
             }
         })

@@ -8,7 +8,6 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -45,14 +44,7 @@ class UploadNotaInteractor(var client: MainApi) : UploadNotaInput {
                         output.uploadNotaFailure(responJson.getString("message"))
                     }
                 } else {
-                    try {
-                        val responJson = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(responJson, call!!.request())
-
-                        output.uploadNotaFailure(responJson.getString("message"))
-                    } catch (e: JSONException) {
-                        output.uploadNotaFailure("Jaringan Bermasalah")
-                    }
+                    output.uploadNotaFailure(ApiClientLog.errorMessage(response, call))
 
                 }
             }

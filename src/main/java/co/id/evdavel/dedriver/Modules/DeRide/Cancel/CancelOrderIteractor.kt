@@ -38,13 +38,7 @@ class CancelOrderIteractor(var api: DeRideApi) : IOrderCancelIteractor {
                     }
                 } else {
                     // Error replies are read as JSON with a "message" field as well.
-                    try {
-                        val result = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(result, call!!.request())
-                        output.cancelOrderFailed(result.getString("message"))
-                    } catch (e: Exception) {
-                        output.cancelOrderFailed("Jaringan Bermasalah")
-                    }
+                    output.cancelOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

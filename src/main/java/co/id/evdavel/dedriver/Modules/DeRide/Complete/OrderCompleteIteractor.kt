@@ -40,14 +40,7 @@ class OrderCompleteIteractor(var api: DeRideApi) : IOrderCompleteIteractor {
                 }else {
                     // Non-2xx replies are also parsed for "message"; a body that is not JSON with a
                     // "message" key gets the fixed text.
-                    val message = try {
-                        val result = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(result, call!!.request())
-                        result.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.completeOrderFailed(message)
+                    output.completeOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
 

@@ -40,14 +40,7 @@ class DetailOrderIteractor(var api:DeRideApi): IOrderDetailIteractor {
                     }
                 }else{
                     // A non-2xx reply is expected to carry a JSON error body with "message".
-                    try {
-                        val errorResponse = JSONObject(response!!.errorBody()?.string())
-                        val path = call!!.request()
-                        ApiClientLog.responClient(errorResponse , path)
-                        output.getDetailOrderFailed(errorResponse.getString("message"))
-                    } catch (e: Exception) {
-                        output.getDetailOrderFailed("Jaringan Bermasalah")
-                    }
+                    output.getDetailOrderFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

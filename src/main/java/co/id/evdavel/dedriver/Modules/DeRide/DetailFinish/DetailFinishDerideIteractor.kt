@@ -40,15 +40,7 @@ class DetailFinishDerideIteractor(var api: DeRideApi): IDetailFinishIteractor {
                     }
                 }else{
                     // A non-2xx reply is expected to carry a JSON error body with "message".
-                    val message = try {
-                        val errorResponse = JSONObject(response!!.errorBody()?.string())
-                        val path = call!!.request()
-                        ApiClientLog.responClient(errorResponse, path)
-                        errorResponse.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.detailFinishFailed(message)
+                    output.detailFinishFailed(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

@@ -7,7 +7,6 @@ import co.id.evdavel.dedriver.Supports.ApiClientLog
 
 import okhttp3.FormBody
 
-import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -52,16 +51,7 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                 }else{
                     // A non-2xx reply carries its JSON in the error body, and its "message" text
                     // is passed to output as the failure reason.
-                    val message = try {
-                        val mResponse   = JSONObject(response.errorBody()?.string())
-                        val req         = call!!.request()
-                        ApiClientLog.responClient(mResponse, req)
-
-                        mResponse.getString("message")
-                    } catch (e: JSONException) {
-                        response.message()
-                    }
-                    output.acceptOrderFailed(message)
+                    output.acceptOrderFailed(ApiClientLog.errorMessage(response, call, response.message()))
                 }
             }
         })
@@ -92,16 +82,7 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                         output.rejectOrderFailed(mResponse.optString("message"))
                     }
                 }else{
-                    val message = try {
-                        val mResponse   = JSONObject(response.errorBody()?.string())
-                        val req         = call!!.request()
-                        ApiClientLog.responClient(mResponse, req)
-
-                        mResponse.getString("message")
-                    } catch (e: JSONException) {
-                        response.message()
-                    }
-                    output.rejectOrderFailed(message)
+                    output.rejectOrderFailed(ApiClientLog.errorMessage(response, call, response.message()))
                 }
             }
 
@@ -135,16 +116,7 @@ class OrderMasukIteractor(api: DeRideApi) : IOrderMasukIteractor {
                     }
 
                 }else{
-                    val message = try {
-                        val mResponse   = JSONObject(response.errorBody()?.string())
-                        val req         = call!!.request()
-                        ApiClientLog.responClient(mResponse, req)
-
-                        mResponse.getString("message")
-                    } catch (e: JSONException) {
-                        response.message()
-                    }
-                    output.rejectTimeoutOrderFailed(message)
+                    output.rejectTimeoutOrderFailed(ApiClientLog.errorMessage(response, call, response.message()))
                 }
             }
         })

@@ -52,14 +52,7 @@ class PickUpIteractor: IOrderPickUpIteractor {
 
                 } else {
 
-                    val message = try {
-                        val obj = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(obj,call!!.request())
-                        obj.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.pickUpOrderFailed(message)
+                    output.pickUpOrderFailed(ApiClientLog.errorMessage(response, call))
 
                 }
             }

@@ -38,14 +38,7 @@ class CountRatingInteractor(var client : MainApi) : CountRatingInput {
                     }
                 }else{
                     // A non-2xx body is parsed as JSON, and its message field is forwarded.
-                    var message = "Jaringan Bermasalah"
-                    try {
-                        var data = JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(data,call!!.request())
-                        message = data.getString("message")
-                    } catch (e: Exception) {
-                    }
-                    output.getCountRatingFailure(message)
+                    output.getCountRatingFailure(ApiClientLog.errorMessage(response, call))
                 }
             }
         })

@@ -39,14 +39,7 @@ class ListRatingInteractor(var client : MainApi) : ListRatingInput {
                 }else{
                     // A non-2xx body is parsed as JSON, and its message field is forwarded when it
                     // can be read.
-                    val message = try {
-                        var data =JSONObject(response.errorBody()?.string())
-                        ApiClientLog.responClient(data,call!!.request())
-                        data.getString("message")
-                    } catch (e: Exception) {
-                        "Jaringan Bermasalah"
-                    }
-                    output.getListRatingFailure(message)
+                    output.getListRatingFailure(ApiClientLog.errorMessage(response, call))
 
                 }
             }
