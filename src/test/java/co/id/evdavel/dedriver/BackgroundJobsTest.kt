@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -16,6 +17,7 @@ import androidx.work.WorkManager
 import co.id.evdavel.dedriver.Modules.NotificationHelper
 import co.id.evdavel.dedriver.Services.BootReceiver
 import co.id.evdavel.dedriver.Services.CheckConnectionService
+import co.id.evdavel.dedriver.Services.FloatingWidgetService
 import co.id.evdavel.dedriver.Services.MySMSBroadcastReceiver
 import co.id.evdavel.dedriver.Services.Socketioservice.AppSocketListener
 import co.id.evdavel.dedriver.Services.Socketioservice.SocketIOService
@@ -33,6 +35,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -185,6 +188,17 @@ class BackgroundJobsTest : AppTest() {
         assertEquals("Status Tidak Aktif", title(1001))
         StatusNotifications.removeNotification(1001)
         assertNull(notifications.getNotification(1001))
+    }
+
+    @Test
+    fun theFloatingBubbleServiceGoesToTheForegroundWhenItsLastClientLeaves() {
+        val intent = Intent(app, FloatingWidgetService::class.java).putExtra(FloatingWidgetService.EXTRA_CUTOUT_SAFE_AREA, Rect())
+        val service = Robolectric.buildService(FloatingWidgetService::class.java, intent).create().bind()
+        assertNull(shadowOf(service.get()).lastForegroundNotification)
+        service.unbind()
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        service.rebind()
+        assertTrue(shadowOf(service.get()).isForegroundStopped)
     }
 
     @Test

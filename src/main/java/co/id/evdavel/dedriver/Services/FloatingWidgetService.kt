@@ -128,6 +128,7 @@ class FloatingWidgetService : Service(), FloatingViewListener {
          intentFloating = intent
         if (!mChangingConfiguration) {
             Debug.log(TAG, "Starting foreground service")
+            startForeground(NOTIFICATION_ID, createNotification(this))
         }
         // Returning true makes the system call onRebind, not onBind, when a client binds again.
         return true
