@@ -167,8 +167,7 @@ class DesaldoJobsTest : WalletTest() {
 
         confirm.findViewById<View>(R.id.btn_konfirmasi).performClick()
         press(DialogInterface.BUTTON_POSITIVE)
-        settle(until = { request.status == "Waiting confirmation" })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        settle(until = { request.status == "Waiting confirmation" && confirm.isFinishing })
         assertEquals(DesaldoTransaksiActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertFalse(SessionData(app).isHaveTransactionTopUp())
         assertTrue(confirm.isFinishing)
@@ -209,6 +208,26 @@ class DesaldoJobsTest : WalletTest() {
                 shadowOf(dialog() as android.app.AlertDialog).message.toString())
         press(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(missing.isFinishing)
+    }
+
+    @Test
+    fun aConfirmationTheServerRefusesLeavesTheTopUpPending() {
+        val id = signIn().getString("id")
+        val created = stubTopUp(id)
+        SessionData(app).apply { saveTempRequestIdTopUp("$created"); saveTempRequestTopUp(50000); saveTempRequestBankTopUp("BCA"); isHaveTransactionTopUp(true) }
+        val screen = start(DesaldoKonfirmasiTopUpActivity::class.java, Intent(app, DesaldoKonfirmasiTopUpActivity::class.java)
+                .putExtra("id", created.toString()).putExtra("status", "Waiting payment"))
+        settle(until = { screen.findViewById<TextView>(R.id.no_rekening).text.isNotEmpty() })
+        server.store.topups[created]!!.createdAt -= 3_600_000L // its hour runs out while the screen is open
+
+        screen.findViewById<View>(R.id.btn_konfirmasi).performClick()
+        press(DialogInterface.BUTTON_POSITIVE)
+        settle(until = { shown() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(app.getString(R.string.message_dialog_repeat_load_detail_topup),
+                shadowOf(dialog() as android.app.AlertDialog).message.toString())
+        assertFalse(screen.isFinishing)
+        assertTrue(SessionData(app).isHaveTransactionTopUp())
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.os.Handler
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -73,10 +72,19 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
     override fun requestSuccess(response: Any?) {
         runOnUiThread {
             if (response is Pair<*, *>) {
-                // Only a pair whose first value is "Detail" is handled; a null first value throws
-                // on the !!.
+                // Only pairs whose first value is "Detail" or "confirmTopUp" are handled; a null
+                // first value throws on the !!.
                 if (response.first?.equals("Detail")!!) {
                     setDataInformation(response.second as DataTopUp,"history")
+                } else if (response.first == "confirmTopUp") {
+                    // Once the server accepts the confirmation, the loader closes, the transaction
+                    // list opens, the temporary request is cleared, the request status is saved as
+                    // true, and this screen closes.
+                    loading.dismissDialog()
+                    wireframe.desaldo.toDesaldoTransaksiView(baseContext)
+                    SessionData(baseContext).clearSaveTempRequestTopUp()
+                    SessionData(baseContext).saveStatusRequest(true)
+                    finish()
                 }
             }
         }
@@ -167,6 +175,7 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
     override fun requestFailure(response: String?) {
         Debug.log("DeSaldo","failed confirm top up : $response")
         runOnUiThread {
+            loading.dismissDialog()
             showMessageFailedRequestDetail() }
     }
 
@@ -201,16 +210,6 @@ class DesaldoKonfirmasiTopUpActivity : AppCompatActivity(), ViewNetworkState, IV
         builder.setPositiveButton(getString(R.string.text_ya)) { dialog, _ ->
             loading.showDialog()
             presenter.confirmTopUp(idTopUp)
-            // One second after the confirm call, the loader closes, the transaction list opens,
-            // the temporary request is cleared, the request status is saved as true, and this
-            // screen closes. These steps do not wait for the confirm result.
-            Handler().postDelayed({
-                loading.dismissDialog()
-                wireframe.desaldo.toDesaldoTransaksiView(baseContext)
-                SessionData(baseContext).clearSaveTempRequestTopUp()
-                SessionData(baseContext).saveStatusRequest(true)
-                finish()
-            }, 1000)
 
             dialog.dismiss()
         }
