@@ -1,5 +1,5 @@
 /*
- * Stand-in for the account part of the company's driver API server (http://driver-api.example:3000): login by
+ * Stand-in for the account part of the company's driver API server (https://driver-api.example:3000): login by
  * phone or e-mail with an SMS code, FCM token, active status, cash on hand, location reports, heatmap, app-update
  * info, performance, points and ratings (computed from the orders held), and the driver's profile.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the order part of the company's driver API server (http://driver-api.example:3000): DeRide/DeCar,
+ * Stand-in for the order part of the company's driver API server (https://driver-api.example:3000): DeRide/DeCar,
  * DeExpress, DeFood and DeShop orders (DeShop runs through the DeFood calls) with their state machine
  * assign -> accept -> pickup -> complete, or reject / timeout / cancel (with a reason), status polling, cancel
  * reasons per service, SOS reports, price confirmation, receipts and delivery photos, and finished-order history.

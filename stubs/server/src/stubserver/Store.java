@@ -1,5 +1,5 @@
 /*
- * Stand-in for the data of the company's driver API server (http://driver-api.example:3000), which cannot be had
+ * Stand-in for the data of the company's driver API server (https://driver-api.example:3000), which cannot be had
  * here: the drivers, customers, orders, wallet and messages it holds, kept in memory, and the reply envelope the
  * app reads ({"success", "message", "error_code", "data"}). Used by StubServer and its *Api classes.
  */

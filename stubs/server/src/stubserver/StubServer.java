@@ -1,6 +1,6 @@
 /*
- * Stand-in for the company's driver API server (http://driver-api.example:3000) and its socket.io server
- * (http://socket-server.example:3000), which cannot be had here. Serves the app's Retrofit endpoints (DriverApi,
+ * Stand-in for the company's driver API server (https://driver-api.example:3000) and its socket.io server
+ * (https://socket-server.example:3000), which cannot be had here. Serves the app's Retrofit endpoints (DriverApi,
  * OrderApi, WalletApi) and the /stub/ calls that stand for what a customer or the company does (StubApi) on one
  * loopback port, and socket.io (netty-socketio) on another. The app is pointed at it by the system properties
  * dedriver.api.url and dedriver.socket.url.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DeSaldo wallet part of the company's driver API server (http://driver-api.example:3000):
+ * Stand-in for the DeSaldo wallet part of the company's driver API server (https://driver-api.example:3000):
  * balance, top-up requests (create -> confirm / cancel, approved by the company through /stub/), withdrawals to a
  * registered bank account, transfers between members, the 6-digit PIN (set, check, change, forgotten with an SMS
  * code), the identity check and the paged transaction history.

@@ -11,7 +11,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 object AppApiClient {
     /** The system property dedriver.api.url points a run or test at another server. */
     fun getURL(): String {
-        return System.getProperty("dedriver.api.url", "http://driver-api.example:3000")
+        return System.getProperty("dedriver.api.url", "https://driver-api.example:3000")
     }
 
     var client: Retrofit = Retrofit.Builder()

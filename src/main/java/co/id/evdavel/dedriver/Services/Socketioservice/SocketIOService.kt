@@ -328,7 +328,7 @@ class SocketIOService : Service(), GoogleApiClient.OnConnectionFailedListener, G
             // forceNew gives this socket its own connection instead of a shared, cached one.
             // Creation errors are rethrown as RuntimeException.
             // The system property dedriver.socket.url points a run or test at another server.
-            mSocket = IO.socket(System.getProperty("dedriver.socket.url", "http://socket-server.example:3000"), mOptions)
+            mSocket = IO.socket(System.getProperty("dedriver.socket.url", "https://socket-server.example:3000"), mOptions)
         } catch (e: Exception) {
             Debug.log("Error", "Exception in socket creation")
             throw RuntimeException(e)
