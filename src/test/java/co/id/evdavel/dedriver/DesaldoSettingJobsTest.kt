@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Entities.Model.AkunBank
+import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTarikDanaActivity
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTransaksiActivity
@@ -284,6 +285,13 @@ class DesaldoSettingJobsTest : WalletTest() {
         settle(until = { add.isFinishing })
         assertEquals("Mandiri", d.banks[1].bank)
 
+        // the first delete finds no network
+        var offline = true
+        val online = AppApiClient.client
+        AppApiClient.client = online.newBuilder().client(okhttp3.OkHttpClient.Builder().addInterceptor {
+            if (offline && it.request().method == "DELETE") { offline = false; throw java.io.IOException("offline") }
+            it.proceed(it.request())
+        }.build()).build()
         val again = start(BankAccountSettingView::class.java)
         val rows = again.findViewById<RecyclerView>(R.id.bank_list)
         settle(until = { rows.adapter?.itemCount == 2 })
@@ -291,10 +299,19 @@ class DesaldoSettingJobsTest : WalletTest() {
         dialog()!!.findViewById<View>(R.id.set_default).performClick()
         assertEquals("2222222222", SessionData(app).getBankDefault().no_rekening)
         settle(until = { !rows.row(0).findViewById<RadioButton>(R.id.radio_button_check).isChecked })
-        rows.row(0).findViewById<View>(R.id.card_root).performClick()
-        dialog()!!.findViewById<View>(R.id.hapus_akun).performClick()
-        press(DialogInterface.BUTTON_POSITIVE)
+        fun deleteFirst() {
+            rows.row(0).findViewById<View>(R.id.card_root).performClick()
+            dialog()!!.findViewById<View>(R.id.hapus_akun).performClick()
+            press(DialogInterface.BUTTON_POSITIVE)
+        }
+        val addButton = again.findViewById<View>(R.id.add_bank_account_btn)
+        deleteFirst()
+        settle(until = { !addButton.isEnabled })
+        assertEquals(2, d.banks.size)
+        deleteFirst()
         settle(until = { d.banks.size == 1 && rows.adapter?.itemCount == 1 })
         assertEquals("2222222222", d.banks.single().noRekening)
+        assertTrue(addButton.isEnabled) // the list that loads after the delete enables it again
+        AppApiClient.client = online
     }
 }
