@@ -4,6 +4,7 @@ import co.id.evdavel.dedriver.Entities.Model.UserModel
 import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Supports.Utils.ActivityLifeCycle
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -37,6 +38,11 @@ abstract class AppTest {
         System.setProperty("dedriver.socket.url", server.socketUrl())
         // AppApiClient is built once per sandbox, maybe by an earlier test whose calls still run: a new client, as the app builds it
         AppApiClient.client = Retrofit.Builder().baseUrl(AppApiClient.getURL()).addConverterFactory(ScalarsConverterFactory.create()).build()
+    }
+
+    /** Hands each call the app makes from here on to [interceptor] first, as a network between app and server would. */
+    fun interceptCalls(interceptor: Interceptor) {
+        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor(interceptor).build()).build()
     }
 
     /** Robolectric makes a new Application for each test but keeps statics: the activity tracker watches this one, as after a process start. */

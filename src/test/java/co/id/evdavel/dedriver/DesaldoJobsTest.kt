@@ -178,18 +178,16 @@ class DesaldoJobsTest : WalletTest() {
         signIn()
         // the first call finds no network
         var offline = true
-        val online = AppApiClient.client
-        AppApiClient.client = online.newBuilder().client(okhttp3.OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             if (offline) { offline = false; throw java.io.IOException("offline") }
             it.proceed(it.request())
-        }.build()).build()
+        }
         val topUp = start(DesaldoTopupActivity::class.java)
         settle(until = { shown() })
         press(DialogInterface.BUTTON_POSITIVE)
         val list = topUp.findViewById<RecyclerView>(R.id.list_akun_bank)
         settle(until = { (list.adapter?.itemCount ?: 0) == 4 })
         assertEquals(4, list.adapter!!.itemCount)
-        AppApiClient.client = online
     }
 
     @Test
@@ -235,10 +233,10 @@ class DesaldoJobsTest : WalletTest() {
         val created = stubTopUp(signIn().getString("id"))
         server.store.topups[created]!!.createdAt -= 40 * 60_000L // asked for 40 minutes ago
         // the empty list of completed ones answers last
-        AppApiClient.client = AppApiClient.client.newBuilder().client(okhttp3.OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             if (it.request().url.encodedPath.startsWith("/api/desaldo/transaksi/")) Thread.sleep(500)
             it.proceed(it.request())
-        }.build()).build()
+        }
         val screen = start(DesaldoTransaksiActivity::class.java)
         val tab = screen.supportFragmentManager.fragments.first { it is TransaksiTopupFragment }.requireView()
         settle(until = { tab.findViewById<View>(R.id.empty_text).isShown })

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import co.id.evdavel.dedriver.Entities.Model.AkunBank
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTarikDanaActivity
 import co.id.evdavel.dedriver.Views.Activities.DeSaldo.DesaldoTransaksiActivity
@@ -287,11 +286,10 @@ class DesaldoSettingJobsTest : WalletTest() {
 
         // the first delete finds no network
         var offline = true
-        val online = AppApiClient.client
-        AppApiClient.client = online.newBuilder().client(okhttp3.OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             if (offline && it.request().method == "DELETE") { offline = false; throw java.io.IOException("offline") }
             it.proceed(it.request())
-        }.build()).build()
+        }
         val again = start(BankAccountSettingView::class.java)
         val rows = again.findViewById<RecyclerView>(R.id.bank_list)
         settle(until = { rows.adapter?.itemCount == 2 })
@@ -312,6 +310,5 @@ class DesaldoSettingJobsTest : WalletTest() {
         settle(until = { d.banks.size == 1 && rows.adapter?.itemCount == 1 })
         assertEquals("2222222222", d.banks.single().noRekening)
         assertTrue(addButton.isEnabled) // the list that loads after the delete enables it again
-        AppApiClient.client = online
     }
 }

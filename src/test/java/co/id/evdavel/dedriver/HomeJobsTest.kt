@@ -27,7 +27,6 @@ import co.id.evdavel.dedriver.Views.Root
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.gms.maps.model.LatLng
-import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,9 +129,9 @@ class HomeJobsTest : AppTest() {
     fun anActiveDriverOpeningHomeSendsNoStatusBack() {
         signIn("statusAktif" to true)
         val sent = mutableListOf<String>()
-        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             sent += it.request().method; it.proceed(it.request())
-        }.build()).build()
+        }
         val home = home()
         assertEquals("Aktif", home.onOff.text.toString())
         settle(until = { "PUT" in sent }, millis = 1000)
@@ -156,9 +155,9 @@ class HomeJobsTest : AppTest() {
     fun whenUpdatesFailTheStatusRevertsOnceAndTheCashStays() {
         signIn("uang_tunai" to 100000)
         var calls = 0
-        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             if (it.request().method == "PUT") { calls++; throw IOException("offline") } else it.proceed(it.request())
-        }.build()).build()
+        }
         val home = home()
 
         home.onOff.performClick()

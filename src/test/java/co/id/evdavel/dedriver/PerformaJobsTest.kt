@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.id.evdavel.dedriver.Services.locationupdate.LocationUpdatesService
-import co.id.evdavel.dedriver.Supports.AppApiClient
 import co.id.evdavel.dedriver.Supports.Data.SessionData
 import co.id.evdavel.dedriver.Views.Activities.DeExpress.DeexpressDetailPesananSelesaiActivity
 import co.id.evdavel.dedriver.Views.Activities.DeFood.DefoodPesananDetailSelesaiActivity
@@ -26,7 +25,6 @@ import co.id.evdavel.dedriver.Views.Fragments.Home.PerformaFragment
 import co.id.evdavel.dedriver.Views.Fragments.ListPesanan.ListPesananDeCar
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.android.material.tabs.TabLayout
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -154,10 +152,10 @@ class PerformaJobsTest : AppTest() {
     @Test
     fun weeksAndMonthsAskForTheirOwnDays() {
         val asked = Collections.synchronizedList(ArrayList<String>())
-        AppApiClient.client = AppApiClient.client.newBuilder().client(OkHttpClient.Builder().addInterceptor {
+        interceptCalls {
             asked.add(it.request().url.encodedPath)
             it.proceed(it.request())
-        }.build()).build()
+        }
         driver = signIn("statusAktif" to true).getString("id")
         fun day(c: Calendar) = "${c.get(Calendar.YEAR)}-${c.get(Calendar.MONTH) + 1}-%02d".format(c.get(Calendar.DAY_OF_MONTH))
         // the latest week whose Saturday reaches into the next month, with two orders on its Sunday
